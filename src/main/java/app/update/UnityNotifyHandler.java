@@ -1,0 +1,61 @@
+package app.update;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.unity3d.player.UnityPlayer;
+
+class UnityNotifyHandler extends Handler {
+    final ResourceExtractor owner;
+
+    UnityNotifyHandler(ResourceExtractor e) {
+        this.owner = e;
+    }
+
+    @Override
+    public void handleMessage(Message task) {
+        switch (task.what) {
+            case 6:
+                //单个资源包处理完毕
+                try {
+                    UnityPlayer.UnitySendMessage("(AndroidSDKCallback)", "", owner.index + "");
+                } catch (Exception ex) {
+                }
+
+                try {
+                    owner.index++;
+
+                    if (owner.index < 0) return;
+
+                    UpdateConfig.progressPercent = owner.index;
+
+                    if (owner.index < UpdateConfig.assetZipPaths.length) {
+                        UpdateManager manager = UpdateManager.getInstance();
+                        manager.task.saveProgress();
+
+                        owner.startExtraction(UpdateConfig.assetZipPaths[owner.index]);
+                    }
+                    if (owner.index == UpdateConfig.assetZipPaths.length) {
+                        owner.index = -1;
+                        UpdateManager manager = UpdateManager.getInstance();
+                        manager.task.saveProgress();
+                        owner.stopThread();
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                break;
+            case 8:
+                //解压出错，重试当前资源包
+                Log.e("", owner.errorMsg);
+
+                if (owner.index >= 0 && owner.index < UpdateConfig.assetZipPaths.length)
+                    owner.startExtraction(UpdateConfig.assetZipPaths[this.owner.index]);
+
+                break;
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package app.update.manager;
+
+import android.content.Context;
+
+import java.io.File;
+import java.util.List;
+
+import app.hotupdate.resources.ResourcePaths;
+import app.update.UpdateConfig;
+import app.update.UpdateLauncher;
+import app.update.UpdateView;
+import app.update.download.FileMover;
+import app.update.download.ThreadRegistry;
+import app.update.download.UrlUnzipper;
+import app.update.loader.SoLoader;
+import zt.update.manager.registry.ServiceRegistry;
+import app.util.AppUtils;
+import app.util.Logger;
+
+public class SoEngine extends ServiceRegistry {
+
+
+    boolean showProgress = false;
+
+    public String downloadUrl;
+    public String soVersion;
+
+    public void initContext(Context context) {
+        this.context = context;
+        Logger.logDebug("SoEngine");
+    }
+
+    void moveSo(String soVersion1) {
+        if (ThreadRegistry.stopped)
+            return;
+        Logger.logDebug("移动So文件，从" + ResourcePaths.getOriginalResLibFolder(context, UpdateConfig.cpuAbi)
+                + "移动至" + ResourcePaths.getAssetPatchLibPath(context, UpdateConfig.cpuAbi));
+        final File fileDir = new File(ResourcePaths.getOriginalResLibFolder(context, UpdateConfig.cpuAbi));
+        File apkFile = new File(ResourcePaths.getAssetPatchLibPath(context, UpdateConfig.cpuAbi));
+        FileMover z = new FileMover(fileDir, apkFile, new SoMoveCallback(SoEngine.this, soVersion1));
+        ThreadRegistry.register(z);
+        z.start();
+    }
+
+    public void startSo(String jniLibDownloadUrl, String soVersion, boolean showProgress) {
+        this.downloadUrl = jniLibDownloadUrl;
+        this.soVersion = soVersion;
+        this.showProgress = showProgress;
+        checkSo();
+    }
+
+    void downloadSo(List<String> apkVersions) {
+        final String resFolder = ResourcePaths.getOriginalResLibFolder(context, UpdateConfig.cpuAbi);
+        if (showProgress)
+            UpdateView.getInstance().showLoadingWnd();
+        Thread ziper = new UrlUnzipper(downloadUrl, resFolder, new SoDownloadCallback(SoEngine.this));
+        ThreadRegistry.register(ziper);
+        ziper.start();
+    }
+
+    public void checkSo() {
+        if (AppUtils.compareVersion(UpdateLauncher.versionInfo.libSoVersion.fileName, soVersion) != -1) {
+            return;
+        }
+        downloadSo(null);
+    }
+
+    public void loadSo(String originalLibFolder) {
+        if (AppUtils.compareVersion(AppUtils.getVersionName(context), UpdateLauncher.versionInfo.libSoVersion.fileName) == -1) {
+            Logger.logDebug("加载SoPatcher,路径：" + originalLibFolder);
+            try {
+                SoLoader.loadSoLibraries(context, originalLibFolder);
+            } catch (Throwable throwable) {
+                Logger.logException("加载So异常", throwable);
+            }
+        }
+    }
+}

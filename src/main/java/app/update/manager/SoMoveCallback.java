@@ -1,0 +1,36 @@
+package app.update.manager;
+
+import java.io.File;
+
+import app.hotupdate.resources.ResourcePaths;
+import app.update.UpdateConfig;
+import app.update.UpdateLauncher;
+import app.update.UpdateManager;
+import app.update.download.MoveCallback;
+import app.util.Logger;
+
+class SoMoveCallback implements MoveCallback {
+    final SoEngine owner;
+    final String soPath;
+
+    SoMoveCallback(SoEngine owner, String soPath) {
+        this.owner = owner;
+        this.soPath = soPath;
+    }
+
+    @Override
+    public void onMoved(File o) {
+        Logger.logDebug("So移动完成，准备加载");
+        UpdateLauncher.versionInfo.libSoVersion.fileName = soPath;
+        UpdateLauncher.versionInfo.commitIfReady();
+        owner.loadSo(ResourcePaths.getAssetPatchLibPath(owner.context,
+                UpdateConfig.cpuAbi));
+        if (owner.showProgress)
+            UpdateManager.getInstance().sendEmptyMsg(
+                    24);
+    }
+
+    @Override
+    public void onError(Exception e) {
+    }
+}

@@ -1,0 +1,8 @@
+package app.update.marker;
+
+/**
+ * 补丁包标记
+ */
+
+public interface UpdateMarker {
+}

@@ -1,0 +1,32 @@
+package com.alverex.tlgz;
+
+import android.os.Bundle;
+
+import app.hotupdate.FirstActivityBase;
+import app.update.UpdateConfig;
+import app.update.UpdateManager;
+
+public class FirstActivity extends FirstActivityBase {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        // Set before super.onCreate so the base class already sees this directory while it creates
+        // itself.
+        UpdateConfig.dexDir = "com.gat.mobile.zhengtu";
+
+        super.onCreate(savedInstanceState);
+    }
+
+
+    @Override
+    protected void startHotUpdate() {
+
+        String versionName = getVersionName("1.0.0.1");
+
+	String url = "https://update.example:/serverlist/clientdata/ad_gat/" + getChannelID() + "_" + versionName + ".json";
+
+        UpdateManager.getInstance().start(this, MainActivity.class, url, true);
+
+    }
+
+}

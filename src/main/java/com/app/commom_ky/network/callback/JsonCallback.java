@@ -1,0 +1,33 @@
+package com.app.commom_ky.network.callback;
+
+import android.util.Log;
+
+import com.app.commom_ky.utils.LogUtils;
+import com.app.commom_ky.network.json.JsonConverter;
+import com.lzy.okgo.callback.AbsCallback;
+
+import okhttp3.Response;
+
+public abstract class JsonCallback<M> extends AbsCallback<M> {
+
+    private Class<M> clazz;
+    public JsonCallback(Class<M> clazz) {
+        this.clazz = clazz;
+    }
+
+    @Override
+    public M convertResponse(Response response) {
+        // Any failure, parse errors included, is logged and returns null, so subclasses must
+        // expect null; the response is closed only after a successful conversion.
+        try {
+            JsonConverter<M> converter = new JsonConverter<M>(clazz);
+            M m = converter.convertResponse(response);
+            response.close();
+            return m;
+        } catch (Throwable e) {
+            LogUtils.log(e.toString());
+            Log.e("==============", "ex:" + e.toString());
+            return null;
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package me.yokeyword.fragmentation;
+
+import android.os.Bundle;
+import android.view.MotionEvent;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import me.yokeyword.fragmentation.anim.DefaultVerticalAnimator;
+import me.yokeyword.fragmentation.anim.FragmentAnimator;
+
+public class d {
+
+    boolean a = false;
+    private b_2 c;
+    private FragmentActivity d_3;
+    private int g_3 = 0;
+    private FragmentAnimator f;
+    private me.yokeyword.fragmentation.debug.b_2 h;
+    private h e;
+    /**
+     * a(MotionEvent) returns the inverse of this flag, so while it is true that call returns
+     * false.
+     */
+    boolean b = true;
+
+    private FragmentManager i() {
+        return d_3.getSupportFragmentManager();
+    }
+
+    public d(b_2 supportActivity) {
+        // The fragment manager is taken from the cast below, so anything that is not a
+        // FragmentActivity is rejected up front.
+        if (!(supportActivity instanceof FragmentActivity)) {
+            throw new RuntimeException("Must extends FragmentActivity/AppCompatActivity");
+        }
+        this.c = supportActivity;
+        this.d_3 = (FragmentActivity) supportActivity;
+    }
+
+    public void b(Bundle savedInstanceState) {
+        h.b(a_2.a().c());
+    }
+
+    public void e() {
+        // The top fragment gets the back event first. The activity's c.a() runs only if e does not
+        // report it handled.
+        e.a.a(new me.yokeyword.fragmentation.b.a_2(3) {
+            @Override
+            public void a() {
+                if (!d.this.b) {
+                    d.this.b = true;
+                }
+
+                // 获取顶层Fragment
+                c_2 topFragment = g.a(d.this.i());
+                // 通知顶层Fragment进行回退事件处理
+                if (d.this.e.a(topFragment)) { return; }
+                // 当顶层Fragment没处理 回退事件时 activity进行处理
+                d.this.c.a();
+            }
+        });
+    }
+
+    public void a(Bundle savedInstanceState) {
+        // a(Bundle) must run before g(), h() and the two-argument a(), which use e and h without
+        // null checks.
+        e = a();
+        h = new me.yokeyword.fragmentation.debug.b_2(d_3);
+        // b() dereferences f, so it too depends on a(Bundle) having run first.
+        f = c.b();
+        h.a(a_2.a().c());
+    }
+
+    public boolean a(MotionEvent ev) {
+        return !b;
+    }
+
+    public void a(int containerId, c_2 toFragment) {
+        a(containerId, toFragment, true, false);
+    }
+
+    public void a(int containerId, c_2 toFragment, boolean addToBack, boolean allowAddSelf) {
+        e.a(i(), containerId, toFragment, addToBack, allowAddSelf);
+    }
+
+    public h a() {
+        if (e == null) {
+            e = new h(c);
+        }
+        return e;
+    }
+
+    public void g() {
+        h.a();
+    }
+
+    public void h() {
+        e.a(i());
+    }
+
+    public void f() {
+        // With more than one back-stack entry it pops through h(). Otherwise it hands off at the
+        // activity level instead.
+        if (i().getBackStackEntryCount() > 1) {
+            h();
+        } else {
+            androidx.core.app.b_2.b(d_3);
+        }
+    }
+
+    public FragmentAnimator b() {
+        return f.a();
+    }
+
+    public FragmentAnimator c() {
+        // Each call returns a new instance.
+        return new DefaultVerticalAnimator();
+    }
+
+    public int d() {
+        return this.g_3;
+    }
+}
