@@ -105,7 +105,7 @@ public class d {
         if (i().getBackStackEntryCount() > 1) {
             h();
         } else {
-            androidx.core.app.b_2.b(d_3);
+            androidx.core.app.ActivityCompat.finishAfterTransition(d_3);
         }
     }
 

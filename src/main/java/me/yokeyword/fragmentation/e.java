@@ -11,7 +11,7 @@ import me.yokeyword.fragmentation.anim.FragmentAnimator;
 /**
  * Fragment基类
  */
-public class e extends androidx.fragment.app.h implements me.yokeyword.fragmentation.c_2 {
+public class e extends androidx.fragment.app.Fragment implements me.yokeyword.fragmentation.c_2 {
 
     /**
      * One delegate per fragment, created with this fragment. Every interface method and lifecycle

@@ -1,0 +1,122 @@
+// Stand-in for Fragmentation's R8-renamed fragment delegate "f" (not on any registry): the helper
+// each support fragment (e) forwards to. It tracks whether the fragment is shown to the user and
+// tells the fragment (g()/h()) when that changes; it plays no animations.
+package me.yokeyword.fragmentation;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.animation.Animation;
+
+import androidx.fragment.app.FragmentActivity;
+
+import me.yokeyword.fragmentation.anim.FragmentAnimator;
+
+public class f {
+
+    private final c_2 a;
+    private FragmentActivity b;
+    private boolean visible;
+    private boolean hidden;
+    private boolean resumed;
+    private boolean userVisible = true;
+
+    public f(c_2 fragment) {
+        this.a = fragment;
+    }
+
+    private void show(boolean shown) {
+        if (shown != visible) {
+            if (shown) {
+                a.g();
+            } else {
+                a.h();
+            }
+        }
+    }
+
+    // onAttach
+    public void a(Activity activity) {
+        b = (FragmentActivity) activity;
+    }
+
+    public FragmentActivity l() {
+        return b;
+    }
+
+    // onResume / onPause
+    public void a() {
+        resumed = true;
+        show(!hidden && userVisible);
+    }
+
+    public void b() {
+        resumed = false;
+        show(false);
+    }
+
+    // onHiddenChanged / setUserVisibleHint
+    public void a(boolean hidden) {
+        this.hidden = hidden;
+        show(resumed && !hidden && userVisible);
+    }
+
+    public void b(boolean isVisibleToUser) {
+        userVisible = isVisibleToUser;
+        show(resumed && !hidden && isVisibleToUser);
+    }
+
+    // the fragment became visible / invisible
+    public void e() {
+        visible = true;
+    }
+
+    public void f() {
+        visible = false;
+    }
+
+    public boolean g() {
+        return visible;
+    }
+
+    public FragmentAnimator h() {
+        return b instanceof b_2 ? ((b_2) b).b() : new FragmentAnimator();
+    }
+
+    // Back: not handled by the fragment itself
+    public boolean j() {
+        return false;
+    }
+
+    public Animation a(int transit, boolean enter, int nextAnim) {
+        return null;
+    }
+
+    // exit animation length: none plays
+    public long m() {
+        return 0;
+    }
+
+    public void a(Bundle savedInstanceState) {
+    }
+
+    public void b(Bundle outState) {
+    }
+
+    public void c(Bundle savedInstanceState) {
+    }
+
+    public void d(Bundle savedInstanceState) {
+    }
+
+    public void e(Bundle bundle) {
+    }
+
+    public void a(int requestCode, int resultCode, Bundle data) {
+    }
+
+    public void c() {
+    }
+
+    public void d() {
+    }
+}

@@ -1,0 +1,52 @@
+// Stand-in for Fragmentation's R8-renamed transaction delegate "h" (not on any registry): runs the
+// activity's fragment transactions through its action queue a, on the main thread.
+package me.yokeyword.fragmentation;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+public class h {
+
+    public me.yokeyword.fragmentation.b.b_2 a;
+
+    public h(b_2 supportActivity) {
+        this.a = new me.yokeyword.fragmentation.b.b_2(new Handler(Looper.getMainLooper()));
+    }
+
+    // Back goes to the fragment first; true when it handled it
+    public boolean a(c_2 fragment) {
+        return fragment != null && fragment.k();
+    }
+
+    // adds the root fragment under its class name as tag (once, unless allowAddSelf)
+    public void a(final FragmentManager fragmentManager, final int containerId, final c_2 to, final boolean addToBack, final boolean allowAddSelf) {
+        a.a(new me.yokeyword.fragmentation.b.a_2(4, fragmentManager) {
+            @Override
+            public void a() {
+                Fragment fragment = (Fragment) to;
+                String tag = fragment.getClass().getName();
+                if (!allowAddSelf && fragmentManager.findFragmentByTag(tag) != null) {
+                    return;
+                }
+                FragmentTransaction transaction = fragmentManager.beginTransaction().add(containerId, fragment, tag);
+                if (addToBack) {
+                    transaction.addToBackStack(tag);
+                }
+                transaction.commitAllowingStateLoss();
+            }
+        });
+    }
+
+    public void a(final FragmentManager fragmentManager) {
+        a.a(new me.yokeyword.fragmentation.b.a_2(1, fragmentManager) {
+            @Override
+            public void a() {
+                fragmentManager.popBackStackImmediate();
+            }
+        });
+    }
+}
