@@ -1,0 +1,55 @@
+package me.yokeyword.fragmentation.b;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class b_2Test {
+
+    private final List<String> ran = new ArrayList<>();
+
+    private a_2 task(int priority, FragmentManager fm, final String name) {
+        return new a_2(priority, fm) {
+            @Override
+            public void a() {
+                ran.add(name);
+            }
+        };
+    }
+
+    @Test
+    public void popHoldsTheQueueForItsDelayAndDropsBackMeanwhile() {
+        FragmentManager fm = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
+        b_2 queue = new b_2(new Handler(Looper.getMainLooper()));
+
+        queue.a(task(1, fm, "pop"));
+        shadowOf(Looper.getMainLooper()).idle();
+        queue.a(task(3, fm, "back"));
+        queue.a(task(0, fm, "next"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("pop"), ran);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(Arrays.asList("pop", "next"), ran);
+
+        // a load on the main thread with an empty queue runs at once
+        queue.a(task(4, fm, "load"));
+        assertEquals(Arrays.asList("pop", "next", "load"), ran);
+    }
+}
