@@ -329,7 +329,7 @@ public abstract class MainActivityAbstractBase extends UnityPlayerActivity {
     public int CheckAssestUnZiping() {
         // Returns -1 when no extractor exists yet.
         if (UpdateManager.getInstance().extractor != null) {
-            return UpdateManager.getInstance().extractor.getProgress();
+            return UpdateManager.getInstance().extractor.getIndex();
         } else {
             return -1;
         }

@@ -286,6 +286,12 @@ public class ApkUpdater {
         }
     }
 
+    public void dismiss() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
     public void unregisterDownloadReceiver() {
         if (downloadReceiver != null) {
             context.unregisterReceiver(downloadReceiver);

@@ -39,6 +39,11 @@ public class ResourceExtractor {
         return this.index;
     }
 
+    /** All asset zips are handled (index -1 once the last one, or the skip, is done). */
+    public boolean isReady() {
+        return this.index == -1;
+    }
+
     public void extractZip(InputStream in, String locationPath) {
         ZipInputStream inZip = new ZipInputStream(in);
         ZipEntry zipEntry;

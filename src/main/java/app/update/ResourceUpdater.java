@@ -112,7 +112,7 @@ public class ResourceUpdater {
 
                 extractZip(inputStream, resourceDir);
                 inputStream.close();
-                UpdateManager.getInstance().task.dexConfig.dexDir = AppUtils.getMetaDataString(context, "SPECIALVERSION");
+                UpdateManager.getInstance().task.localConfig.specialResVersion = AppUtils.getMetaDataString(context, "SPECIALVERSION");
                 handler.sendEmptyMessage(14);
             } catch (Exception io) {
                 io.printStackTrace();
@@ -135,7 +135,7 @@ public class ResourceUpdater {
             try {
                 useNetwork = true;
 
-                url = new URL(UpdateManager.getInstance().task.config.soDir);
+                url = new URL(UpdateManager.getInstance().task.remoteConfig.specialResUrl);
                 conn = (HttpURLConnection) url.openConnection();
 
                 conn.setConnectTimeout(10000);
@@ -155,7 +155,7 @@ public class ResourceUpdater {
                     extractZip(is, resourceDir);
 
                     is.close();
-                    UpdateManager.getInstance().task.dexConfig.dexDir = UpdateManager.getInstance().task.config.dexDir;
+                    UpdateManager.getInstance().task.localConfig.specialResVersion = UpdateManager.getInstance().task.remoteConfig.specialResVersion;
                     handler.sendEmptyMessage(14);
                 }
 
@@ -194,7 +194,7 @@ public class ResourceUpdater {
     public void beginUpdate() {
         started = true;
         if (!UpdateManager.getInstance().hasNewVersion()) {
-            if (UpdateManager.getInstance().task.getState() == -1) {
+            if (UpdateManager.getInstance().task.compareSpecialVersion() == -1) {
                 UpdateManager.getInstance().resLoaded = false;
                 startDownload();
             }

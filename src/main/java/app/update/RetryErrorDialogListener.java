@@ -20,7 +20,7 @@ class RetryErrorDialogListener implements DialogInterface.OnClickListener {
             }
         } else if (UpdateManager.getInstance().status == UpdateConfig.UpdateStep.LoadDLLFailed) {
             if (UpdateManager.getInstance().loader != null) {
-                UpdateManager.getInstance().loader.reset();
+                UpdateManager.getInstance().loader.restart();
             }
         } else if (UpdateManager.getInstance().status == UpdateConfig.UpdateStep.MoveResFailed) {
             if (UpdateManager.getInstance().resPatcher != null) {

@@ -31,7 +31,7 @@ public class UpdateLauncher {
     private static String realAppClassName;
 
 
-    private static String helperClassName = "zt.update.ZTEngineHelper";
+    private static String helperClassName = "app.update.ZTEngineHelper";
 
     public static String apkSourceDir;
 
@@ -46,7 +46,7 @@ public class UpdateLauncher {
         if (newVersion==null) return 0;
 
         //计算dex
-        if(AppUtils.compareVersion(versionInfo.dexVersion.version,newVersion.dexVersion) ==-1){
+        if(AppUtils.compareVersion(versionInfo.dexVersion.newVersion,newVersion.dexVersion) ==-1){
             try {
                 URL url = new URL(newVersion.hotDexUrl);
                 URLConnection connection = url.openConnection();
@@ -57,7 +57,7 @@ public class UpdateLauncher {
         };
 
         //计算so
-        if(AppUtils.compareVersion(versionInfo.libSoVersion.version,newVersion.libVersion) ==-1){
+        if(AppUtils.compareVersion(versionInfo.libSoVersion.newVersion,newVersion.libVersion) ==-1){
             try {
                 URL url = new URL(newVersion.hotLibUrl);
                 URLConnection connection = url.openConnection();
@@ -68,7 +68,7 @@ public class UpdateLauncher {
         };
 
         //计算res
-        if(AppUtils.compareVersion(versionInfo.assetsVersion.version,newVersion.androidAssetVersion) ==-1){
+        if(AppUtils.compareVersion(versionInfo.assetsVersion.newVersion,newVersion.androidAssetVersion) ==-1){
             try {
                 URL url = new URL(newVersion.hotResUrl);
                 URLConnection connection = url.openConnection();
@@ -81,7 +81,7 @@ public class UpdateLauncher {
         //计算 特殊资源文件
         if (UpdateManager.getInstance().task.compareSpecialVersion() == -1){
             try {
-                URL url = new URL(UpdateManager.getInstance().task.specialRes.url+UpdateManager.getInstance().task.specialRes.fileName);
+                URL url = new URL(UpdateManager.getInstance().task.remoteConfig.specialResUrl);
                 URLConnection connection = url.openConnection();
                 downloadSize += connection.getContentLength();
             } catch (IOException e) {
@@ -180,27 +180,27 @@ public class UpdateLauncher {
      */
     public static void checkUpdate(VersionInfo newVersion) {
         //检查Dex文件版本号 -1版本落后
-        Logger.logDebug("检查Dex更新"+" 当前为"+versionInfo.dexVersion.version+"   ->>>   "+newVersion.dexVersion);
-        if (AppUtils.compareVersion(versionInfo.dexVersion.version,newVersion.dexVersion)==-1){
+        Logger.logDebug("检查Dex更新"+" 当前为"+versionInfo.dexVersion.newVersion+"   ->>>   "+newVersion.dexVersion);
+        if (AppUtils.compareVersion(versionInfo.dexVersion.newVersion,newVersion.dexVersion)==-1){
             UpdateConfig.updateNeeded = true;
-            versionInfo.dexVersion.version = newVersion.dexVersion;
+            versionInfo.dexVersion.newVersion = newVersion.dexVersion;
             ServiceRegistry.getInstance(DexEngine.class).downloadDex(newVersion.hotDexUrl,newVersion.dexVersion,newVersion.updateEnabled);
         }
 
         //检查So文件版本
-        Logger.logDebug("检查So更新"+" 当前为"+versionInfo.libSoVersion.version+"   ->>>   "+newVersion.libVersion);
-        if (AppUtils.compareVersion(versionInfo.libSoVersion.version,newVersion.libVersion)==-1){
+        Logger.logDebug("检查So更新"+" 当前为"+versionInfo.libSoVersion.newVersion+"   ->>>   "+newVersion.libVersion);
+        if (AppUtils.compareVersion(versionInfo.libSoVersion.newVersion,newVersion.libVersion)==-1){
             UpdateConfig.updateNeeded = true;
-            versionInfo.libSoVersion.version = newVersion.libVersion;
+            versionInfo.libSoVersion.newVersion = newVersion.libVersion;
             ServiceRegistry.getInstance(SoEngine.class).startSo(newVersion.hotLibUrl,newVersion.libVersion,newVersion.updateEnabled);
 
         }
 
         //检查androidres文件版本
-        Logger.logDebug("检查Assest更新"+" 当前为"+versionInfo.assetsVersion.version+" ->>> "+newVersion.androidAssetVersion);
-        if (AppUtils.compareVersion(versionInfo.assetsVersion.version,newVersion.androidAssetVersion)==-1){
+        Logger.logDebug("检查Assest更新"+" 当前为"+versionInfo.assetsVersion.newVersion+" ->>> "+newVersion.androidAssetVersion);
+        if (AppUtils.compareVersion(versionInfo.assetsVersion.newVersion,newVersion.androidAssetVersion)==-1){
             UpdateConfig.updateNeeded = true;
-            versionInfo.assetsVersion.version = newVersion.androidAssetVersion;
+            versionInfo.assetsVersion.newVersion = newVersion.androidAssetVersion;
             ServiceRegistry.getInstance(AssetUpdateEngine.class).startUpdate(newVersion.hotResUrl,newVersion.androidAssetVersion,newVersion.updateEnabled);
         }
     }
@@ -210,14 +210,14 @@ public class UpdateLauncher {
      */
     public static boolean isUpdating(){
         Logger.logDebug("是否正在安卓层更新"
-                +"    AssetsVersion::"+ UpdateLauncher.versionInfo.assetsVersion.load()
-                +"\nLibSoVersion :"+UpdateLauncher.versionInfo.libSoVersion.load()
-                +"\nDexVersion : "+UpdateLauncher.versionInfo.dexVersion.load()
+                +"    AssetsVersion::"+ UpdateLauncher.versionInfo.assetsVersion.hasNewerVersion()
+                +"\nLibSoVersion :"+UpdateLauncher.versionInfo.libSoVersion.hasNewerVersion()
+                +"\nDexVersion : "+UpdateLauncher.versionInfo.dexVersion.hasNewerVersion()
         );
 
-        return UpdateLauncher.versionInfo.assetsVersion.load()
-                && UpdateLauncher.versionInfo.libSoVersion.load()
-                && UpdateLauncher.versionInfo.dexVersion.load();
+        return UpdateLauncher.versionInfo.assetsVersion.hasNewerVersion()
+                && UpdateLauncher.versionInfo.libSoVersion.hasNewerVersion()
+                && UpdateLauncher.versionInfo.dexVersion.hasNewerVersion();
     }
 
     private static void initCpuAbi(){

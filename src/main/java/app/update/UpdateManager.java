@@ -150,14 +150,12 @@ public class UpdateManager {
             return;
         }
 
-        UpdateView.getInstance().showLogoFade();
-
         //版本都不一致时，提示更新安装包
-        if (task.compareVersionStrings(UpdateConfig.assetsVersion, task.pathInfo.basePath) != 0 &&
-                task.compareVersionStrings(UpdateConfig.assetsDir, task.pathInfo.basePath) != 0) {
+        if (AppUtils.compareVersion(UpdateConfig.assetsVersion, task.remoteConfig.apkVersion) != 0 &&
+                AppUtils.compareVersion(UpdateConfig.assetsDir, task.remoteConfig.apkVersion) != 0) {
             if (this.stage == UpdateConfig.SplashStage.splashFinish) {
                 progressDialog = new ApkUpdater(context);
-                progressDialog.promptUpdate(task.pathInfo.basePath);
+                progressDialog.promptUpdate(task.remoteConfig.apkVersion);
             }
             return;
         }

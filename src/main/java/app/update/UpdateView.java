@@ -261,6 +261,13 @@ public class UpdateView {
         this.restartTipWnd.startAnimation(animSet);
     }
 
+    /**
+     * Starts the splash: the logo fades in, and its end (msg 12) lets the update flow go on.
+     */
+    public void initViews() {
+        showLogoFade();
+    }
+
     public void showFirstWnd() {
         this.logoView.setVisibility(View.INVISIBLE);
         this.firstWnd.setVisibility(View.VISIBLE);

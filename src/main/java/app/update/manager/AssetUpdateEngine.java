@@ -86,7 +86,7 @@ public class AssetUpdateEngine extends ServiceRegistry {
     }
 
     public void checkAndDownload() {
-        if (AppUtils.compareVersion(UpdateLauncher.versionInfo.assetsVersion.fileName, resVersion) != -1) {
+        if (AppUtils.compareVersion(UpdateLauncher.versionInfo.assetsVersion.localVersion, resVersion) != -1) {
             return;
         }
         File resFolder = new File(ResourcePaths.getOriginalResBinFolder(context));
@@ -106,7 +106,7 @@ public class AssetUpdateEngine extends ServiceRegistry {
 
     public void loadPatch() {
         Logger.logDebug("加载AssestPatcher");
-        if (AppUtils.compareVersion(AppUtils.getVersionName(context), UpdateLauncher.versionInfo.assetsVersion.fileName) == -1) {
+        if (AppUtils.compareVersion(AppUtils.getVersionName(context), UpdateLauncher.versionInfo.assetsVersion.localVersion) == -1) {
             final File apkFile = new File(ResourcePaths.getAssetPatchApkPath(context));
             if (apkFile.exists()) {
                 try {

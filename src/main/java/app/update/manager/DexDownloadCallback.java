@@ -26,7 +26,7 @@ class DexDownloadCallback implements DownloadListener {
         AppUtils
                 .sendProgress(owner.context,
                         3, 1, 1, R.string.soft_update_dex);
-        UpdateLauncher.versionInfo.dexVersion.fileName = savePath;
+        UpdateLauncher.versionInfo.dexVersion.localVersion = savePath;
         UpdateLauncher.versionInfo.commitIfReady();
         UpdateManager.getInstance().sendEmptyMsg(
                 26);

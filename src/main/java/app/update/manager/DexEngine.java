@@ -37,7 +37,7 @@ public class DexEngine extends ServiceRegistry {
     public void downloadDex(String dexDownloadDir, String dexVersion, boolean showProgress) {
         if (context == null || dexDownloadDir == null || dexDownloadDir.isEmpty() || dexVersion == null || dexVersion.isEmpty())
             return;
-        if (AppUtils.compareVersion(UpdateLauncher.versionInfo.dexVersion.fileName, dexVersion) != -1) {
+        if (AppUtils.compareVersion(UpdateLauncher.versionInfo.dexVersion.localVersion, dexVersion) != -1) {
             return;
         }
         if (ThreadRegistry.stopped)
@@ -51,7 +51,7 @@ public class DexEngine extends ServiceRegistry {
     }
 
     public void loadDex() {
-        if (AppUtils.compareVersion(AppUtils.getVersionName(context), UpdateLauncher.versionInfo.dexVersion.fileName) == -1) {
+        if (AppUtils.compareVersion(AppUtils.getVersionName(context), UpdateLauncher.versionInfo.dexVersion.localVersion) == -1) {
             final String dexZipFolder = ResourcePaths.getPatchDir(context);
             loadLocalDex(dexZipFolder);
         }

@@ -59,14 +59,14 @@ public class SoEngine extends ServiceRegistry {
     }
 
     public void checkSo() {
-        if (AppUtils.compareVersion(UpdateLauncher.versionInfo.libSoVersion.fileName, soVersion) != -1) {
+        if (AppUtils.compareVersion(UpdateLauncher.versionInfo.libSoVersion.localVersion, soVersion) != -1) {
             return;
         }
         downloadSo(null);
     }
 
     public void loadSo(String originalLibFolder) {
-        if (AppUtils.compareVersion(AppUtils.getVersionName(context), UpdateLauncher.versionInfo.libSoVersion.fileName) == -1) {
+        if (AppUtils.compareVersion(AppUtils.getVersionName(context), UpdateLauncher.versionInfo.libSoVersion.localVersion) == -1) {
             Logger.logDebug("加载SoPatcher,路径：" + originalLibFolder);
             try {
                 SoLoader.loadSoLibraries(context, originalLibFolder);

@@ -21,7 +21,7 @@ class SoMoveCallback implements MoveCallback {
     @Override
     public void onMoved(File o) {
         Logger.logDebug("So移动完成，准备加载");
-        UpdateLauncher.versionInfo.libSoVersion.fileName = soPath;
+        UpdateLauncher.versionInfo.libSoVersion.localVersion = soPath;
         UpdateLauncher.versionInfo.commitIfReady();
         owner.loadSo(ResourcePaths.getAssetPatchLibPath(owner.context,
                 UpdateConfig.cpuAbi));

@@ -21,9 +21,9 @@ class UnzipCallback implements ExtractListener {
     @Override
     public void onFinish() {
         Logger.logDebug("UNZIPAPK完成原始apk的解压到:" + ResourcePaths.getOriginalResFolder(owner.context));
-        UpdateManager.getInstance().task.stage.resLoaded = true;
-        UpdateManager.getInstance().task.stage.restartPending = UpdateManager.getInstance().task.status.restartPending;
-        UpdateManager.getInstance().task.prepareRes();
+        UpdateManager.getInstance().task.localConfig.isOriginalApkUnziped = true;
+        UpdateManager.getInstance().task.localConfig.unzipCount = UpdateManager.getInstance().task.remoteConfig.unzipCount;
+        UpdateManager.getInstance().task.writeConfigFile();
         UpdateManager.getInstance().sendEmptyMsg(22);
         if (showProgress)
             AppUtils.sendProgress(owner.context, 5, 1, 1, R.string.soft_update_unzipapkfinish);

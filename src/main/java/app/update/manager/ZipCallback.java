@@ -21,7 +21,7 @@ class ZipCallback implements BuildListener {
         Logger.logDebug("apk生成完成");
         if (owner.showProgress)
             AppUtils.sendProgress(owner.context, 6, 1, 1, R.string.soft_update_zipapkfinish);
-        UpdateLauncher.versionInfo.assetsVersion.fileName = owner.resVersion;
+        UpdateLauncher.versionInfo.assetsVersion.localVersion = owner.resVersion;
         UpdateLauncher.versionInfo.commitIfReady();
         owner.loadPatch();
         UpdateManager.getInstance().sendEmptyMsg(20);

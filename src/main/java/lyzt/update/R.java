@@ -1,11 +1,25 @@
 package lyzt.update;
 
 /**
+ * Resource IDs the update code reads as R.string.*, R.anim.* and R.xml.*. The IDs read by code are
+ * pinned in res/values/public.xml, so the packaged resource table gives these same numbers.
+ */
+public final class R
+{
+public static final class anim
+{
+  public static final int fade_in = 2131361792;
+  public static final int normal = 2131361793;
+
+  private anim() {}
+}
+
+/**
  * Each constant is an Android resource ID for a string, read through Resources.getString or
  * Context.getString. The values must match the resource table packaged with the app. An ID that
  * drifts from it returns a different string or throws Resources.NotFoundException at lookup time.
  */
-public final class R$string
+public static final class string
 {
   /**
    * These are static final int compile-time constants, so javac copies each value into every class
@@ -126,5 +140,18 @@ public final class R$string
    * The private constructor keeps this constants-only holder from being instantiated, and final
    * blocks subclassing, so the class is only ever used through its static fields.
    */
-  private R$string() {}
+  private string() {}
+}
+
+/**
+ * Holds the ID of one XML resource, inlined like the string IDs.
+ */
+public static final class xml
+{
+  public static final int file_paths = 2131886080;
+
+  private xml() {}
+}
+
+  private R() {}
 }

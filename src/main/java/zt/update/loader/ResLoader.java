@@ -1,0 +1,32 @@
+package zt.update.loader;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+
+import java.io.FileNotFoundException;
+import java.lang.reflect.Method;
+
+/**
+ * Makes the assets of a rebuilt APK (the asset patch) visible through the app's AssetManager. Uses
+ * the hidden AssetManager.addAssetPath, as the dex and so loaders use hidden members.
+ */
+public class ResLoader {
+
+    private static AssetManager assets;
+
+    /** Takes the AssetManager of the context whose assets the patch extends. */
+    public static void loadRes(Context context) {
+        assets = context.getAssets();
+    }
+
+    /** Adds the APK at apkPath to that AssetManager. */
+    public static void loadRes(Context context, String apkPath) throws Exception {
+        AssetManager target = assets != null ? assets : context.getAssets();
+        Method addAssetPath = AssetManager.class.getDeclaredMethod("addAssetPath", String.class);
+        addAssetPath.setAccessible(true);
+        int cookie = (Integer) addAssetPath.invoke(target, apkPath);
+        if (cookie == 0) {
+            throw new FileNotFoundException("资源包无法加载:" + apkPath);
+        }
+    }
+}
