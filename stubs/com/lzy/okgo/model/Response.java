@@ -1,0 +1,28 @@
+// Stand-in for OkGo's Response model (com.lzy.net:okgo, not served): the converted body of a
+// reply (null when there was none or it could not be converted) and what went wrong, if anything.
+package com.lzy.okgo.model;
+
+public class Response<T> {
+
+    private final T body;
+    private final int code;
+    private final Throwable exception;
+
+    public Response(T body, int code, Throwable exception) {
+        this.body = body;
+        this.code = code;
+        this.exception = exception;
+    }
+
+    public T body() {
+        return body;
+    }
+
+    public int code() {
+        return code;
+    }
+
+    public Throwable getException() {
+        return exception;
+    }
+}
