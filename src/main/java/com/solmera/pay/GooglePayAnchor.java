@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.app.commom_ky.analytics.GameEvents;
-import com.app.commom_ky.util.ActivityTracker;
+import com.app.commom_ky.utils.ActivityTracker;
 import com.app.commom_ky.settings.SdkSettings;
 import com.app.pay_ky.PayAnchor;
 import com.app.pay_ky.entity.OrderPayInfo;

@@ -7,7 +7,7 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import java.io.IOException;
 
 import com.app.commom_ky.AppContext;
-import com.app.commom_ky.util.DeviceIdHolder;
+import com.app.commom_ky.utils.DeviceIdHolder;
 
 /**
  * Runs off the main thread, where getAdvertisingIdInfo blocks and is not allowed.

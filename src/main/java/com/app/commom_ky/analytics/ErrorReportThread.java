@@ -2,7 +2,7 @@ package com.app.commom_ky.analytics;
 
 import android.text.TextUtils;
 
-import com.app.commom_ky.util.LogHelper;
+import com.app.commom_ky.utils.LogHelper;
 
 public class ErrorReportThread extends Thread {
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.app.commom_ky.AppContext;
-import com.app.commom_ky.util.NetworkInfo;
+import com.app.commom_ky.utils.NetworkInfo;
 import com.app.commom_ky.settings.SdkSettings;
 import com.app.commom_ky.storage.LoginCache;
 import com.appsflyer.AppsFlyerLib;

@@ -8,7 +8,7 @@ import com.app.commom_ky.AppContext;
 import com.app.commom_ky.entity.pay.PayCountBean;
 import com.app.commom_ky.entity.user.GameRoleBean;
 import com.app.commom_ky.entity.user.LoginInfoBean;
-import com.app.commom_ky.util.NetworkInfo;
+import com.app.commom_ky.utils.NetworkInfo;
 import com.app.commom_ky.storage.LoginCache;
 import com.appsflyer.AppsFlyerLib;
 import com.dana.analytics.android.sdk.DanaDataAPI;

@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import com.app.commom_ky.utils.ResUtil;
 import com.lzy.okgo.OkGo;
 
-import okhttp3.OkHttpClient;
-
 /**
  * 弹窗抽象类，让用户实现
  */
@@ -58,7 +56,7 @@ public abstract class BaseDialog extends Dialog implements DialogHost {
 
     @Override
     public void cancelAndDismiss(){
-        OkGo.cancelAll(new OkHttpClient());
+        OkGo.cancelAll(OkGo.getInstance().getOkHttpClient());
         dismiss();
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 /**
  * 实现了PageView接口的页面基类
  */
-public abstract class BasePage implements PageView {
+public abstract class BasePage implements DialogPage {
     protected Activity activity;
     protected LayoutInflater inflater;
     protected PageStack pageStack;//页面堆栈

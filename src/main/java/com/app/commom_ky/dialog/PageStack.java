@@ -7,8 +7,6 @@ import com.lzy.okgo.OkGo;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
-
 /**
  * PageView的堆栈,管理多个page : stack
  */
@@ -66,7 +64,7 @@ public class PageStack {
     public void destroy(){
         if(currentPage!=null){
             currentPage.detach();
-            OkGo.cancelAll(new OkHttpClient());
+            OkGo.cancelAll(OkGo.getInstance().getOkHttpClient());
         }
     }
 

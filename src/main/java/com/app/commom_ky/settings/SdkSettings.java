@@ -7,8 +7,9 @@ import com.app.commom_ky.AppContext;
 import com.app.commom_ky.entity.config.SDKConfigBean;
 import com.app.commom_ky.entity.user.LoginInfoBean;
 import com.app.commom_ky.prefs.SdkPrefs;
-import com.app.commom_ky.util.DeviceInfo;
-import com.app.commom_ky.util.NetworkInfo;
+import com.app.commom_ky.utils.DeviceIdHolder;
+import com.app.commom_ky.utils.DeviceInfo;
+import com.app.commom_ky.utils.NetworkInfo;
 import com.app.commom_ky.storage.LoginCache;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -167,6 +168,26 @@ public class SdkSettings {
     }
     public static String getPayBaseUrl(){
         return SdkPrefs.getString("KY_PAY_BASE_URL", "");
+    }
+
+    // 应用id：manifest中的KY_APP_ID
+    public static String getAppId() {
+        String appId = NetworkInfo.getMetaValue(AppContext.context, "KY_APP_ID");
+        return appId == null ? "" : appId;
+    }
+
+    // 广告id，获取之前为空
+    public static String getAdId() {
+        return DeviceIdHolder.advertisingId == null ? "" : DeviceIdHolder.advertisingId;
+    }
+
+    public static String getAppVersion() {
+        try {
+            return AppContext.context.getPackageManager().getPackageInfo(AppContext.context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
     }
 
 

@@ -1,7 +1,7 @@
 package com.app.commom_ky.storage;
 
 import com.app.commom_ky.AppContext;
-import com.app.commom_ky.util.CacheKeys;
+import com.app.commom_ky.utils.CacheKeys;
 import com.app.commom_ky.thread.AccountExecutor;
 import com.app.commom_ky.thread.TaskExecutor;
 

@@ -11,7 +11,7 @@ import com.app.commom_ky.entity.user.GameRoleBean;
 import com.app.commom_ky.entity.user.LoginInfoBean;
 import com.app.commom_ky.entity.user.UserInfoDetailBean;
 import com.app.commom_ky.prefs.PrefsStore;
-import com.app.commom_ky.util.LogUtils;
+import com.app.commom_ky.utils.LogUtils;
 import com.app.commom_ky.settings.SdkSettings;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;

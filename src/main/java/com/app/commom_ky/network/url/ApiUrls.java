@@ -1,6 +1,7 @@
 package com.app.commom_ky.network.url;
 
 import com.app.commom_ky.AppContext;
+import com.app.commom_ky.utils.NetworkInfo;
 import com.app.commom_ky.utils.ResUtil;
 
 public class ApiUrls {
@@ -10,7 +11,9 @@ public class ApiUrls {
      * leaves the bare host with no path suffix.
      */
     private static String getBaseUrl() {
-        String url = "https://user.playsdk.example";
+        // The manifest meta-data KY_SDK_HOST, when set, replaces the default host (e.g. a local server).
+        String host = NetworkInfo.getMetaData(AppContext.context, "KY_SDK_HOST");
+        String url = host != null ? host : "https://user.playsdk.example";
         // 根据资源ID获取字符串内容
         String countryCode = AppContext.context.getString(ResUtil.getResId("ky_country_code"));
         switch (countryCode) {

@@ -7,7 +7,7 @@ import com.app.commom_ky.entity.BaseApiResponse;
 import com.app.commom_ky.entity.user.EmailDetailBean;
 import com.app.commom_ky.network.ApiRequest;
 import com.app.commom_ky.network.url.UrlMapper;
-import com.app.commom_ky.util.ResUtil;
+import com.app.commom_ky.utils.ResUtil;
 import com.app.login_ky.ui.bind.view.EmailDetailView;
 
 import java.util.HashMap;

@@ -8,7 +8,7 @@ import com.app.commom_ky.entity.BaseApiResponse;
 import com.app.commom_ky.entity.login.LoginBean;
 import com.app.commom_ky.network.ApiRequest;
 import com.app.commom_ky.network.url.UrlMapper;
-import com.app.commom_ky.util.ResUtil;
+import com.app.commom_ky.utils.ResUtil;
 import com.app.commom_ky.settings.SdkSettings;
 import com.app.commom_ky.storage.LoginCache;
 import com.app.login_ky.manager.ThirdPartyLogin;

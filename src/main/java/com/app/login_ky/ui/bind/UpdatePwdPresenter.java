@@ -10,8 +10,8 @@ import com.app.commom_ky.entity.login.LoginBean;
 import com.app.commom_ky.entity.user.ReSetPwdBean;
 import com.app.commom_ky.network.ApiRequest;
 import com.app.commom_ky.network.url.UrlMapper;
-import com.app.commom_ky.util.CacheKeys;
-import com.app.commom_ky.util.ResUtil;
+import com.app.commom_ky.utils.CacheKeys;
+import com.app.commom_ky.utils.ResUtil;
 import com.app.commom_ky.storage.LoginCache;
 import com.app.login_ky.ui.bind.view.BindStatusView;
 

@@ -11,7 +11,7 @@ import com.app.commom_ky.base.BaseActivityDelegate;
 import com.app.commom_ky.dialog.DialogHost;
 import com.app.commom_ky.dialog.ViewInflater;
 import com.app.commom_ky.utils.ResUtil;
-import com.app.commom_ky.utils.TimeUtil;
+import com.app.commom_ky.utils.DateUtil;
 import com.app.login_ky.bean.CheckFeedBackBean;
 import com.app.login_ky.bean.FeedBackDetail;
 import com.app.login_ky.bean.QuestionType;
@@ -52,7 +52,7 @@ public class FeedbackDetailFragment extends BaseActivityDelegate implements View
         String title = feedBackDetail.getTitle();
         String desc = feedBackDetail.getDescription();
         titleText.setText(title);
-        timeText.setText(TimeUtil.format(feedBackDetail.getCreated_at()));
+        timeText.setText(DateUtil.format(feedBackDetail.getCreated_at()));
         descText.setText(desc);
     }
 

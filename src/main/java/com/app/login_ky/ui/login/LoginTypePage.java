@@ -159,7 +159,7 @@ public class LoginTypePage extends BaseActivityDelegate implements View.OnClickL
             // event reported, dialog closed. The listener may be null if none was registered.
             logoutPresenter.logout();
             LoginCache.clearLogin();
-            AppContext.isLogin = false;
+            AppContext.loggedIn = false;
             LoginChangeListener listener = LoginListenerHolder.listener;
             if (listener != null) {
                 listener.onLoginChange();
@@ -244,7 +244,7 @@ public class LoginTypePage extends BaseActivityDelegate implements View.OnClickL
                     // the logout event, unlike the "logout" key in showError.
                     logoutPresenter.logout();
                     LoginCache.clearLogin();
-                    AppContext.isLogin = false;
+                    AppContext.loggedIn = false;
                 }
             }
         } else if (id == ResUtil.getViewId("delete_bt")) {
@@ -258,7 +258,7 @@ public class LoginTypePage extends BaseActivityDelegate implements View.OnClickL
         // showError but does not call the logout presenter.
         if (status == 5) {
             LoginCache.clearLogin();
-            AppContext.isLogin = false;
+            AppContext.loggedIn = false;
             LoginChangeListener listener = LoginListenerHolder.listener;
             if (listener != null) {
                 listener.onLoginChange();

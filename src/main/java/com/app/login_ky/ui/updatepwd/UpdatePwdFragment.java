@@ -12,7 +12,7 @@ import com.app.commom_ky.dialog.BasePage;
 import com.app.commom_ky.dialog.DialogHost;
 import com.app.commom_ky.dialog.PageView;
 import com.app.commom_ky.dialog.ViewInflater;
-import com.app.commom_ky.util.ResUtil;
+import com.app.commom_ky.utils.ResUtil;
 import com.app.login_ky.ui.findpwd.EmailCodeFragment;
 import com.app.login_ky.ui.findpwd.PhoneCodeFragment;
 import com.google.android.material.tabs.TabLayout;

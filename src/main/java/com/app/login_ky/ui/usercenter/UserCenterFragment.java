@@ -14,8 +14,7 @@ import com.app.commom_ky.dialog.DialogHost;
 import com.app.commom_ky.dialog.ViewInflater;
 import com.app.commom_ky.entity.config.SDKConfigBean;
 import com.app.commom_ky.entity.user.UserModuleBean;
-import com.app.commom_ky.listener.DialogListener;
-import com.app.commom_ky.ui.ConfirmDialog;
+import com.app.commom_ky.callback.DialogListener;
 import com.app.commom_ky.utils.ResUtil;
 import com.app.commom_ky.settings.SdkSettings;
 import com.app.commom_ky.storage.LoginCache;
@@ -274,7 +273,7 @@ public class UserCenterFragment extends BaseActivityDelegate implements View.OnC
         // chain is used instead of a switch.
         if (vId == ResUtil.id("ky_button_change_account")) {
             // 显示确认退出对话框
-            ConfirmDialog confirmDialog = new ConfirmDialog(activity2,
+            com.app.commom_ky.ui.HintDialog confirmDialog = new com.app.commom_ky.ui.HintDialog(activity2,
                     activity2.getString(ResUtil.string("ky_dialog_exit_title")),
                     activity2.getString(ResUtil.string("ky_dialog_exit_content")),
                     activity2.getString(ResUtil.string("ky_confirm")),

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.app.commom_ky.base.BaseActivity;
-import com.app.commom_ky.util.ResUtil;
+import com.app.commom_ky.utils.ResUtil;
 
 /**
  * Full-screen host for WebFragment; intent extras give the URL, whether the header shows, and the

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 
 import com.app.commom_ky.base.BaseFragment;
 import com.app.commom_ky.ui.ToastUtil;
-import com.app.commom_ky.util.ResUtil;
+import com.app.commom_ky.utils.ResUtil;
 import com.app.login_ky.ui.presenter.LoginPresenter;
 import com.app.login_ky.ui.login.view.AccountCodeView;
 

@@ -1,0 +1,28 @@
+package com.app.commom_ky.entity.user;
+
+/**
+ * A player account of the MG side, copied into a LoginInfoBean by syncMGInfo.
+ */
+public class AccountBean {
+
+    private String userUID;
+    private String userName;
+    private String userToken;
+    private String userPhone;
+
+    public String getUserUID() {
+        return userUID;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getUserToken() {
+        return userToken;
+    }
+
+    public String getUserPhone() {
+        return userPhone;
+    }
+}
