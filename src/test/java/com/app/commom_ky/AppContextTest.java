@@ -14,9 +14,10 @@ import com.app.commom_ky.settings.SdkSettings;
 
 import localserver.LocalServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -29,16 +30,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AppContextTest {
 
-    private static LocalServer server;
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start(LocalServer.PORT, new File("stubs/data"));
-    }
+    private LocalServer server;
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
     }
 
     /** Runs the main looper until the callback has answered (or 10 s pass); returns its answer. */
@@ -64,6 +65,7 @@ public class AppContextTest {
 
     @Test
     public void initSavesTheServerConfig() throws Exception {
+        server = LocalServer.start(LocalServer.PORT, new File("stubs/data"));
         assertEquals("success", initAndWait());
 
         assertEquals("1001", SdkSettings.getClientId());
@@ -78,5 +80,14 @@ public class AppContextTest {
             types.add(way.getType());
         }
         assertEquals("[account, google, facebook, line, naver]", types.toString());
+    }
+
+    @Test
+    public void initFailsWhenTheServerIsDownOrReturnsAnError() throws Exception {
+        assertEquals("fail -2", initAndWait());
+
+        server = LocalServer.start(LocalServer.PORT, folder.getRoot()); // no sdk/config.json: ret 1
+        assertEquals("fail 1", initAndWait());
+        assertEquals("", SdkSettings.getClientId());
     }
 }
