@@ -65,7 +65,7 @@ public abstract class Request<T, R extends Request> {
         try {
             request = buildRequest();
         } catch (IllegalArgumentException e) { // a malformed or empty url
-            deliver(callback, new Response<T>(null, -1, e), false);
+            deliver(callback, new Response<T>(null, e), false);
             return;
         }
         send(OkGo.getInstance().getOkHttpClient().newCall(request), callback, 0);
@@ -82,7 +82,7 @@ public abstract class Request<T, R extends Request> {
                     send(call.clone(), callback, attempt + 1);
                     return;
                 }
-                deliver(callback, new Response<T>(null, -1, e), false);
+                deliver(callback, new Response<T>(null, e), false);
             }
 
             @Override
@@ -90,7 +90,7 @@ public abstract class Request<T, R extends Request> {
                 int code = response.code();
                 if (code == 404 || code >= 500) {
                     response.close();
-                    deliver(callback, new Response<T>(null, code, new IOException("HTTP " + code)), false);
+                    deliver(callback, new Response<T>(null, new IOException("HTTP " + code)), false);
                     return;
                 }
                 T body = null;
@@ -103,7 +103,7 @@ public abstract class Request<T, R extends Request> {
                 if (call.isCanceled()) {
                     return;
                 }
-                deliver(callback, new Response<T>(body, code, error), error == null);
+                deliver(callback, new Response<T>(body, error), error == null);
             }
         });
     }
