@@ -36,7 +36,7 @@ public class AppContext {
     /**
      * Sets the context, starts OkGo, analytics and activity tracking once, then asks the server for
      * the SDK configuration and saves it. Each call sends the request again, so a failed start can
-     * be retried; exactly one of the callback's methods is called, on the main thread.
+     * be retried; exactly one of the callback's methods is called.
      */
     public static void init(Application app, final ConfigCallback callback) {
         context = app;
