@@ -22,7 +22,7 @@ import com.app.commom_ky.settings.SdkSettings;
 import com.app.commom_ky.ui.ToastUtil;
 import com.app.login_ky.manager.LoginResultDispatcher;
 import com.app.login_ky.manager.ThirdPartyLogin;
-import com.app.login_ky.listener.LoginChangeListener;
+import com.app.login_ky.listener.LoginStateListener;
 import com.app.login_ky.listener.LoginListenerHolder;
 import com.app.login_ky.ui.dialog.HintDialog;
 import com.app.login_ky.ui.presenter.LoginPresenter;
@@ -159,8 +159,8 @@ public class LoginTypePage extends BaseActivityDelegate implements View.OnClickL
             // event reported, dialog closed. The listener may be null if none was registered.
             logoutPresenter.logout();
             LoginCache.clearLogin();
-            AppContext.isLogin = false;
-            LoginChangeListener listener = LoginListenerHolder.listener;
+            AppContext.loggedIn = false;
+            LoginStateListener listener = LoginListenerHolder.listener;
             if (listener != null) {
                 listener.onLoginChange();
             }
@@ -186,6 +186,7 @@ public class LoginTypePage extends BaseActivityDelegate implements View.OnClickL
 
         quickLoginText = rootView.findViewById(ResUtil.getViewId("ky_img_quick_login"));
         quickLoginText.setOnClickListener(this);
+        rootView.findViewById(ResUtil.getViewId("ky_button_close")).setOnClickListener(this);
 
         titleText = rootView.findViewById(ResUtil.getViewId("ky_text_login_content"));
 
@@ -244,7 +245,7 @@ public class LoginTypePage extends BaseActivityDelegate implements View.OnClickL
                     // the logout event, unlike the "logout" key in showError.
                     logoutPresenter.logout();
                     LoginCache.clearLogin();
-                    AppContext.isLogin = false;
+                    AppContext.loggedIn = false;
                 }
             }
         } else if (id == ResUtil.getViewId("delete_bt")) {
@@ -258,8 +259,8 @@ public class LoginTypePage extends BaseActivityDelegate implements View.OnClickL
         // showError but does not call the logout presenter.
         if (status == 5) {
             LoginCache.clearLogin();
-            AppContext.isLogin = false;
-            LoginChangeListener listener = LoginListenerHolder.listener;
+            AppContext.loggedIn = false;
+            LoginStateListener listener = LoginListenerHolder.listener;
             if (listener != null) {
                 listener.onLoginChange();
             }

@@ -325,7 +325,7 @@ public class LoginPresenter extends BasePresenter<AccountCodeView> {
             return;
         }
         if (password.isEmpty()) {
-            getMvpView().showToast(ResUtil.getString("ky_login_input_login_pwd "));
+            getMvpView().showToast(ResUtil.getString("ky_login_input_login_pwd"));
             return;
         }
         if (password.length() < 6 || password.length() > 20) {

@@ -25,7 +25,7 @@ import com.app.login_ky.manager.ThirdPartyLogin;
 import com.app.login_ky.ui.bind2.BindPhoneFragment;
 import com.app.login_ky.ui.dialog.HintDialog;
 import com.app.login_ky.ui.bindemail.BindEmailFragment;
-import com.app.login_ky.ui.usercenter.account.updatepwd.UpdatePwdFragment;
+import com.app.login_ky.ui.updatepwd.UpdatePwdFragment;
 import com.app.login_ky.ui.bind.ThirdPartyBindPresenter;
 import com.app.login_ky.ui.bind.UpdatePwdPresenter;
 import com.app.login_ky.ui.bind.UserModulePresenter;

@@ -8,5 +8,11 @@ import com.app.commom_ky.base.callback.MvpView;
 public interface AccountCodeView extends MvpView {
     void onResendRequested();
 
+    /** A failed login step asks for another way in: the resend/login-page reaction. */
+    @Override
+    default void onLoginFailed() {
+        onResendRequested();
+    }
+
     void onCodeSubmitted(String data, String code);
 }
