@@ -63,6 +63,13 @@ public class LocalServer {
         server.createContext("/", this::serve);
         server.setExecutor(executor);
         route("/sdk/config/sdkInit", this::sdkInit);
+        route("/sdk/email/sendCode", this::sendEmailCode);
+        route("/sdk/account/regAccount", this::register);
+        route("/sdk/account/loginAccount", this::loginAccount);
+        route("/sdk/account/loginCode", this::loginCode);
+        route("/sdk/guest/login", this::guestLogin);
+        route("/third/authorize", this::thirdAuthorize);
+        route("/sdk/account/logout", this::logout);
     }
 
     public static LocalServer start(int port, File dataDir) throws IOException {
@@ -246,6 +253,140 @@ public class LocalServer {
             throw new Fail(1, "no sdk config");
         }
         return new JSONObject(withBase(Files.readAllBytes(config.toPath())));
+    }
+
+    // ---- SDK accounts (in memory) ----
+
+    /** An SDK account: email accounts by username, guests by equip, third-party ones by provider user. */
+    private static class Account {
+        String userId;
+        String username;
+        String pass;
+        String equip = "";
+        String loginCode;
+        String token;
+        int upgraded = 1;
+    }
+
+    private final Map<String, Account> accounts = new HashMap<>();
+    private final Map<String, String> codes = new HashMap<>();
+    private int lastUserId = 10000;
+    private final java.security.SecureRandom random = new java.security.SecureRandom();
+
+    /** The last verification code "mailed" to this address, or null. */
+    public synchronized String lastCode(String email) {
+        return codes.get(email);
+    }
+
+    private static String need(Map<String, String> params, String name) throws Fail {
+        String value = params.get(name);
+        if (value == null || value.isEmpty()) {
+            throw new Fail(1, name + " is required");
+        }
+        return value;
+    }
+
+    private Account create(String key, String username) {
+        Account account = new Account();
+        account.userId = String.valueOf(++lastUserId);
+        account.username = username;
+        accounts.put(key, account);
+        return account;
+    }
+
+    /** A new session for the account: fresh token and login code, as the login replies carry them. */
+    private JSONObject session(Account account, String accountType, boolean registered) {
+        account.token = new java.math.BigInteger(128, random).toString(16);
+        account.loginCode = new java.math.BigInteger(64, random).toString(16);
+        return new JSONObject().put("user_id", account.userId).put("username", account.username)
+                .put("token", account.token).put("access_token", account.token).put("login_code", account.loginCode)
+                .put("account_type", accountType).put("upgraded", String.valueOf(account.upgraded))
+                .put("equip", account.equip).put("is_register", String.valueOf(registered)).put("show_validate", "0");
+    }
+
+    private JSONObject sendEmailCode(Map<String, String> params) throws Exception {
+        String email = need(params, "email");
+        if (!email.matches("[^@\\s]+@[^@\\s]+")) {
+            throw new Fail(1, "invalid email");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(email, code);
+        System.out.println("local server: mailed code " + code + " to " + email + " (type " + params.get("type") + ")");
+        return new JSONObject();
+    }
+
+    private JSONObject register(Map<String, String> params) throws Exception {
+        String username = need(params, "username");
+        String pass = need(params, "pass");
+        if (!need(params, "code").equals(codes.get(username))) {
+            throw new Fail(1, "wrong verification code");
+        }
+        if (accounts.containsKey("account:" + username)) {
+            throw new Fail(1, "account exists");
+        }
+        codes.remove(username);
+        Account account = create("account:" + username, username);
+        account.pass = pass;
+        return session(account, "10", true);
+    }
+
+    private JSONObject loginAccount(Map<String, String> params) throws Exception {
+        Account account = accounts.get("account:" + need(params, "username"));
+        if (account == null || !account.pass.equals(need(params, "pass"))) {
+            throw new Fail(1, "wrong account or password");
+        }
+        return session(account, "10", false);
+    }
+
+    private JSONObject loginCode(Map<String, String> params) throws Exception {
+        String userId = need(params, "user_id");
+        String loginCode = need(params, "login_code");
+        for (Account account : accounts.values()) {
+            if (account.userId.equals(userId) && loginCode.equals(account.loginCode)) {
+                return session(account, params.get("account_type"), false);
+            }
+        }
+        throw new Fail(1, "login expired, please log in again");
+    }
+
+    private JSONObject guestLogin(Map<String, String> params) throws Exception {
+        String equip = params.get("equip");
+        Account account = equip == null || equip.isEmpty() ? null : accounts.get("guest:" + equip);
+        boolean registered = account == null;
+        if (registered) {
+            equip = new java.math.BigInteger(64, random).toString(16);
+            account = create("guest:" + equip, "guest" + (lastUserId + 1));
+            account.equip = equip;
+            account.upgraded = 0;
+        }
+        return session(account, "30", registered);
+    }
+
+    private JSONObject thirdAuthorize(Map<String, String> params) throws Exception {
+        String code = need(params, "code");
+        JSONObject auth = new JSONObject(need(params, "auth_info"));
+        String token = auth.optString("google".equals(code) ? "idToken" : "accessToken");
+        if (token.isEmpty()) {
+            throw new Fail(1, "authorization failed");
+        }
+        String user = code + ":" + auth.optString("userID", token);
+        Account account = accounts.get(user);
+        boolean registered = account == null;
+        if (registered) {
+            account = create(user, code + "_" + (lastUserId + 1));
+        }
+        String type = Map.of("6", "40", "7", "50", "9", "60", "10", "70").getOrDefault(params.get("channel"), "");
+        return session(account, type, registered);
+    }
+
+    private JSONObject logout(Map<String, String> params) {
+        String token = params.get("token");
+        for (Account account : accounts.values()) {
+            if (token != null && token.equals(account.token)) {
+                account.token = null;
+            }
+        }
+        return new JSONObject();
     }
 
     private String withBase(byte[] json) {
