@@ -295,7 +295,7 @@ public class LocalServer {
     }
 
     /** A new session for the account: fresh token and login code, as the login replies carry them. */
-    private JSONObject session(Account account, String accountType, boolean registered) {
+    private JSONObject session(Account account, String accountType, boolean registered) throws Exception {
         account.token = new java.math.BigInteger(128, random).toString(16);
         account.loginCode = new java.math.BigInteger(64, random).toString(16);
         return new JSONObject().put("user_id", account.userId).put("username", account.username)
@@ -379,7 +379,7 @@ public class LocalServer {
         return session(account, type, registered);
     }
 
-    private JSONObject logout(Map<String, String> params) {
+    private JSONObject logout(Map<String, String> params) throws Exception {
         String token = params.get("token");
         for (Account account : accounts.values()) {
             if (token != null && token.equals(account.token)) {
