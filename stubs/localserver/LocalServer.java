@@ -354,7 +354,9 @@ public class LocalServer {
         Account account = equip == null || equip.isEmpty() ? null : accounts.get("guest:" + equip);
         boolean registered = account == null;
         if (registered) {
-            equip = new java.math.BigInteger(64, random).toString(16);
+            if (equip == null || equip.isEmpty()) {
+                equip = new java.math.BigInteger(64, random).toString(16);
+            }
             account = create("guest:" + equip, "guest" + (lastUserId + 1));
             account.equip = equip;
             account.upgraded = 0;
