@@ -323,6 +323,36 @@ public class LoginApiTest {
     }
 
     @Test
+    public void googleAndFacebookSignInResultsGoOnToAuthorize() throws Exception {
+        tapLoginWay(1);
+        ShadowActivity.IntentForResult google = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(10002, google.requestCode);
+        Intent signedIn = new Intent() // what Google's sign-in screen returns
+                .putExtra("googleSignInAccount", com.google.android.gms.auth.api.signin.GoogleSignInAccount.zaa(
+                        "{\"id\":\"g-100\",\"tokenId\":\"google-id-token\",\"obfuscatedIdentifier\":\"g-100\","
+                                + "\"expirationTime\":" + (System.currentTimeMillis() / 1000 + 3600) + ",\"grantedScopes\":[]}"))
+                .putExtra("googleSignInStatus", com.google.android.gms.common.api.Status.RESULT_SUCCESS);
+        shadowOf(game).receiveResult(google.intent, Activity.RESULT_OK, signedIn);
+        waitFor(() -> events.contains("success"));
+        assertEquals("40", accountType());
+
+        LoginCache.clearLogin();
+        events.clear();
+        tapLoginWay(2);
+        ShadowActivity.IntentForResult facebook = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(com.facebook.FacebookActivity.class.getName(), facebook.intent.getComponent().getClassName());
+        com.facebook.login.LoginClient.Request request =
+                facebook.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        com.facebook.AccessToken token = new com.facebook.AccessToken("facebook-token", request.getApplicationId(), "f-200",
+                request.getPermissions(), null, null, com.facebook.AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
+        Intent loggedIn = new Intent() // what Facebook's login screen returns
+                .putExtra("com.facebook.LoginFragment:Result", com.facebook.login.LoginClient.Result.createTokenResult(request, token));
+        shadowOf(game).receiveResult(facebook.intent, Activity.RESULT_OK, loggedIn);
+        waitFor(() -> events.contains("success"));
+        assertEquals("50", accountType());
+    }
+
+    @Test
     public void closingTheLoginPageTellsTheGameItWasCancelled() throws Exception {
         api.login(listener);
         Dialog page = ShadowDialog.getLatestDialog();
