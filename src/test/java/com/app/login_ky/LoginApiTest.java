@@ -389,6 +389,15 @@ public class LoginApiTest {
         Dialog upgrade = ShadowDialog.getLatestDialog(); // a guest: the bind/upgrade page
         assertTrue(upgrade instanceof LoginHomeActivity);
         assertEquals(ResUtil.getString("ky_bing_tips"), ((TextView) view(upgrade, "ky_text_login_content")).getText().toString());
+        upgrade.dismiss();
+
+        tap(ball.getChildAt(0));
+        tap(findText(game.getWindow().getDecorView(), ResUtil.getString("ky_float_service")));
+        Dialog service = null; // customer service: the feedback form (under its loading spinner)
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            service = dialog instanceof LoginHomeActivity && dialog.isShowing() ? dialog : service;
+        }
+        view(service, "submit_bt");
     }
 
     private static View findText(View root, String text) {
