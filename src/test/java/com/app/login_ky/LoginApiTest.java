@@ -165,6 +165,7 @@ public class LoginApiTest {
     }
 
     private void guestLogin() throws InterruptedException {
+        events.clear();
         api.login(listener);
         tap(view(ShadowDialog.getLatestDialog(), "ky_img_quick_login"));
         waitFor(() -> events.contains("success"));
