@@ -311,7 +311,7 @@ public class LoginApiTest {
     }
 
     @Test
-    public void lineLoginGoesThroughTheSignInScreenToAuthorize() throws Exception {
+    public void lineAndNaverLoginsGoOnToAuthorize() throws Exception {
         tapLoginWay(3);
         ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(10003, started.requestCode);
@@ -321,6 +321,12 @@ public class LoginApiTest {
         waitFor(() -> events.contains("success"));
         assertEquals("70", accountType());
         assertTrue(LoginCache.getLoginInfo().getUsername().startsWith("line_"));
+
+        LoginCache.clearLogin();
+        events.clear();
+        tapLoginWay(4); // Naver answers on its handler, no screen result
+        waitFor(() -> events.contains("success"));
+        assertEquals("60", accountType());
     }
 
     @Test
