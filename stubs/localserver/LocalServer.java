@@ -56,6 +56,8 @@ public class LocalServer {
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final File dataDir;
     private final Map<String, Handler> routes = new HashMap<>();
+    /** The pay server's orders. */
+    public PayApi pay;
 
     private LocalServer(int port, File dataDir) throws IOException {
         this.dataDir = dataDir.getCanonicalFile();
@@ -63,6 +65,7 @@ public class LocalServer {
         server.createContext("/", this::serve);
         server.setExecutor(executor);
         route("/sdk/config/sdkInit", this::sdkInit);
+        pay = PayApi.install(this);
     }
 
     public static LocalServer start(int port, File dataDir) throws IOException {

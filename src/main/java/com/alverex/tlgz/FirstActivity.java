@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import app.hotupdate.FirstActivityBase;
 import app.update.UpdateConfig;
+import app.util.AppUtils;
 import app.update.UpdateManager;
 
 public class FirstActivity extends FirstActivityBase {
@@ -23,7 +24,9 @@ public class FirstActivity extends FirstActivityBase {
 
         String versionName = getVersionName("1.0.0.1");
 
-	String url = "https://update.example:/serverlist/clientdata/ad_gat/" + getChannelID() + "_" + versionName + ".json";
+        // The manifest meta-data UPDATE_HOST, when set, replaces the update server (e.g. the local server).
+        String host = AppUtils.getMetaDataString(this, "UPDATE_HOST");
+	String url = (host.isEmpty() ? "https://update.example:" : host) + "/serverlist/clientdata/ad_gat/" + getChannelID() + "_" + versionName + ".json";
 
         UpdateManager.getInstance().start(this, MainActivity.class, url, true);
 

@@ -154,7 +154,7 @@ public class GooglePayAnchor extends PayAnchor {
             if (null != purchases && purchases.size() > 0) {
                 boolean isFound = false;
                 for (Purchase item : purchases) {
-                    if (TextUtils.equals(productId, item.getSku())) {
+                    if (item.getSkus().contains(productId)) {
                         purchase = item;
                         isFound = true;
                     }
@@ -181,7 +181,7 @@ public class GooglePayAnchor extends PayAnchor {
                 if (sendCallBack != null) {
                     sendCallBack.onCallBack(10004, "선물팩 발송성공");
                 }
-                presenter.doCheckGooglePayOrder(orderPayInfo.getMg_order_id(), purchase.d(), purchase.e());
+                presenter.doCheckGooglePayOrder(orderPayInfo.getMg_order_id(), purchase.getOriginalJson(), purchase.getSignature());
             } else {
                 if (sendCallBack != null) {
                     sendCallBack.onCallBack(10005, "선물팩 발송실패");

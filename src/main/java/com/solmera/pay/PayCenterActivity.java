@@ -167,11 +167,11 @@ public class PayCenterActivity extends PayBaseActivity implements PayView {
         public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
             if (billingResult.getResponseCode() == 0 && purchases != null) {
                 for (Purchase item : purchases) {
-                    if (TextUtils.equals(item.getSku(), googlePayId)) {
+                    if (item.getSkus().contains(googlePayId)) {
                         purchase = item;
                         GameEvents.reportPurchase(orderPayInfo.getPay_amount(), CurrencyBean.KRW_TYPE, orderPayInfo.getMg_order_id(), 1, googlePayId);
                         GameEvents.reportStartConsume(orderPayInfo.getMg_order_id(), CurrencyBean.KRW_TYPE, orderPayInfo.pay_amount);
-                        presenter.doSendToGooogle(orderPayInfo.getMg_order_id(), purchase.d(), purchase.e(), purchase.a());
+                        presenter.doSendToGooogle(orderPayInfo.getMg_order_id(), purchase.getOriginalJson(), purchase.getSignature(), purchase.getOrderId());
                         showSendLoadingDailog();
                         idle = false;
                         billingManager.consumeAsync(item.getPurchaseToken(), orderPayInfo.getMg_order_id());
@@ -193,14 +193,14 @@ public class PayCenterActivity extends PayBaseActivity implements PayView {
             if (null != purchases && purchases.size() > 0) {
                 boolean isFound = false;
                 for (Purchase item : purchases) {
-                    if (TextUtils.equals(googlePayId, item.getSku())) {
+                    if (item.getSkus().contains(googlePayId)) {
                         isFound = true;
                         purchase = item;
                     }
                 }
                 if (isFound) {
                     GameEvents.reportStartConsume(orderPayInfo.getMg_order_id(), CurrencyBean.KRW_TYPE, orderPayInfo.pay_amount);
-                    presenter.doSendToGooogle(orderPayInfo.getMg_order_id(), purchase.d(), purchase.e(), purchase.a());
+                    presenter.doSendToGooogle(orderPayInfo.getMg_order_id(), purchase.getOriginalJson(), purchase.getSignature(), purchase.getOrderId());
                     idle = false;
                     showSendLoadingDailog();
                     billingManager.consumeAsync(purchase.getPurchaseToken(), orderPayInfo.getMg_order_id());
@@ -216,7 +216,7 @@ public class PayCenterActivity extends PayBaseActivity implements PayView {
                 idle = true;
                 dismissSendLoadingDialog();
                 GameEvents.reportConsumeSuccess(orderPayInfo.getMg_order_id(), CurrencyBean.KRW_TYPE, orderPayInfo.getPay_amount());
-                presenter.doCheckGooglePayOrder(orderPayInfo.getMg_order_id(), purchase.d(), purchase.e());
+                presenter.doCheckGooglePayOrder(orderPayInfo.getMg_order_id(), purchase.getOriginalJson(), purchase.getSignature());
                 notifyPaySuccess();
             } else {
                 consumeFailCount++;

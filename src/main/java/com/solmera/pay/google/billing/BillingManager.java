@@ -94,7 +94,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     mActivity = activity;
     mBillingUpdatesListener = updatesListener;
     mConnectedListener = connectedListener;
-    mBillingClient = BillingClient.newBuilder(mActivity).a().setListener(this).b();
+    mBillingClient = BillingClient.newBuilder(mActivity).enablePendingPurchases().setListener(this).build();
 
     Log.d(TAG, "Starting setup.");
 
@@ -136,7 +136,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     mBillingClient.startConnection(new BillingClientStateListener() {
       @Override
       public void onBillingSetupFinished(BillingResult billingResult) {
-        if (billingResult.a() == 0) {
+        if (billingResult.getResponseCode() == 0) {
           mIsServiceConnected = true;
           if (executeOnSuccess != null) {
             executeOnSuccess.run();
@@ -149,7 +149,7 @@ public class BillingManager implements PurchasesUpdatedListener {
             mConnectedListener.onServiceConnected(BILLING_MANAGER_NOT_INITIALIZED);
           }
         }
-        mBillingClientResponseCode = billingResult.a();
+        mBillingClientResponseCode = billingResult.getResponseCode();
       }
 
       @Override
@@ -162,8 +162,8 @@ public class BillingManager implements PurchasesUpdatedListener {
   public void destroy() {
     Log.d(TAG, "Destroying the manager.");
 
-    if (mBillingClient != null && mBillingClient.a()) {
-      mBillingClient.b();
+    if (mBillingClient != null && mBillingClient.isReady()) {
+      mBillingClient.endConnection();
       mBillingClient = null;
     }
   }
@@ -176,14 +176,14 @@ public class BillingManager implements PurchasesUpdatedListener {
   @Override
   public void onPurchasesUpdated(BillingResult result,
                                  List<Purchase> purchases) {
-    if (result.a() == 0) {
+    if (result.getResponseCode() == 0) {
       for (Purchase purchase : purchases) {
         handlePurchase(purchase);
       }
-    } else if (result.a() == 1) {
+    } else if (result.getResponseCode() == 1) {
       Log.i(TAG, "onPurchasesUpdated() - user cancelled the purchase flow - skipping");
     } else {
-      Log.w(TAG, "onPurchasesUpdated() got unknown resultCode: " + result.a() + ":" +result.b());
+      Log.w(TAG, "onPurchasesUpdated() got unknown resultCode: " + result.getResponseCode() + ":" +result.getDebugMessage());
     }
     mBillingUpdatesListener.onPurchasesUpdated(result, mPurchases);
   }
@@ -199,9 +199,9 @@ public class BillingManager implements PurchasesUpdatedListener {
       public void run() {
         // Retrieve a value for "skuDetails" by calling querySkuDetailsAsync().
           BillingFlowParams purchaseParams =
-                  BillingFlowParams.j()
+                  BillingFlowParams.newBuilder()
                           .setSkuDetails(mSkuDetailsMap.get(skuId))
-                          .a();
+                          .build();
           mBillingClient.launchBillingFlow(mActivity, purchaseParams);
       }
     });
@@ -227,7 +227,11 @@ public class BillingManager implements PurchasesUpdatedListener {
     final ConsumeResponseListener onConsumeListener = new ConsumeResponseListener() {
       @Override
       public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
-        mBillingUpdatesListener.onConsumeFinished(purchaseToken, billingResult.a());
+        // a failed token may be consumed again (the caller retries)
+        if (billingResult.getResponseCode() != 0) {
+          mTokensToBeConsumed.remove(purchaseToken);
+        }
+        mBillingUpdatesListener.onConsumeFinished(purchaseToken, billingResult.getResponseCode());
       }
     };
 
@@ -237,10 +241,9 @@ public class BillingManager implements PurchasesUpdatedListener {
       public void run() {
         // Consume the purchase async
         ConsumeParams consumeParams =
-                ConsumeParams.c()
-                        .a(purchaseToken)
-                        .b(developerPayload)
-                        .a();
+                ConsumeParams.newBuilder()
+                        .setPurchaseToken(purchaseToken)
+                        .build();
 
         mBillingClient.consumeAsync(consumeParams, onConsumeListener);
       }
@@ -257,7 +260,7 @@ public class BillingManager implements PurchasesUpdatedListener {
       public void run() {
 
         SkuDetailsParams.Builder params = SkuDetailsParams
-                .c();
+                .newBuilder();
         List<String> skuDetails = new ArrayList<>();
         try {
           skuDetails = Arrays.asList(
@@ -267,14 +270,14 @@ public class BillingManager implements PurchasesUpdatedListener {
         }
         params.setType("inapp").setSkusList(skuDetails);
 
-        mBillingClient.querySkuDetailsAsync(params.a(), new SkuDetailsResponseListener() {
+        mBillingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
           @Override
           public void onSkuDetailsResponse(BillingResult billingResult,
                                            List<SkuDetails> skuDetailsList) {
             // Process the result.
-            if (billingResult.a() == 0) {
+            if (billingResult.getResponseCode() == 0) {
               for (SkuDetails skuDetails : skuDetailsList) {
-                String sku = skuDetails.a();
+                String sku = skuDetails.getSku();
                 mSkuDetailsMap.put(sku, skuDetails);
               }
             }
@@ -292,27 +295,27 @@ public class BillingManager implements PurchasesUpdatedListener {
       @Override
       public void run() {
         long time = System.currentTimeMillis();
-        Purchase.PurchasesResult purchasesResult = mBillingClient.b("inapp"); // SkuType.INAPP
+        Purchase.PurchasesResult purchasesResult = mBillingClient.queryPurchases("inapp"); // SkuType.INAPP
         Log.i(TAG, "Querying purchases elapsed time: " + (System.currentTimeMillis() - time)
                 + "ms");
 
         // If there are subscriptions supported, we add subscription rows as well
         if (areSubscriptionsSupported()) {
           Purchase.PurchasesResult subscriptionResult
-                  = mBillingClient.b("subs"); //SkuType.SUBS
-          if (subscriptionResult.b() == 0) {
-            if (purchasesResult.c() != null) {
-              purchasesResult.c().addAll(subscriptionResult.c());
+                  = mBillingClient.queryPurchases("subs"); //SkuType.SUBS
+          if (subscriptionResult.getResponseCode() == 0) {
+            if (purchasesResult.getPurchasesList() != null) {
+              purchasesResult.getPurchasesList().addAll(subscriptionResult.getPurchasesList());
             }
           }
           else {
             Log.e(TAG, "Got an error response trying to query subscription purchases");
           }
-        } else if (purchasesResult.b() == 0) {
+        } else if (purchasesResult.getResponseCode() == 0) {
           Log.i(TAG, "Skipped subscription purchases query since they are not supported");
         } else {
           Log.w(TAG, "queryPurchases() got an error response code: " +
-                  purchasesResult.b());
+                  purchasesResult.getResponseCode());
         }
         onQueryPurchasesFinished(purchasesResult);
       }
@@ -329,12 +332,12 @@ public class BillingManager implements PurchasesUpdatedListener {
    */
   public boolean areSubscriptionsSupported() {
     BillingResult billingResult = mBillingClient
-        .a("subscriptions"); //BillingClient.FeatureType.SUBSCRIPTIONS
-    if (billingResult.a() != 0) {
+        .isFeatureSupported("subscriptions"); //BillingClient.FeatureType.SUBSCRIPTIONS
+    if (billingResult.getResponseCode() != 0) {
       Log.w(TAG, "areSubscriptionsSupported() got an error response: "
-              + billingResult.a());
+              + billingResult.getResponseCode());
     }
-    return billingResult.a() == 0;
+    return billingResult.getResponseCode() == 0;
   }
 
   /**
@@ -342,7 +345,7 @@ public class BillingManager implements PurchasesUpdatedListener {
    * @param purchase 购买产品
    */
   private void handlePurchase(Purchase purchase){
-    if (!verifyValidSignature(purchase.d(), purchase.e())) {
+    if (!verifyValidSignature(purchase.getOriginalJson(), purchase.getSignature())) {
       Log.i(TAG, "Got a purchase: " + purchase + "; but signature is bad. Skipping...");
       return;
     }
@@ -353,8 +356,8 @@ public class BillingManager implements PurchasesUpdatedListener {
 
   private void onQueryPurchasesFinished(Purchase.PurchasesResult result) {
     // Have we been disposed of in the meantime? If so, or bad result code, then quit
-    if (mBillingClient == null || result.b() != 0) {
-      Log.w(TAG, "Billing client was null or result code (" + result.b()
+    if (mBillingClient == null || result.getResponseCode() != 0) {
+      Log.w(TAG, "Billing client was null or result code (" + result.getResponseCode()
               + ") was bad - quitting");
       return;
     }
@@ -362,7 +365,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     Log.d(TAG, "Query inventory was successful.");
     // Update the UI and purchases inventory with new list of purchases
     mPurchases.clear();
-    mBillingUpdatesListener.onQueryPurchasesFinished(result.c());
+    mBillingUpdatesListener.onQueryPurchasesFinished(result.getPurchasesList());
   }
 
   private boolean verifyValidSignature(String signedData, String signature) {

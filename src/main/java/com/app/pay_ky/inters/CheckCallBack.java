@@ -1,0 +1,6 @@
+package com.app.pay_ky.inters;
+
+public interface CheckCallBack {
+
+    void onCallBack(int code, String purchaseInfo);
+}

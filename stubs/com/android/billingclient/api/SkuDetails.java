@@ -1,0 +1,24 @@
+// Stand-in for Google Play Billing 4.0.0's SkuDetails: a product as the store describes it (JSON).
+package com.android.billingclient.api;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SkuDetails {
+
+    private final String originalJson;
+    private final JSONObject parsed;
+
+    public SkuDetails(String jsonSkuDetails) throws JSONException {
+        originalJson = jsonSkuDetails;
+        parsed = new JSONObject(jsonSkuDetails);
+    }
+
+    public String getSku() {
+        return parsed.optString("productId");
+    }
+
+    public String getOriginalJson() {
+        return originalJson;
+    }
+}
