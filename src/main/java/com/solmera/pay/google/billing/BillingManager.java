@@ -45,6 +45,9 @@ public class BillingManager implements PurchasesUpdatedListener {
   private final Activity mActivity;
   private final List<Purchase> mPurchases = new ArrayList<>();
   private final HashMap<String, SkuDetails> mSkuDetailsMap = new HashMap<>();
+  /** True once querySkuDetailsAsync has answered; a purchase asked for before waits for it. */
+  private boolean mSkuDetailsLoaded;
+  private String mPendingPurchaseSku;
 
   private Set<String> mTokensToBeConsumed;
   private int mBillingClientResponseCode = BILLING_MANAGER_NOT_INITIALIZED;
@@ -198,6 +201,10 @@ public class BillingManager implements PurchasesUpdatedListener {
       @Override
       public void run() {
         // Retrieve a value for "skuDetails" by calling querySkuDetailsAsync().
+        if (!mSkuDetailsLoaded) {
+          mPendingPurchaseSku = skuId;
+          return;
+        }
           BillingFlowParams purchaseParams =
                   BillingFlowParams.newBuilder()
                           .setSkuDetails(mSkuDetailsMap.get(skuId))
@@ -279,6 +286,11 @@ public class BillingManager implements PurchasesUpdatedListener {
               for (SkuDetails skuDetails : skuDetailsList) {
                 String sku = skuDetails.getSku();
                 mSkuDetailsMap.put(sku, skuDetails);
+              }
+              mSkuDetailsLoaded = true;
+              if (mPendingPurchaseSku != null) {
+                initiatePurchaseFlow(mPendingPurchaseSku);
+                mPendingPurchaseSku = null;
               }
             }
           }
