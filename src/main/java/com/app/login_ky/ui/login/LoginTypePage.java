@@ -22,7 +22,7 @@ import com.app.commom_ky.settings.SdkSettings;
 import com.app.commom_ky.ui.ToastUtil;
 import com.app.login_ky.manager.LoginResultDispatcher;
 import com.app.login_ky.manager.ThirdPartyLogin;
-import com.app.login_ky.listener.LoginChangeListener;
+import com.app.login_ky.listener.LoginStateListener;
 import com.app.login_ky.listener.LoginListenerHolder;
 import com.app.login_ky.ui.dialog.HintDialog;
 import com.app.login_ky.ui.presenter.LoginPresenter;
@@ -160,7 +160,7 @@ public class LoginTypePage extends BaseActivityDelegate implements View.OnClickL
             logoutPresenter.logout();
             LoginCache.clearLogin();
             AppContext.loggedIn = false;
-            LoginChangeListener listener = LoginListenerHolder.listener;
+            LoginStateListener listener = LoginListenerHolder.listener;
             if (listener != null) {
                 listener.onLoginChange();
             }
@@ -186,6 +186,7 @@ public class LoginTypePage extends BaseActivityDelegate implements View.OnClickL
 
         quickLoginText = rootView.findViewById(ResUtil.getViewId("ky_img_quick_login"));
         quickLoginText.setOnClickListener(this);
+        rootView.findViewById(ResUtil.getViewId("ky_button_close")).setOnClickListener(this);
 
         titleText = rootView.findViewById(ResUtil.getViewId("ky_text_login_content"));
 
@@ -259,7 +260,7 @@ public class LoginTypePage extends BaseActivityDelegate implements View.OnClickL
         if (status == 5) {
             LoginCache.clearLogin();
             AppContext.loggedIn = false;
-            LoginChangeListener listener = LoginListenerHolder.listener;
+            LoginStateListener listener = LoginListenerHolder.listener;
             if (listener != null) {
                 listener.onLoginChange();
             }
