@@ -33,7 +33,8 @@ import localserver.LocalServer;
  * The host of the start (README: "Run the app"), not a test: starts the local server, then the app
  * as Android would from its manifest (the Application, the launcher activity), grants the storage
  * permissions when asked, as a user would, and runs the main looper until MainActivity is up. It
- * prints each activity and dialog shown with its visible texts, and each UnitySendMessage.
+ * prints each activity and dialog shown with its visible texts, and each UnitySendMessage
+ * (with APP_LOG set in the environment, also every android.util.Log line).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -42,15 +43,21 @@ public class StartApp {
     private int unityMessages;
     private Activity current;
     private String shownTexts = "";
+    private ShadowActivity.PermissionsRequest answered;
 
     @Test
     public void run() throws Exception {
+        if (System.getenv("APP_LOG") != null) {
+            ShadowLog.stream = System.out;
+            app.util.Logger.debugEnabled = true;
+        }
         LocalServer server = LocalServer.start(LocalServer.PORT, new File("stubs/data"));
         try {
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("== application " + app.getClass().getName());
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             long end = Long.MAX_VALUE;
+            long last = System.currentTimeMillis();
             long timeout = System.currentTimeMillis() + 60_000;
             while (System.currentTimeMillis() < Math.min(end, timeout)) {
                 if (intent != null) {
@@ -59,7 +66,10 @@ public class StartApp {
                         end = System.currentTimeMillis() + 3000; // a little longer, for the SDK's start
                     }
                 }
-                shadowOf(Looper.getMainLooper()).idle();
+                // the main looper's clock goes along with the real one (splash and other delays)
+                long now = System.currentTimeMillis();
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last));
+                last = now;
                 grantPermissions();
                 report();
                 intent = shadowOf(app).getNextStartedActivity();
@@ -72,7 +82,16 @@ public class StartApp {
     }
 
     private Activity start(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        android.content.pm.ResolveInfo target = current == null ? null
+                : current.getPackageManager().resolveActivity(intent, 0);
+        if (intent.getComponent() == null && target == null) {
+            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                System.out.println("== no activity here for " + intent);
+            }
+            return current;
+        }
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName() : target.activityInfo.name;
+        Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
         System.out.println("== start " + type.getName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -81,10 +100,10 @@ public class StartApp {
     private void grantPermissions() {
         ShadowActivity shadow = shadowOf(current);
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
-        if (request == null) {
+        if (request == null || request == answered) {
             return;
         }
-        shadow.clearLastRequestedPermission();
+        answered = request;
         System.out.println("== permission dialog " + String.join(", ", request.requestedPermissions) + ": allow");
         shadowOf(current.getApplication()).grantPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
