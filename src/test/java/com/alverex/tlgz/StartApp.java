@@ -55,6 +55,7 @@ public class StartApp {
         try {
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("== application " + app.getClass().getName());
+            installProviders(app);
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             long end = Long.MAX_VALUE;
             long last = System.currentTimeMillis();
@@ -78,6 +79,16 @@ public class StartApp {
             System.out.println(end == Long.MAX_VALUE ? "== MainActivity did not come up in 60 s" : "== MainActivity is up");
         } finally {
             server.stop();
+        }
+    }
+
+    /** The manifest's content providers, which Android creates when the process starts. */
+    static void installProviders(Application app) throws Exception {
+        android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
+        for (android.content.pm.ProviderInfo provider : info.providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class))
+                    .create(provider);
         }
     }
 

@@ -1,0 +1,225 @@
+package com.alverex.tlgz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+
+import com.android.billingclient.api.BillingClient;
+import com.app.commom_ky.AppContext;
+import com.app.commom_ky.settings.SdkSettings;
+import com.app.commom_ky.storage.LoginCache;
+import com.app.commom_ky.utils.ResUtil;
+import com.app.commom_ky.utils.SessionManager;
+import com.app.common_mg.SolmeRaSdk;
+import com.app.common_mg.bean.KyPayInfo;
+import com.app.common_mg.inters.KyPayCallback;
+import com.dana.analytics.android.sdk.DanaDataAPI;
+import com.solmera.pay.PayCenterActivity;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import localserver.LocalServer;
+
+/** The jobs the game starts on MainActivity (the Unity bridge), against the local server. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static final String PAY = "{\"productId\":\"3\",\"roleId\":\"7\",\"roleName\":\"hero\",\"serverId\":\"5\","
+            + "\"productName\":\"gems\",\"appName\":\"tlgz\",\"amount\":\"6000\",\"notifyUrl\":\"n\",\"orderId\":\"1001\"}";
+
+    private LocalServer server;
+    private MainActivity main;
+    private int danaFrom;
+    private final List<String> results = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start(LocalServer.PORT, new File("stubs/data"));
+        BillingClient.resetStore();
+        // once-per-process SDK state, which Robolectric keeps from the previous test's app
+        reset(SessionManager.class, SessionManager.getInstance(), "started", false);
+        reset(AppContext.class, null, "started", false);
+        reset(SolmeRaSdk.class, null, "mBaseAnchor", null);
+        reset(SolmeRaSdk.class, null, "mPayAnchor", null);
+        StartApp.installProviders(RuntimeEnvironment.getApplication());
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        runUntil(() -> !SdkSettings.getPayBaseUrl().isEmpty());
+        danaFrom = DanaDataAPI.sharedInstance(main).getTrackedEvents().size();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void reset(Class<?> type, Object target, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
+    /** The UnitySendMessage calls so far, as "method(message)". */
+    private static List<String> unity() {
+        List<String> sent = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.TAG)) {
+            sent.add(item.msg.substring("(AndroidSDKCallback).".length()));
+        }
+        return sent;
+    }
+
+    /** The message of the last UnitySendMessage to method, or null. */
+    private static String sent(String method) {
+        String found = null;
+        for (String message : unity()) {
+            if (message.startsWith(method + "(")) {
+                found = message.substring(method.length() + 1, message.length() - 1);
+            }
+        }
+        return found;
+    }
+
+    /** The Dana events tracked since setUp, as "name properties". */
+    private List<JSONObject> dana() {
+        List<JSONObject> events = DanaDataAPI.sharedInstance(main).getTrackedEvents();
+        return events.subList(danaFrom, events.size());
+    }
+
+    private List<String> danaNames() {
+        List<String> names = new ArrayList<>();
+        for (JSONObject event : dana()) {
+            names.add(event.optString("event"));
+        }
+        return names;
+    }
+
+    /** login() as the game calls it; the user picks the guest login in the SDK's dialog. */
+    private JSONObject login() throws Exception {
+        main.login();
+        runUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(ResUtil.getViewId("ky_img_quick_login")).performClick();
+        runUntil(() -> sent("OnAndroidLoginSuccess") != null);
+        return new JSONObject(sent("OnAndroidLoginSuccess"));
+    }
+
+    /** The pay page MainActivity.pay started, run as Android would. */
+    private PayCenterActivity payPage() {
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(PayCenterActivity.class, intent).setup().get();
+    }
+
+    private KyPayCallback recorder() {
+        return new KyPayCallback() {
+            @Override
+            public void onPaySuccess() {
+                results.add("success");
+            }
+
+            @Override
+            public void onPayFailure(String code, String msg) {
+                results.add(code);
+            }
+        };
+    }
+
+    @Test
+    public void loginSendsUserTokenAndGameId() throws Exception {
+        JSONObject login = login();
+
+        assertEquals(LoginCache.getLoginInfo().getUser_id(), login.getString("userid"));
+        assertTrue(login.getString("Token").length() > 0);
+        assertEquals("9", login.getString("gid"));
+    }
+
+    @Test
+    public void logoutAndChangeAccountTellTheGame() throws Exception {
+        login();
+        main.logout();
+        runUntil(() -> sent("OnLogoutAccount") != null);
+        assertEquals("", sent("OnLogoutAccount"));
+
+        ShadowLog.reset();
+        login();
+        main.changeAccount();
+        runUntil(() -> sent("OnLogoutAccount") != null);
+        assertEquals("", sent("OnLogoutAccount"));
+    }
+
+    @Test
+    public void payMakesTheServerOrderAndEndsCancelledWithoutAPayingUser() throws Exception {
+        login();
+        main.pay(PAY);
+        PayCenterActivity page = payPage();
+        runUntil(() -> danaNames().contains("cancelpay"));
+
+        Map<String, String> order = server.pay.order("MG100001").fields;
+        assertEquals("com.alverex.tlgz.6000 6000 7 hero 5 " + LoginCache.getLoginInfo().getUser_id(),
+                order.get("google_pay_id") + " " + order.get("pay_amount") + " " + order.get("role_id") + " "
+                        + order.get("role_name") + " " + order.get("server_id") + " " + order.get("openuid"));
+        assertTrue(page.isFinishing());
+        assertTrue(danaNames().contains("cancelpay"));
+    }
+
+    @Test
+    public void payApprovedIsConsumedCheckedAndDelivered() throws Exception {
+        login();
+        BillingClient.approvePurchases(true);
+        main.pay(PAY);
+        payPage();
+        runUntil(() -> server.pay.order("MG100001") != null && server.pay.order("MG100001").delivered);
+
+        assertTrue(server.pay.order("MG100001").delivered);
+        assertTrue(danaNames().contains("consumesuccess"));
+    }
+
+    @Test
+    public void payIsRefusedWithAMissingFieldOrWithoutLogin() throws Exception {
+        KyPayInfo info = new KyPayInfo();
+        info.product_id = "3";
+        info.product_name = "gems";
+        info.app_name = "tlgz";
+        info.role_id = "7";
+        info.app_order_id = "1001:7:3:1001:9:1";
+        info.pay_amount = "6000";
+        info.pay_id = "com.alverex.tlgz.6000";
+        info.server_id = "5";
+        SolmeRaSdk.pay(info, recorder());
+        info.role_name = "hero";
+        SolmeRaSdk.pay(info, recorder());
+
+        assertEquals("[100003, 20004]", results.toString());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+}
