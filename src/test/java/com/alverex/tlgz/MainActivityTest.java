@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -13,7 +12,6 @@ import android.view.ViewGroup;
 
 import com.android.billingclient.api.BillingClient;
 import com.app.commom_ky.AppContext;
-import com.app.commom_ky.settings.SdkSettings;
 import com.app.commom_ky.storage.LoginCache;
 import com.app.commom_ky.utils.ResUtil;
 import com.app.commom_ky.utils.SessionManager;
@@ -68,7 +66,7 @@ public class MainActivityTest {
         reset(SolmeRaSdk.class, null, "mPayAnchor", null);
         StartApp.installProviders(RuntimeEnvironment.getApplication());
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        runUntil(() -> !SdkSettings.getPayBaseUrl().isEmpty());
+        runUntil(() -> get(SolmeRaSdk.class, "mPayAnchor") != null);
         danaFrom = DanaDataAPI.sharedInstance(main).getTrackedEvents().size();
     }
 
@@ -81,6 +79,16 @@ public class MainActivityTest {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(target, value);
+    }
+
+    private static Object get(Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void runUntil(BooleanSupplier done) throws InterruptedException {
@@ -127,9 +135,10 @@ public class MainActivityTest {
     /** login() as the game calls it; the user picks the guest login in the SDK's dialog. */
     private JSONObject login() throws Exception {
         main.login();
-        runUntil(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(ResUtil.getViewId("ky_img_quick_login")).performClick();
+        int guest = ResUtil.getViewId("ky_img_quick_login");
+        runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(guest) != null);
+        ShadowDialog.getLatestDialog().findViewById(guest).performClick();
         runUntil(() -> sent("OnAndroidLoginSuccess") != null);
         return new JSONObject(sent("OnAndroidLoginSuccess"));
     }
@@ -221,5 +230,63 @@ public class MainActivityTest {
 
         assertEquals("[100003, 20004]", results.toString());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void giftIsCheckedAndSent() throws Exception {
+        login();
+        BillingClient.grantPurchase("com.alverex.tlgz.6000", main.getPackageName());
+        SolmeRaSdk.checkReward("com.alverex.tlgz.12000", (code, msg) -> results.add("check " + code));
+        runUntil(() -> results.size() == 1);
+        SolmeRaSdk.checkReward("com.alverex.tlgz.6000", (code, msg) -> results.add("check " + code));
+        runUntil(() -> results.size() == 2);
+
+        KyPayInfo info = new KyPayInfo();
+        info.pay_id = "com.alverex.tlgz.6000";
+        info.pay_amount = "6000";
+        info.role_id = "7";
+        info.server_id = "5";
+        info.app_order_id = "gift-1";
+        SolmeRaSdk.sendReward(info, (code, msg) -> results.add("send " + code));
+        runUntil(() -> results.size() == 3 && server.pay.order("MG100001").delivered);
+
+        assertEquals("[check 10001, check 10002, send 10004]", results.toString());
+        assertTrue(server.pay.order("MG100001").gift && server.pay.order("MG100001").delivered);
+    }
+
+    @Test
+    public void extendDataReachesDanaPerSubmitType() throws Exception {
+        String role = "\"roleId\":\"7\",\"roleName\":\"hero\",\"serverId\":\"5\"";
+        for (String type : new String[]{"2", "3", "4,\"roleLevel\":\"2", "4,\"roleLevel\":\"45",
+                "4,\"roleLevel\":\"3", "8", "9", "10", "11", "5"}) {
+            main.submitExtendData("{\"submitType\":" + type + (type.contains("roleLevel") ? "\"," : ",") + role + "}");
+        }
+
+        runUntil(() -> dana().size() >= 8);
+        assertEquals("[createrole, rolelogin, LV2, LV45, endguide, endvip, hotstart, hotend]", danaNames().toString());
+        JSONObject lv45 = dana().get(3).getJSONObject("properties");
+        assertEquals("7 hero 5", lv45.getString("roleid") + " " + lv45.getString("rolename") + " "
+                + lv45.getString("serverid"));
+    }
+
+    @Test
+    public void floatWindowFollowsTheGame() throws Exception {
+        login();
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+        main.setFloatWindowState(false);
+        int without = decor.getChildCount();
+        main.setFloatWindowState(true);
+
+        assertEquals(without + 1, decor.getChildCount());
+        main.setFloatWindowState(false);
+        assertEquals(without, decor.getChildCount());
+    }
+
+    @Test
+    public void backKeyAsksTheGameToQuit() {
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        assertEquals("", sent("QuitGame"));
+        assertTrue(!main.isFinishing());
     }
 }
