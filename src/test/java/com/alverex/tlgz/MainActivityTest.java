@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import com.android.billingclient.api.BillingClient;
 import com.app.commom_ky.AppContext;
 import com.app.commom_ky.storage.LoginCache;
+import com.app.commom_ky.utils.ClickThrottle;
 import com.app.commom_ky.utils.ResUtil;
 import com.app.commom_ky.utils.SessionManager;
 import com.app.common_mg.SolmeRaSdk;
@@ -75,7 +76,7 @@ public class MainActivityTest {
         server.stop();
     }
 
-    private static void reset(Class<?> type, Object target, String name, Object value) throws Exception {
+    private static void reset(Class<?> type, Object target, String name, Object value) throws ReflectiveOperationException {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(target, value);
@@ -138,6 +139,7 @@ public class MainActivityTest {
         int guest = ResUtil.getViewId("ky_img_quick_login");
         runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(guest) != null);
+        reset(ClickThrottle.class, null, "lastClick", 0L); // not a double tap (the test clock starts anew)
         ShadowDialog.getLatestDialog().findViewById(guest).performClick();
         runUntil(() -> sent("OnAndroidLoginSuccess") != null);
         return new JSONObject(sent("OnAndroidLoginSuccess"));
