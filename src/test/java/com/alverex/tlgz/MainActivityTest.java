@@ -119,7 +119,7 @@ public class MainActivityTest {
         return found;
     }
 
-    /** The Dana events tracked since setUp, as "name properties". */
+    /** The Dana events tracked since setUp. */
     private List<JSONObject> dana() {
         List<JSONObject> events = DanaDataAPI.sharedInstance(main).getTrackedEvents();
         return events.subList(danaFrom, events.size());
