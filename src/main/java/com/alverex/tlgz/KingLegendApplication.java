@@ -8,9 +8,4 @@ import android.app.Application;
  * nothing of its own to set up.
  */
 public class KingLegendApplication extends Application {
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-    }
 }
