@@ -19,6 +19,7 @@ import com.app.commom_ky.utils.SessionManager;
 import com.app.common_mg.SolmeRaSdk;
 import com.app.common_mg.bean.KyPayInfo;
 import com.app.common_mg.inters.KyPayCallback;
+import com.app.login_ky.ui.dialog.UpgradeDialog;
 import com.dana.analytics.android.sdk.DanaDataAPI;
 import com.solmera.pay.PayCenterActivity;
 import com.unity3d.player.UnityPlayer;
@@ -213,6 +214,8 @@ public class MainActivityTest {
 
         assertTrue(server.pay.order("MG100001").delivered);
         assertTrue(danaNames().contains("consumesuccess"));
+        // a guest who paid is offered the account upgrade (the config's switch is on)
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
     }
 
     @Test
