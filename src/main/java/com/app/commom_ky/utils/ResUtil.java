@@ -43,8 +43,6 @@ public class ResUtil {
 
     public static int getStyleId(String name) { return find(name, "style"); }
     public static int getStyle(String name) { return find(name, "style"); }
-    /** A window animation, which PopupWindow takes as a style. */
-    public static int getAnim(String name) { return find(name, "style"); }
 
     public static int getArrayId(String name) { return find(name, "array"); }
 }

@@ -106,7 +106,7 @@ public class FeedbackSubmitFragment extends BaseActivityDelegate implements View
         popupWindow.setFocusable(true);
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(true);
-        popupWindow.setAnimationStyle(ResUtil.getAnim("popwin_anim"));
+        popupWindow.setAnimationStyle(ResUtil.getStyleId("popwin_anim"));
         // The arrow is hidden while the popup is open; the dismiss listener shows it again on
         // every close path.
         dropDownIcon.setVisibility(View.GONE);

@@ -158,7 +158,7 @@ public class NewPwdFragment extends BasePage implements View.OnClickListener, Bi
                 newPwdVisible = false;
             } else {
                 showPwdButton1.setBackgroundResource(ResUtil.getDrawableId("ky_pwd_visible_selector"));
-                newPwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                newPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 newPwdInput.setTypeface(Typeface.SANS_SERIF);
                 newPwdVisible = true;
             }
@@ -172,7 +172,7 @@ public class NewPwdFragment extends BasePage implements View.OnClickListener, Bi
                 confirmPwdVisible = false;
             } else {
                 showPwdButton2.setBackgroundResource(ResUtil.getDrawableId("ky_pwd_visible_selector"));
-                confirmPwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                confirmPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 confirmPwdVisible = true;
             }
             // Moves the cursor to the end after the confirm field's input type changes.

@@ -98,12 +98,9 @@ public class FeedBackListAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    /**
-     * Does not notify the RecyclerView, so the new rows appear only after the caller triggers a
-     * notify call.
-     */
     public void appendItems(List<CheckFeedBackBean.ItemsBean> data){
         items.addAll(data);
+        notifyDataSetChanged();
     }
 
 
