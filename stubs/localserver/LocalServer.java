@@ -8,6 +8,7 @@ package localserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayInputStream;
@@ -37,9 +38,9 @@ public class LocalServer {
     /** Salt of the key the SDK client encrypts its params with (com.app.commom_ky.sign.SignUtils). */
     private static final String SIGN_SALT = "SIGN_SALT_PLACEHOLDER";
 
-    /** An API endpoint: gets the request params, returns the reply's {@code data}, or throws {@link Fail}. */
+    /** An API endpoint: gets the request params, returns the reply's {@code data} (object or array), or throws {@link Fail}. */
     public interface Handler {
-        JSONObject handle(Map<String, String> params) throws Exception;
+        Object handle(Map<String, String> params) throws Exception;
     }
 
     /** An API error: replied as {@code {"ret":ret,"msg":msg}}. */
@@ -70,6 +71,24 @@ public class LocalServer {
         route("/sdk/guest/login", this::guestLogin);
         route("/third/authorize", this::thirdAuthorize);
         route("/sdk/account/logout", this::logout);
+        route("/sdk/config/moduleList", this::moduleList);
+        route("/sdk/account/bindAccount", this::bindAccount);
+        route("/sdk/guest/upgradeToAccount", this::bindAccount);
+        route("/sdk/account/bindThirdAccount", this::bindThirdAccount);
+        route("/sdk/guest/upgradeToThirdAccount", this::bindThirdAccount);
+        route("/sdk/account/code", this::sendPhoneCode);
+        route("/sdk/account/bindMobile", this::bindMobile);
+        route("/sdk/email/checkCode", this::checkEmailCode);
+        route("/sdk/account/checkCode", this::checkPhoneCode);
+        route("/sdk/account/checkPass", this::checkPass);
+        route("/sdk/account/updatePassByOld", this::updatePassByOld);
+        route("/sdk/account/findPassByEmail", params -> findPass(params, false));
+        route("/sdk/account/findPassByMobile", params -> findPass(params, true));
+        route("/sdk/account/bindInfo", this::bindInfo);
+        route("/sdk/feedback/type", this::feedbackTypes);
+        route("/sdk/account/postFeedback", this::postFeedback);
+        route("/sdk/account/feedback", this::feedbackList);
+        route("/sdk/account/feedback/", this::feedbackDetail);
     }
 
     public static LocalServer start(int port, File dataDir) throws IOException {
@@ -96,7 +115,10 @@ public class LocalServer {
         executor.shutdownNow();
     }
 
-    /** Adds an API endpoint; a region prefix in front of the path (/kor, /cht, ...) is accepted too. */
+    /**
+     * Adds an API endpoint; a region prefix in front of the path (/kor, /cht, ...) is accepted too. A path ending in "/"
+     * takes the paths one segment longer, the segment given as the param "id".
+     */
     public void route(String path, Handler handler) {
         synchronized (routes) {
             routes.put(path, handler);
@@ -107,8 +129,13 @@ public class LocalServer {
         try {
             String path = ex.getRequestURI().getPath();
             Handler handler = handlerFor(path);
+            String id = null;
+            if (handler == null && !path.endsWith("/")) {
+                handler = handlerFor(path.substring(0, path.lastIndexOf('/') + 1));
+                id = path.substring(path.lastIndexOf('/') + 1);
+            }
             if (handler != null) {
-                api(ex, handler);
+                api(ex, handler, id);
             } else {
                 file(ex, path);
             }
@@ -133,7 +160,7 @@ public class LocalServer {
 
     // ---- SDK and pay API ----
 
-    private void api(HttpExchange ex, Handler handler) throws Exception {
+    private void api(HttpExchange ex, Handler handler, String id) throws Exception {
         JSONObject reply = new JSONObject();
         try {
             Map<String, String> params = form(ex.getRequestURI().getRawQuery());
@@ -145,7 +172,10 @@ public class LocalServer {
                     params.putAll(fields);
                 }
             }
-            JSONObject data;
+            if (id != null) {
+                params.put("id", id);
+            }
+            Object data;
             synchronized (this) {
                 data = handler.handle(params);
             }
@@ -266,6 +296,8 @@ public class LocalServer {
         String loginCode;
         String token;
         int upgraded = 1;
+        String zone;
+        String mobile;
     }
 
     private final Map<String, Account> accounts = new HashMap<>();
@@ -305,6 +337,10 @@ public class LocalServer {
     }
 
     private JSONObject sendEmailCode(Map<String, String> params) throws Exception {
+        if (params.containsKey("auth_token")) { // type 3: to the email of the account the token is for
+            mail(keyOf(byAuthToken(params), "account:"), params);
+            return new JSONObject();
+        }
         String email = need(params, "email");
         if (!email.matches("[^@\\s]+@[^@\\s]+")) {
             throw new Fail(1, "invalid email");
@@ -389,6 +425,248 @@ public class LocalServer {
             }
         }
         return new JSONObject();
+    }
+
+    // ---- the logged-in account: binds, passwords, feedback ----
+
+    private final Map<String, Account> authTokens = new HashMap<>();
+    private final java.util.List<JSONObject> feedback = new java.util.ArrayList<>();
+    private final Map<JSONObject, Account> feedbackOwners = new HashMap<>();
+
+    /** The account whose session token came with the request. */
+    private Account current(Map<String, String> params) throws Fail {
+        String token = params.get("token");
+        for (Account account : accounts.values()) {
+            if (token != null && token.equals(account.token)) {
+                return account;
+            }
+        }
+        throw new Fail(1, "please log in");
+    }
+
+    /** The account an auth_token (from moduleList or bindInfo) was given for. */
+    private Account byAuthToken(Map<String, String> params) throws Fail {
+        Account account = authTokens.get(need(params, "auth_token"));
+        if (account == null) {
+            throw new Fail(1, "auth_token expired");
+        }
+        return account;
+    }
+
+    private String authToken(Account account) {
+        String token = new java.math.BigInteger(96, random).toString(16);
+        authTokens.put(token, account);
+        return token;
+    }
+
+    /** The key of the account under this prefix ("account:" gives its email, "line:" its LINE user), or null. */
+    private String keyOf(Account account, String prefix) {
+        for (Map.Entry<String, Account> entry : accounts.entrySet()) {
+            if (entry.getValue() == account && entry.getKey().startsWith(prefix)) {
+                return entry.getKey().substring(prefix.length());
+            }
+        }
+        return null;
+    }
+
+    private static String phone(String zone, String mobile) {
+        return "+" + zone + mobile;
+    }
+
+    private void checkCode(String address, Map<String, String> params) throws Fail {
+        if (address == null || !need(params, "code").equals(codes.get(address))) {
+            throw new Fail(1, "wrong verification code");
+        }
+    }
+
+    private String mail(String address, Map<String, String> params) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(address, code);
+        System.out.println("local server: sent code " + code + " to " + address + " (type " + params.get("type") + ")");
+        return code;
+    }
+
+    private JSONObject moduleList(Map<String, String> params) throws Exception {
+        Account account = current(params);
+        String email = keyOf(account, "account:");
+        JSONArray modules = new JSONArray()
+                .put(new JSONObject().put("type", "bind_email").put("is_bind", email != null).put("email", email == null ? "" : email))
+                .put(new JSONObject().put("type", "bind_mobile").put("is_bind", account.mobile != null)
+                        .put("mobile", account.mobile == null ? "" : phone(account.zone, account.mobile)));
+        for (String code : new String[]{"google", "facebook", "naver", "line"}) {
+            modules.put(new JSONObject().put("type", "bind_" + code).put("is_bind", keyOf(account, code + ":") != null));
+        }
+        return new JSONObject().put("auth_token", authToken(account)).put("fb_user_modules", modules);
+    }
+
+    /** An email and password for the account (a guest's upgrade, /sdk/guest/upgradeToAccount, too). */
+    private JSONObject bindAccount(Map<String, String> params) throws Exception {
+        Account account = current(params);
+        String email = need(params, "username");
+        String pass = need(params, "pass");
+        checkCode(email, params);
+        if (accounts.containsKey("account:" + email) || keyOf(account, "account:") != null) {
+            throw new Fail(1, "email already bound");
+        }
+        codes.remove(email);
+        accounts.put("account:" + email, account);
+        account.username = email;
+        account.pass = pass;
+        account.upgraded = 1;
+        return session(account, "10", false);
+    }
+
+    /** A provider's account for the logged-in one (a guest's upgrade too); auth_info as /third/authorize takes it. */
+    private JSONObject bindThirdAccount(Map<String, String> params) throws Exception {
+        Account account = current(params);
+        String code = need(params, "code");
+        JSONObject auth = new JSONObject(need(params, "auth_info"));
+        String token = auth.optString("google".equals(code) ? "idToken" : "accessToken");
+        if (token.isEmpty()) {
+            throw new Fail(1, "authorization failed");
+        }
+        String user = code + ":" + auth.optString("userID", token);
+        if (accounts.containsKey(user) || keyOf(account, code + ":") != null) {
+            throw new Fail(1, code + " account already bound");
+        }
+        accounts.put(user, account);
+        account.upgraded = 1;
+        String type = Map.of("6", "40", "7", "50", "9", "60", "10", "70").getOrDefault(params.get("channel"), "");
+        return session(account, type, false);
+    }
+
+    /** A code to a phone: to mobile+zone (bind), or to the phone of the auth_token's account (type 3). */
+    private JSONObject sendPhoneCode(Map<String, String> params) throws Exception {
+        if (params.containsKey("auth_token")) {
+            Account account = byAuthToken(params);
+            if (account.mobile == null) {
+                throw new Fail(1, "no phone bound");
+            }
+            mail(phone(account.zone, account.mobile), params);
+        } else {
+            mail(phone(need(params, "zone"), need(params, "mobile")), params);
+        }
+        return new JSONObject();
+    }
+
+    private JSONObject bindMobile(Map<String, String> params) throws Exception {
+        Account account = current(params);
+        String address = phone(need(params, "zone"), need(params, "mobile"));
+        checkCode(address, params);
+        codes.remove(address);
+        account.zone = params.get("zone");
+        account.mobile = params.get("mobile");
+        return new JSONObject();
+    }
+
+    private JSONObject checkEmailCode(Map<String, String> params) throws Exception {
+        checkCode(params.containsKey("auth_token") ? keyOf(byAuthToken(params), "account:") : need(params, "email"), params);
+        return new JSONObject();
+    }
+
+    private JSONObject checkPhoneCode(Map<String, String> params) throws Exception {
+        Account account = byAuthToken(params);
+        checkCode(account.mobile == null ? null : phone(account.zone, account.mobile), params);
+        return new JSONObject();
+    }
+
+    private JSONObject checkPass(Map<String, String> params) throws Exception {
+        Account account = current(params);
+        if (account.pass == null || !account.pass.equals(need(params, "pass"))) {
+            throw new Fail(1, "wrong password");
+        }
+        return new JSONObject();
+    }
+
+    private JSONObject updatePassByOld(Map<String, String> params) throws Exception {
+        Account account = current(params);
+        if (account.pass == null || !account.pass.equals(need(params, "old_pass"))) {
+            throw new Fail(1, "wrong password");
+        }
+        account.pass = need(params, "new_pass");
+        return session(account, "10", false);
+    }
+
+    /** A new password with the code mailed to the auth_token's account email (findPassByEmail) or phone (ByMobile). */
+    private JSONObject findPass(Map<String, String> params, boolean byPhone) throws Exception {
+        Account account = byAuthToken(params);
+        String email = keyOf(account, "account:");
+        String username = params.get("username");
+        if (username != null && !username.equals(email) && !username.equals(account.username)) {
+            throw new Fail(1, "auth_token is not for " + username);
+        }
+        String address = !byPhone ? email : account.mobile == null ? null : phone(account.zone, account.mobile);
+        checkCode(address, params);
+        codes.remove(address);
+        account.pass = need(params, "pass");
+        return session(account, "10", false);
+    }
+
+    /** For a forgotten password: the account of an email or username, its email, phone and an auth_token. */
+    private JSONObject bindInfo(Map<String, String> params) throws Exception {
+        String name = need(params, "username");
+        Account account = accounts.get("account:" + name);
+        for (Account a : accounts.values()) {
+            account = account == null && name.equals(a.username) ? a : account;
+        }
+        if (account == null || keyOf(account, "account:") == null) {
+            throw new Fail(1, "no account with this email");
+        }
+        JSONObject info = new JSONObject().put("email", keyOf(account, "account:")).put("auth_token", authToken(account));
+        if (account.mobile != null) {
+            info.put("mobile", new JSONObject().put("mobile", phone(account.zone, account.mobile)));
+        }
+        return info;
+    }
+
+    private JSONArray feedbackTypes(Map<String, String> params) throws Exception {
+        JSONArray types = new JSONArray();
+        String[] names = {"Account", "Payment", "Game problem", "Other"};
+        for (int i = 0; i < names.length; i++) {
+            types.put(new JSONObject().put("id", String.valueOf(i + 1)).put("name", names[i]));
+        }
+        return types;
+    }
+
+    private JSONObject postFeedback(Map<String, String> params) throws Exception {
+        Account account = current(params);
+        JSONObject item = new JSONObject().put("id", feedback.size() + 1).put("type", need(params, "type"))
+                .put("title", need(params, "title")).put("description", need(params, "description"))
+                .put("contact", params.getOrDefault("contact", "")).put("status", "0").put("reply", "")
+                .put("created_at", System.currentTimeMillis() / 1000);
+        feedback.add(item);
+        feedbackOwners.put(item, account);
+        return new JSONObject().put("id", item.getInt("id"));
+    }
+
+    /** The account's feedback, newest first, one page ({@code page} from 1, {@code pageSize}). */
+    private JSONObject feedbackList(Map<String, String> params) throws Exception {
+        Account account = current(params);
+        int size = Integer.parseInt(need(params, "pageSize"));
+        int skip = (Integer.parseInt(need(params, "page")) - 1) * size;
+        JSONArray items = new JSONArray();
+        for (int i = feedback.size() - 1; i >= 0 && items.length() < size; i--) {
+            JSONObject item = feedback.get(i);
+            if (feedbackOwners.get(item) == account && skip-- <= 0) {
+                items.put(new JSONObject().put("id", item.get("id")).put("title", item.get("title"))
+                        .put("status", item.get("status")).put("created_at", item.get("created_at")));
+            }
+        }
+        return new JSONObject().put("items", items);
+    }
+
+    private JSONObject feedbackDetail(Map<String, String> params) throws Exception {
+        Account account = current(params);
+        int id = Integer.parseInt(need(params, "id"));
+        if (id < 1 || id > feedback.size() || feedbackOwners.get(feedback.get(id - 1)) != account) {
+            throw new Fail(1, "no such feedback");
+        }
+        return feedback.get(id - 1);
+    }
+
+    /** Customer service answers feedback {@code id}: it shows as handled, with the reply. */
+    public synchronized void replyFeedback(int id, String reply) throws Exception {
+        feedback.get(id - 1).put("status", "1").put("reply", reply);
     }
 
     private String withBase(byte[] json) {
