@@ -65,9 +65,9 @@ public class LoginApiTest {
     }
 
     static LoginApi api;
-    private LocalServer server;
-    private GameActivity game;
-    private final List<String> events = new ArrayList<>();
+    LocalServer server;
+    GameActivity game;
+    final List<String> events = new ArrayList<>();
     private final LoginStateListener listener = new LoginStateListener() {
         @Override
         public void onLoginSuccess() {
@@ -125,7 +125,7 @@ public class LoginApiTest {
 
     // ---- helpers ----
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -134,20 +134,20 @@ public class LoginApiTest {
     }
 
     /** A tap, after ClickThrottle's 500 ms window. */
-    private static void tap(View view) throws InterruptedException {
+    static void tap(View view) throws InterruptedException {
         Thread.sleep(510);
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static <T extends View> T view(Dialog dialog, String id) {
+    static <T extends View> T view(Dialog dialog, String id) {
         T view = dialog.findViewById(ResUtil.getId(id));
         assertNotNull(id, view);
         return view;
     }
 
     /** Opens the login page and taps the login way at this position (config: account, google, facebook, line, naver). */
-    private Dialog tapLoginWay(int position) throws InterruptedException {
+    Dialog tapLoginWay(int position) throws InterruptedException {
         api.login(listener);
         Dialog page = ShadowDialog.getLatestDialog();
         RecyclerView ways = view(page, "ky_recyclerView_login_way");
@@ -164,7 +164,7 @@ public class LoginApiTest {
         return page;
     }
 
-    private void guestLogin() throws InterruptedException {
+    void guestLogin() throws InterruptedException {
         api.login(listener);
         tap(view(ShadowDialog.getLatestDialog(), "ky_img_quick_login"));
         waitFor(() -> events.contains("success"));
@@ -172,13 +172,13 @@ public class LoginApiTest {
     }
 
     /** An email account made on the server directly (its form fields in plain). */
-    private void seedAccount(String email, String password) throws Exception {
+    void seedAccount(String email, String password) throws Exception {
         post("/sdk/email/sendCode", "email=" + email + "&type=5");
         post("/sdk/account/regAccount", "username=" + email + "&pass=" + URLEncoder.encode(CacheKeys.encode(password), "UTF-8")
                 + "&code=" + server.lastCode(email));
     }
 
-    private void post(String path, String form) throws Exception {
+    void post(String path, String form) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
@@ -187,7 +187,7 @@ public class LoginApiTest {
         assertTrue(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"ret\":0"));
     }
 
-    private static String accountType() {
+    static String accountType() {
         return LoginCache.getLoginInfo().getAccount_type();
     }
 
@@ -400,7 +400,7 @@ public class LoginApiTest {
         view(service, "submit_bt");
     }
 
-    private static View findText(View root, String text) {
+    static View findText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }
