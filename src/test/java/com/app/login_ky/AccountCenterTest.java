@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -260,7 +261,9 @@ public class AccountCenterTest {
         toast("wrong password");
         type(center, "ky_edit_pwd_input", "secret1");
         tap(view(center, "ky_button_next"));
-        shown(center, "ky_edit_new_pwd_input");
+        EditText newPwd = shown(center, "ky_edit_new_pwd_input");
+        tap(view(center, "ky_image_show_hidden_pwd_1")); // shown as text, still a text field
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, newPwd.getInputType());
         type(center, "ky_edit_new_pwd_input", "secret2");
         type(center, "ky_edit_new_pwd_input_confirm", "secret2");
         tap(view(center, "ky_button_confirm"));
@@ -353,8 +356,9 @@ public class AccountCenterTest {
         Dialog form = floatMenu("ky_float_service");
         assertEquals("Account", text(form, "question_type_tv"));
         tap(view(form, "question_type_fl"));
-        RecyclerView types = laidOut(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(ResUtil.getId("account_list_recyclerView")));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(ResUtil.getStyleId("popwin_anim"), popup.getAnimationStyle());
+        RecyclerView types = laidOut(popup.getContentView().findViewById(ResUtil.getId("account_list_recyclerView")));
         tap(types.findViewHolderForAdapterPosition(1).itemView.findViewById(ResUtil.getId("question_type_ll")));
         assertEquals("Payment", text(form, "question_type_tv"));
 
@@ -373,10 +377,18 @@ public class AccountCenterTest {
         tap(view(page, "feedback_fragment_text_check_fb"));
         RecyclerView list = shown(page, "question_recyclerView");
         waitFor(() -> list.getAdapter().getItemCount() == 10);
+        final int[] changes = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
         RefreshLayout refresh = (RefreshLayout) (View) view(page, "refreshLayout");
         refresh.autoLoadMore();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> list.getAdapter().getItemCount() == 11);
+        assertEquals(1, changes[0]); // the list hears of the appended page
         TextView oldest = laidOut(list).findViewHolderForAdapterPosition(10).itemView.findViewById(ResUtil.getId("feed_back_title_tv"));
         assertEquals("Missing gems", oldest.getText().toString());
 
