@@ -11,8 +11,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
+import android.os.SystemClock;
 import android.text.InputType;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,7 +31,6 @@ import com.app.login_ky.ui.LoginHomeActivity;
 import com.app.login_ky.ui.usercenter.UserCenterActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.linecorp.linesdk.auth.LineAuthenticationActivity;
-import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
-import java.time.Duration;
 
 /** The account jobs of the float ball's menu (user center, binds, passwords, change account, feedback), the local server behind. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +140,17 @@ public class AccountCenterTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 4000);
         return list;
+    }
+
+    /** A finger drag on the list's refresh layout, dy pixels down (up when negative), the list laid out whole first. */
+    private static void pull(Dialog page, float dy) {
+        laidOut(view(page, "question_recyclerView"));
+        View layout = view(page, "refreshLayout");
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 500, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 500 + dy / 2, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 500 + dy, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 500 + dy, 0));
     }
 
     // ---- jobs ----
@@ -384,9 +394,7 @@ public class AccountCenterTest {
                 changes[0]++;
             }
         });
-        RefreshLayout refresh = (RefreshLayout) (View) view(page, "refreshLayout");
-        refresh.autoLoadMore();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        pull(page, -400); // load more
         waitFor(() -> list.getAdapter().getItemCount() == 11);
         assertEquals(1, changes[0]); // the list hears of the appended page
         TextView oldest = laidOut(list).findViewHolderForAdapterPosition(10).itemView.findViewById(ResUtil.getId("feed_back_title_tv"));
@@ -394,8 +402,7 @@ public class AccountCenterTest {
 
         login.server.replyFeedback(1, "Restored, sorry.");
         serverPost("/sdk/account/postFeedback", "type=4&title=Note+12&description=more");
-        refresh.autoRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        pull(page, 400); // refresh
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         tap(laidOut(list).findViewHolderForAdapterPosition(0).itemView);
         waitFor(() -> page.findViewById(ResUtil.getId("feed_back_id_tv")) != null && "Note 12".equals(text(page, "feed_back_title_tv")));
@@ -403,9 +410,7 @@ public class AccountCenterTest {
         tap(view(page, "back_ib"));
         RecyclerView first = shown(page, "question_recyclerView");
         waitFor(() -> first.getAdapter().getItemCount() == 10);
-        refresh = (RefreshLayout) (View) view(page, "refreshLayout");
-        refresh.autoLoadMore();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        pull(page, -400);
         RecyclerView reloaded = view(page, "question_recyclerView");
         waitFor(() -> reloaded.getAdapter().getItemCount() == 12);
         tap(laidOut(reloaded).findViewHolderForAdapterPosition(11).itemView);
