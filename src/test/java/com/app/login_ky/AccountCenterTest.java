@@ -5,7 +5,6 @@ import static com.app.login_ky.LoginApiTest.view;
 import static com.app.login_ky.LoginApiTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,6 +134,11 @@ public class AccountCenterTest {
         login.post(path, form + "&token=" + LoginCache.getToken());
     }
 
+    /** The server takes this password for the account. */
+    private void passwordIs(String email, String password) throws Exception {
+        login.post("/sdk/account/loginAccount", "username=" + email + "&pass=" + URLEncoder.encode(CacheKeys.encode(password), "UTF-8"));
+    }
+
     private static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -191,7 +195,7 @@ public class AccountCenterTest {
         assertEquals(ResUtil.getString("ky_upgrade_bind_account_success"), text(hint(), "ky_text_content"));
         assertEquals("line@example.com", LoginCache.getLoginInfo().getUsername());
         assertEquals("10", LoginApiTest.accountType());
-        login.post("/sdk/account/loginAccount", "username=line@example.com&pass=" + URLEncoder.encode(CacheKeys.encode("secret1"), "UTF-8"));
+        passwordIs("line@example.com", "secret1");
     }
 
     @Test
@@ -293,7 +297,7 @@ public class AccountCenterTest {
         type(again, "ky_edit_new_pwd_input_confirm", "secret3");
         tap(view(again, "ky_button_confirm"));
         waitFor(() -> !again.isShowing());
-        login.post("/sdk/account/loginAccount", "username=ann@example.com&pass=" + URLEncoder.encode(CacheKeys.encode("secret3"), "UTF-8"));
+        passwordIs("ann@example.com", "secret3");
     }
 
     @Test
@@ -333,7 +337,7 @@ public class AccountCenterTest {
             tap(view(hint, "ky_button_confirm")); // back to the login page
             assertTrue(page() instanceof LoginHomeActivity);
             page().dismiss();
-            login.post("/sdk/account/loginAccount", "username=ann@example.com&pass=" + URLEncoder.encode(CacheKeys.encode("new-" + tab), "UTF-8"));
+            passwordIs("ann@example.com", "new-" + tab);
         }
     }
 
