@@ -12,6 +12,8 @@ for a in "$T"/aar-deps/*.aar; do
   d="$T/aar/$(basename "$a" .aar)"
   unzip -qo "$a" -d "$d"
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$T/classes" -x 'META-INF/*'
+  # the old support library (SmartRefresh v2 runs on it) is taken for its classes: its res repeat androidx's
+  case "$(basename "$a")" in *-28.0.0.aar) continue ;; esac
   # newer AARs (lifecycle 2.3, savedstate 1.1) declare ids as <id name=".."/>, which aapt does not read
   [ -d "$d/res/values" ] && sed -i 's#<id name="\([^"]*\)" */>#<item type="id" name="\1"/>#g' "$d"/res/values/*.xml
   [ -d "$d/res" ] && res+=(-S "$d/res")

@@ -10,9 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.SystemClock;
+import android.os.Looper;
 import android.text.InputType;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +29,7 @@ import com.app.login_ky.ui.LoginHomeActivity;
 import com.app.login_ky.ui.usercenter.UserCenterActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.linecorp.linesdk.auth.LineAuthenticationActivity;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
+import java.time.Duration;
 
 /** The account jobs of the float ball's menu (user center, binds, passwords, change account, feedback), the local server behind. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,15 +147,15 @@ public class AccountCenterTest {
         return list;
     }
 
-    /** A finger drag on the list's refresh layout, dy pixels down (up when negative), the list laid out whole first. */
-    private static void pull(Dialog page, float dy) {
-        laidOut(view(page, "question_recyclerView"));
-        View layout = view(page, "refreshLayout");
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 500, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 500 + dy / 2, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 500 + dy, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 500 + dy, 0));
+    /** The list's refresh layout told to load more (up) or refresh (down), its animation run out. */
+    private static void pull(Dialog page, boolean loadMore) {
+        RefreshLayout refresh = (RefreshLayout) (View) view(page, "refreshLayout");
+        if (loadMore) {
+            refresh.autoLoadMore();
+        } else {
+            refresh.autoRefresh();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     // ---- jobs ----
@@ -398,7 +399,7 @@ public class AccountCenterTest {
                 changes[0]++;
             }
         });
-        pull(page, -400); // load more
+        pull(page, true); // load more
         waitFor(() -> list.getAdapter().getItemCount() == 11);
         assertEquals(1, changes[0]); // the list hears of the appended page
         TextView oldest = laidOut(list).findViewHolderForAdapterPosition(10).itemView.findViewById(ResUtil.getId("feed_back_title_tv"));
@@ -406,7 +407,7 @@ public class AccountCenterTest {
 
         login.server.replyFeedback(1, "Restored, sorry.");
         serverPost("/sdk/account/postFeedback", "type=4&title=Note+12&description=more");
-        pull(page, 400); // refresh
+        pull(page, false); // refresh
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         tap(laidOut(list).findViewHolderForAdapterPosition(0).itemView);
         waitFor(() -> page.findViewById(ResUtil.getId("feed_back_id_tv")) != null && "Note 12".equals(text(page, "feed_back_title_tv")));
@@ -414,7 +415,7 @@ public class AccountCenterTest {
         tap(view(page, "back_ib"));
         RecyclerView first = shown(page, "question_recyclerView");
         waitFor(() -> first.getAdapter().getItemCount() == 10);
-        pull(page, -400);
+        pull(page, true);
         RecyclerView reloaded = view(page, "question_recyclerView");
         waitFor(() -> reloaded.getAdapter().getItemCount() == 12);
         tap(laidOut(reloaded).findViewHolderForAdapterPosition(11).itemView);

@@ -87,16 +87,7 @@ public class LoginApiTest {
 
     @Before
     public void setUp() throws Exception {
-        for (int i = 0; server == null; i++) { // the fixed port may be taken for a while by another run's tests
-            try {
-                server = LocalServer.start(LocalServer.PORT, new File("stubs/data"));
-            } catch (java.net.BindException e) {
-                if (i == 300) {
-                    throw e;
-                }
-                Thread.sleep(1000);
-            }
-        }
+        server = LocalServer.start(LocalServer.PORT, new File("stubs/data"));
         // the host's part at process start: the manifest's providers (Facebook's SDK init), lifecycle feeding
         Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class, "com.alverex.tlgz.FacebookInitProvider");
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityTracker());
