@@ -405,18 +405,13 @@ public class LocalServer {
 
     private JSONObject thirdAuthorize(Map<String, String> params) throws Exception {
         String code = need(params, "code");
-        JSONObject auth = new JSONObject(need(params, "auth_info"));
-        String token = auth.optString("google".equals(code) ? "idToken" : "accessToken");
-        if (token.isEmpty()) {
-            throw new Fail(1, "authorization failed");
-        }
-        String user = code + ":" + auth.optString("userID", token);
+        String user = providerUser(params, code);
         Account account = accounts.get(user);
         boolean registered = account == null;
         if (registered) {
             account = create(user, code + "_" + (lastUserId + 1));
         }
-        String type = Map.of("6", "40", "7", "50", "9", "60", "10", "70").getOrDefault(params.get("channel"), "");
+        String type = PROVIDER_ACCOUNT_TYPES.getOrDefault(params.get("channel"), "");
         return session(account, type, registered);
     }
 
@@ -519,22 +514,30 @@ public class LocalServer {
         return session(account, "10", false);
     }
 
-    /** A provider's account for the logged-in one (a guest's upgrade too); auth_info as /third/authorize takes it. */
-    private JSONObject bindThirdAccount(Map<String, String> params) throws Exception {
-        Account account = current(params);
-        String code = need(params, "code");
+    /** The account_type a login through each provider channel (Google, Facebook, Naver, LINE) gets. */
+    private static final Map<String, String> PROVIDER_ACCOUNT_TYPES = Map.of("6", "40", "7", "50", "9", "60", "10", "70");
+
+    /** "<provider>:<user>" from auth_info, the provider's token checked as given. */
+    private String providerUser(Map<String, String> params, String code) throws Exception {
         JSONObject auth = new JSONObject(need(params, "auth_info"));
         String token = auth.optString("google".equals(code) ? "idToken" : "accessToken");
         if (token.isEmpty()) {
             throw new Fail(1, "authorization failed");
         }
-        String user = code + ":" + auth.optString("userID", token);
+        return code + ":" + auth.optString("userID", token);
+    }
+
+    /** A provider's account for the logged-in one (a guest's upgrade too); auth_info as /third/authorize takes it. */
+    private JSONObject bindThirdAccount(Map<String, String> params) throws Exception {
+        Account account = current(params);
+        String code = need(params, "code");
+        String user = providerUser(params, code);
         if (accounts.containsKey(user) || keyOf(account, code + ":") != null) {
             throw new Fail(1, code + " account already bound");
         }
         accounts.put(user, account);
         account.upgraded = 1;
-        String type = Map.of("6", "40", "7", "50", "9", "60", "10", "70").getOrDefault(params.get("channel"), "");
+        String type = PROVIDER_ACCOUNT_TYPES.getOrDefault(params.get("channel"), "");
         return session(account, type, false);
     }
 
