@@ -44,7 +44,7 @@ public class ResourceExtractor {
         return this.index == -1;
     }
 
-    public void extractZip(InputStream in, String locationPath) {
+    public boolean extractZip(InputStream in, String locationPath) {
         ZipInputStream inZip = new ZipInputStream(in);
         ZipEntry zipEntry;
         try {
@@ -82,6 +82,7 @@ public class ResourceExtractor {
                 }
             }
             inZip.close();
+            return true;
         } catch (FileNotFoundException ex) {
             errorMsg = ex.getMessage();
             handler.sendEmptyMessage(8);
@@ -91,6 +92,7 @@ public class ResourceExtractor {
             handler.sendEmptyMessage(8);
             ioe.printStackTrace();
         }
+        return false;
     }
 
     public void startExtraction(String url) {
@@ -155,8 +157,8 @@ public class ResourceExtractor {
                     index = -2;
                     handler.sendEmptyMessage(6);
                 } else {
-                    extractZip(in, extractDir);
-                    handler.sendEmptyMessage(6);
+                    if (extractZip(in, extractDir))
+                        handler.sendEmptyMessage(6);
                     in.close();
                 }
             } catch (Exception ioe) {

@@ -33,7 +33,7 @@ public class ResourceUpdater {
         resourceDir = Environment.getExternalStorageDirectory().toString() + "/Android/data/" + context.getPackageName() + "/files/";
     }
 
-    public void extractZip(InputStream inputStream, String toDir) {
+    public boolean extractZip(InputStream inputStream, String toDir) {
         ZipInputStream zipInputStream = new ZipInputStream(inputStream);
         ZipEntry zipEntry;
         String entryName;
@@ -65,6 +65,7 @@ public class ResourceUpdater {
                 }
             }
             zipInputStream.close();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
             if (useNetwork) {
@@ -84,6 +85,7 @@ public class ResourceUpdater {
                 e.printStackTrace();
             }
         }
+        return false;
     }
 
     private static File resolveEntry(String toDir, String name) throws IOException {
@@ -110,7 +112,7 @@ public class ResourceUpdater {
                     return;
                 }
 
-                extractZip(inputStream, resourceDir);
+                if (!extractZip(inputStream, resourceDir)) return;
                 inputStream.close();
                 UpdateManager.getInstance().task.localConfig.specialResVersion = AppUtils.getMetaDataString(context, "SPECIALVERSION");
                 handler.sendEmptyMessage(14);
@@ -152,7 +154,7 @@ public class ResourceUpdater {
                 if (code == HttpURLConnection.HTTP_PARTIAL) {
                     is = conn.getInputStream();
 
-                    extractZip(is, resourceDir);
+                    if (!extractZip(is, resourceDir)) return;
 
                     is.close();
                     UpdateManager.getInstance().task.localConfig.specialResVersion = UpdateManager.getInstance().task.remoteConfig.specialResVersion;

@@ -11,6 +11,6 @@ class SecondActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        UpdateManager.getInstance().sendEmptyMsg(27);
+        UpdateManager.getInstance().sendEmptyMsg(owner.updateTipMsg);
     }
 }

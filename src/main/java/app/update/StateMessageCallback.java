@@ -25,6 +25,7 @@ class StateMessageCallback implements Handler.Callback {
                 manager.status = UpdateConfig.UpdateStep.LoadVersionFinish;
                 manager.task.interruptUpdateThread();
                 manager.versionLoaded = true;
+                manager.resetRetry();
                 manager.advance();
                 break;
             case 3:

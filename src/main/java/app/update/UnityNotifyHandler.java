@@ -50,7 +50,7 @@ class UnityNotifyHandler extends Handler {
                 break;
             case 8:
                 //解压出错，重试当前资源包
-                Log.e("", owner.errorMsg);
+                Log.e("", String.valueOf(owner.errorMsg));
 
                 if (owner.index >= 0 && owner.index < UpdateConfig.assetZipPaths.length)
                     owner.startExtraction(UpdateConfig.assetZipPaths[this.owner.index]);

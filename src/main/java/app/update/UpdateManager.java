@@ -113,7 +113,8 @@ public class UpdateManager {
         if (stage == UpdateConfig.SplashStage.first) return false;
         if (status == UpdateConfig.UpdateStep.LoadVersionFailed ||
                 status == UpdateConfig.UpdateStep.LoadDLLFailed ||
-                status == UpdateConfig.UpdateStep.MoveResFailed) {
+                status == UpdateConfig.UpdateStep.MoveResFailed ||
+                status == UpdateConfig.UpdateStep.DownResFailed) {
             UpdateView.getInstance().showNetworkErrorDialog();
         } else {
             UpdateView.getInstance().showIoErrorDialog();

@@ -79,6 +79,8 @@ public class UpdateView {
     public Button errorButton;
 
     private int arrowLeft;
+    /** What the update tip's button sends: 27 (go on) after the size prompt, 11 (fetch the DLL) after the DLL tip. */
+    int updateTipMsg = 27;
 
     public void hideLoading() {
         loadingRotate.clearAnimation();
@@ -133,8 +135,8 @@ public class UpdateView {
             if (!pendingIds.contains(index)) { // finished, not in list
                 return;
             }
-            // Drops the head of the queue, not necessarily `index`, and promotes the next entry.
-            pendingIds.remove(0);
+            // Drops the finished index and promotes the head of the queue.
+            pendingIds.remove((Integer) index);
             if (pendingIds.size() <= 0) {
                 curId = -1;
                 return;
@@ -280,6 +282,7 @@ public class UpdateView {
      */
     public void showDllSize(float size) {
         Logger.logDebug("提示dll更新");
+        updateTipMsg = 27;
         if (this.loadingRotate == null) {
             Log.e("Android", "界面未加载");
         }
@@ -437,6 +440,7 @@ public class UpdateView {
     }
 
     public void showUpdateTip() {
+        updateTipMsg = 11;
         if (this.loadingRotate == null) {
             Log.e("Android", "界面未加载");
         }

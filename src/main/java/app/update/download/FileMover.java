@@ -18,6 +18,7 @@ public class FileMover extends Thread{
 	File targetFile;	
 	InputStream source;
 	MoveCallback callback;
+	boolean failed;
 	
 	public FileMover(File filePath,File targetPath,MoveCallback callback){
 		sourceFile=filePath;
@@ -83,8 +84,7 @@ public class FileMover extends Thread{
 				outputStream.close();
 				
 			}catch(Exception e){
-				
-				callback.onError(e);
+				fail(e);
 				Logger.logException(String.format("移动文件从%s到%s异常", sourceFile.getAbsoluteFile(),targetFile.getAbsoluteFile()), e);
 			}finally{
 				if(outputStream!=null)
@@ -103,6 +103,7 @@ public class FileMover extends Thread{
 			}		
 		}else{
 			Logger.logError("SD不存在,或者没有读写权限");
+			fail(new IOException("SD不存在,或者没有读写权限"));
 		}
 		
 	}
@@ -118,6 +119,7 @@ public class FileMover extends Thread{
 			copyStream(fis, des);
 		} catch (FileNotFoundException e) {			
 			Logger.logException(String.format("移动文件异常，文件不存在", sourceFile.getAbsoluteFile(),targetFile.getAbsoluteFile()), e);
+			fail(e);
 		}
 
 	}
@@ -132,7 +134,13 @@ public class FileMover extends Thread{
 			if(sourceFile.isDirectory())
 			moveDirectory(sourceFile, targetFile);
 		}
-		if(callback!=null)
+		if(callback!=null && !failed)
 			callback.onMoved(targetFile);		
-	} 
+	}
+
+	private void fail(Exception e){
+		failed=true;
+		if(callback!=null)
+			callback.onError(e);
+	}
 }

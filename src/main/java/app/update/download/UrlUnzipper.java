@@ -94,6 +94,7 @@ public class UrlUnzipper extends Thread {
 			}
 		} catch (IOException e) {
 			Logger.logException("解压文件异常，地址" + url.getPath(), e);
+			error = e;
 			if (listener != null)
 				listener.onUnzipError(e);
 		} finally {
@@ -149,7 +150,7 @@ public class UrlUnzipper extends Thread {
 				// 关闭因特网连接
 				httpURLConnection.disconnect();
 
-				if (listener != null) {
+				if (listener != null && error == null) {
 					listener.onSuccess();
 				}
 			} else {
@@ -163,7 +164,7 @@ public class UrlUnzipper extends Thread {
 			if (listener != null) {
 				listener.onError(e);
 			}
-			Logger.logException("下载文件异常" + url.getPath(), e);
+			Logger.logException("下载文件异常" + url, e);
 		} finally {
 			// 关闭输入流
 			if (inputStream != null) {
