@@ -80,8 +80,8 @@ public class ApkUpdater {
         this.fileName = url.substring(url.lastIndexOf('/') + 1);
 
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-        request
-                .setDestinationInExternalPublicDir(apkPath.replace(Environment.getExternalStorageDirectory().toString(), ""), this.fileName);
+        // apkPath is <external files>/apkFile/<apkName>, not a public directory, which newer Android refuses there
+        request.setDestinationInExternalFilesDir(context, "/apkFile", apkName + "/" + this.fileName);
         String extension = MimeTypeMap.getFileExtensionFromUrl(url);
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         request.setMimeType(type);

@@ -79,7 +79,7 @@ public class PatchUpdateTest {
         ThreadRegistry.stopped = false;
     }
 
-    private static void zip(File file, String... namesAndTexts) throws Exception {
+    public static void zip(File file, String... namesAndTexts) throws Exception {
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
             for (int i = 0; i < namesAndTexts.length; i += 2) {
                 out.putNextEntry(new ZipEntry(namesAndTexts[i]));
@@ -105,7 +105,7 @@ public class PatchUpdateTest {
         }
     }
 
-    private static String read(File file) throws Exception {
+    public static String read(File file) throws Exception {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 

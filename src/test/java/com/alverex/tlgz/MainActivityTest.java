@@ -77,7 +77,7 @@ public class MainActivityTest {
         server.stop();
     }
 
-    private static void reset(Class<?> type, Object target, String name, Object value) throws ReflectiveOperationException {
+    static void reset(Class<?> type, Object target, String name, Object value) throws ReflectiveOperationException {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(target, value);
@@ -93,7 +93,7 @@ public class MainActivityTest {
         }
     }
 
-    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+    static void runUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
@@ -110,7 +110,7 @@ public class MainActivityTest {
     }
 
     /** The message of the last UnitySendMessage to method, or null. */
-    private static String sent(String method) {
+    static String sent(String method) {
         String found = null;
         for (String message : unity()) {
             if (message.startsWith(method + "(")) {
