@@ -355,8 +355,8 @@ public abstract class MainActivityAbstractBase extends UnityPlayerActivity {
             String SourcePath = object.getString("SourcePath");
             String TargetPath = object.getString("TargetPath");
             FileUtils fileUtils = FileUtils.getInstance(this);
-            fileUtils.move(SourcePath, TargetPath);
             fileUtils.setMoveListener(new UnityMoveListener(this, TargetPath));
+            fileUtils.move(SourcePath, TargetPath);
         } catch (JSONException e) {
         }
     }

@@ -1,11 +1,17 @@
 package com.alverex.tlgz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
+import android.provider.Settings;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -32,14 +38,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -293,5 +303,55 @@ public class MainActivityTest {
 
         assertEquals("", sent("QuitGame"));
         assertTrue(!main.isFinishing());
+    }
+
+    @Test
+    public void deviceAndMemoryQueriesAnswerTheGame() {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 900L << 20;
+        memory.threshold = 200L << 20;
+        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        ShadowBuild.setBrand("alverex");
+        ShadowBuild.setModel("T1");
+        ShadowBuild.setVersionRelease("15");
+        Settings.Secure.putString(main.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");
+
+        assertEquals("alverex T1 15 " + Locale.getDefault().getLanguage() + " a1b2", main.getDeviceBrand() + " "
+                + main.getSystemModel() + " " + main.getSystemVersion() + " " + main.getSystemLanguage() + " " + main.getAndroidID());
+        assertEquals((900L << 20) + " " + (200L << 20) + " " + (700L << 20), main.SystemAvaialbeMemorySize() + " "
+                + main.getMemoryThreshold() + " " + main.getMemoryLimitResidue());
+        assertFalse(main.isLowMemory());
+        assertEquals(1, main.CheckProgress(main.getPackageName()));
+        assertEquals(0, main.CheckProgress("com.example.absent"));
+    }
+
+    @Test
+    public void copyFileTellsTheGameTheCopiedSize() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // FileMover copies only then
+        File from = new File(main.getFilesDir(), "from/data.bin");
+        from.getParentFile().mkdirs();
+        Files.write(from.toPath(), new byte[1234]);
+        File to = new File(main.getFilesDir(), "to/data.bin");
+        main.copyFile(new JSONObject().put("SourcePath", from.getPath()).put("TargetPath", to.getPath()).toString());
+        runUntil(() -> sent("CopyFileComplete") != null);
+
+        assertEquals("1234", sent("CopyFileComplete"));
+        assertEquals(1234, main.GetFileSize(to.getPath()));
+        assertEquals(0, main.GetFileSize(new File(main.getFilesDir(), "absent").getPath()));
+    }
+
+    @Test
+    public void clipboardBatteryAndRestartServeTheGame() throws Exception {
+        main.copyTextToClipboard("code 7788");
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("code 7788", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        main.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 42).putExtra("scale", 100));
+        runUntil(() -> sent("ACTION_BATTERY_CHANGED") != null);
+        assertEquals("{\"intLevel\":42,\"intScale\":100}", sent("ACTION_BATTERY_CHANGED"));
+        assertEquals(42, main.getBattery());
+
+        main.restartApplication("");
+        assertEquals(FirstActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
