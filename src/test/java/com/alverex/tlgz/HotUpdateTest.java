@@ -250,6 +250,21 @@ public class HotUpdateTest {
     }
 
     @Test
+    public void aBrokenSpecialResourceDownloadGetsTheRetryDialog() throws Exception {
+        File special = new File(cdn, "res/SpecialRes.zip");
+        special.getParentFile().mkdirs();
+        PatchUpdateTest.zip(special, "special/", "", "special/res.txt", new java.math.BigInteger(8000, new java.util.Random(1)).toString(36));
+        byte[] whole = Files.readAllBytes(special.toPath());
+        Files.write(special.toPath(), java.util.Arrays.copyOf(whole, whole.length / 2)); // cut off inside res.txt
+        serve("{\"apkVersion\":\"1.0.0.1\",\"specialResVersion\":\"1.0.1\",\"resUrl\":\"${base}/res/\"}");
+        launch();
+        AlertDialog retry = dialog();
+
+        assertEquals(app.getString(R.string.specialInfo_network), shadowOf(retry).getMessage().toString());
+        assertFalse(started(MainActivity.class));
+    }
+
+    @Test
     public void versionLoadedOnTheLastRetryOpensTheGame() throws Exception {
         serve("{}");
         int[] calls = {0};
