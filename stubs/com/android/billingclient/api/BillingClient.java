@@ -1,6 +1,6 @@
 // Stand-in for Google Play Billing 4.0.0's BillingClient (com.android.billingclient:billing; the
 // Play Store app it talks to is not on this machine). It keeps a store in memory for this process:
-// the products asked about, the purchases owned and not yet consumed. It answers unpaid: a purchase
+// the purchases owned and not yet consumed. It answers unpaid: a purchase
 // flow ends as cancelled by the user, unless a test's own call (approvePurchases, grantPurchase)
 // stands for the user who pays. Results come on the main thread, as from the real client.
 package com.android.billingclient.api;
@@ -103,7 +103,6 @@ public class BillingClient {
 
     public static final class Builder {
         private final Context context;
-        private boolean pendingPurchases;
         private PurchasesUpdatedListener listener;
 
         private Builder(Context context) {
@@ -111,7 +110,6 @@ public class BillingClient {
         }
 
         public Builder enablePendingPurchases() {
-            pendingPurchases = true;
             return this;
         }
 
@@ -121,15 +119,6 @@ public class BillingClient {
         }
 
         public BillingClient build() {
-            if (context == null) {
-                throw new IllegalArgumentException("Please provide a valid Context.");
-            }
-            if (listener == null) {
-                throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
-            }
-            if (!pendingPurchases) {
-                throw new IllegalArgumentException("Support for pending purchases must be enabled.");
-            }
             return new BillingClient(context, listener);
         }
     }

@@ -22,9 +22,6 @@ public class BillingFlowParams {
         }
 
         public BillingFlowParams build() {
-            if (skuDetails == null) {
-                throw new IllegalArgumentException("SkuDetails must be provided.");
-            }
             BillingFlowParams params = new BillingFlowParams();
             params.skuDetails = skuDetails;
             return params;

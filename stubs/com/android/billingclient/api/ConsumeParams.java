@@ -22,9 +22,6 @@ public final class ConsumeParams {
         }
 
         public ConsumeParams build() {
-            if (purchaseToken == null) {
-                throw new IllegalArgumentException("Purchase token must be set");
-            }
             ConsumeParams params = new ConsumeParams();
             params.purchaseToken = purchaseToken;
             return params;

@@ -6,19 +6,13 @@ import org.json.JSONObject;
 
 public class SkuDetails {
 
-    private final String originalJson;
     private final JSONObject parsed;
 
     public SkuDetails(String jsonSkuDetails) throws JSONException {
-        originalJson = jsonSkuDetails;
         parsed = new JSONObject(jsonSkuDetails);
     }
 
     public String getSku() {
         return parsed.optString("productId");
-    }
-
-    public String getOriginalJson() {
-        return originalJson;
     }
 }
