@@ -5,14 +5,6 @@ import com.app.pay_ky.entity.PayOrderInfo;
 
 public interface PayView extends MvpView {
 
-    void showLoadingView();
-
-    void dismissLoadView();
-
-    void showToast(int msg);
-
-    void showToast(String msg);
-
     /** A receipt or an order check the pay server did not take. */
     void onPayError(String msg);
 
