@@ -74,13 +74,18 @@ public class PayPresenter extends BasePresenter<PayView> {
                 UrlMapper.RequestTag.Http_Tag_Do_Get_Order, baseUrl + "/google/reward", PayOrderInfo.class, this);
     }
 
-    // 发送购买凭证
-    public void doSendToGooogle(String mgOrderId, String purchaseData, String signature, String googleOrderId) {
+    private Map<String, String> receiptParams(String mgOrderId, String purchaseData, String signature) {
         HashMap<String, String> map = new HashMap<>();
         put(map, "resource_id", resourceId);
         put(map, "order_id", mgOrderId);
         put(map, "purchase_data", purchaseData);
         put(map, "signature", signature);
+        return map;
+    }
+
+    // 发送购买凭证
+    public void doSendToGooogle(String mgOrderId, String purchaseData, String signature, String googleOrderId) {
+        Map<String, String> map = receiptParams(mgOrderId, purchaseData, signature);
         put(map, "google_order_id", googleOrderId);
         new ApiRequest().requestGetWithOrderLog(map, UrlMapper.RequestTag.Htt_Tag_Send_Order,
                 baseUrl + "/google/notify", OrderStatusBean.class, this);
@@ -88,13 +93,8 @@ public class PayPresenter extends BasePresenter<PayView> {
 
     // 消耗后检查订单, 服务器发货
     public void doCheckGooglePayOrder(String mgOrderId, String purchaseData, String signature) {
-        HashMap<String, String> map = new HashMap<>();
-        put(map, "resource_id", resourceId);
-        put(map, "order_id", mgOrderId);
-        put(map, "purchase_data", purchaseData);
-        put(map, "signature", signature);
-        new ApiRequest().requestGetWithOrderLog(map, UrlMapper.RequestTag.Htt_Tag_Check_Consume_Order,
-                baseUrl + "/google/check", OrderStatusBean.class, this);
+        new ApiRequest().requestGetWithOrderLog(receiptParams(mgOrderId, purchaseData, signature),
+                UrlMapper.RequestTag.Htt_Tag_Check_Consume_Order, baseUrl + "/google/check", OrderStatusBean.class, this);
     }
 
     @Override
