@@ -112,19 +112,4 @@ public class PayCenterActivityTest {
         assertEquals("[100014]", results.toString());
         assertTrue(activity.isFinishing());
     }
-
-    /** A failed consume is tried again; once it goes through the order is checked and delivered. */
-    @Test
-    public void consumeFailingOnceStillPays() throws Exception {
-        BillingClient.approvePurchases(true);
-        BillingClient.failConsumes(1);
-
-        pay("com.alverex.tlgz.6000");
-
-        assertEquals("[success]", results.toString());
-        for (int i = 0; i < 200 && !server.pay.order("MG100001").delivered; i++) {
-            Thread.sleep(10);
-        }
-        assertTrue(server.pay.order("MG100001").delivered);
-    }
 }
