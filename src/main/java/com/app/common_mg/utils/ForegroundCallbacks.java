@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Tells its listeners when the app comes to the foreground (its first activity is started) and
- * goes to the background (its last started activity is stopped, not for a configuration change).
+ * goes to the background (its last started activity is stopped).
  */
 public class ForegroundCallbacks implements Application.ActivityLifecycleCallbacks {
 
@@ -47,7 +47,7 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (--started == 0 && !activity.isChangingConfigurations()) {
+        if (--started == 0) {
             for (Listener listener : listeners) {
                 listener.onBecameBackground();
             }
