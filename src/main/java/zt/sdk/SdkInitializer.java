@@ -2,19 +2,16 @@ package zt.sdk;
 
 import android.content.Context;
 
-/** Early SDK setup, run by the launcher before the permission check. */
+/** The launcher's early SDK setup step, run before the permission check. */
 public class SdkInitializer {
 
     private static final SdkInitializer instance = new SdkInitializer();
-
-    private Context context;
 
     public static SdkInitializer getInstance() {
         return instance;
     }
 
-    /** Keeps the application context for the SDKs set up later. */
+    /** Nothing to set up this early: the SDK starts from MainActivity (SolmeRaSdk.init). */
     public void init(Context context) {
-        this.context = context.getApplicationContext();
     }
 }
