@@ -12,19 +12,15 @@ import java.lang.reflect.Method;
  */
 public class ResLoader {
 
-    private static AssetManager assets;
-
-    /** Takes the AssetManager of the context whose assets the patch extends. */
+    /** Nothing to prepare: the APK goes into the context's own AssetManager (below). */
     public static void loadRes(Context context) {
-        assets = context.getAssets();
     }
 
-    /** Adds the APK at apkPath to that AssetManager. */
+    /** Adds the APK at apkPath to the context's AssetManager. */
     public static void loadRes(Context context, String apkPath) throws Exception {
-        AssetManager target = assets != null ? assets : context.getAssets();
         Method addAssetPath = AssetManager.class.getDeclaredMethod("addAssetPath", String.class);
         addAssetPath.setAccessible(true);
-        int cookie = (Integer) addAssetPath.invoke(target, apkPath);
+        int cookie = (Integer) addAssetPath.invoke(context.getAssets(), apkPath);
         if (cookie == 0) {
             throw new FileNotFoundException("资源包无法加载:" + apkPath);
         }
