@@ -25,7 +25,7 @@ public class DownApkBroadcast extends BroadcastReceiver {
         }
         long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
         DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        Uri apk = manager == null ? null : manager.getUriForDownloadedFile(id);
+        Uri apk = manager.getUriForDownloadedFile(id);
         if (apk == null) {
             return;
         }

@@ -47,13 +47,14 @@ public class MemoryMonitor {
     /** Private dirty Dalvik heap of the process, in kB. */
     public long getDalvikPrivateDirty(int pid) {
         Debug.MemoryInfo[] infos = activityManager.getProcessMemoryInfo(new int[]{pid});
-        return infos == null || infos.length == 0 ? 0 : infos[0].dalvikPrivateDirty;
+        // null where no system service answers (as under Robolectric)
+        return infos == null ? 0 : infos[0].dalvikPrivateDirty;
     }
 
     /** 1 when an entry has the name, otherwise 0. */
     public int containsProcess(String name, List<ProcessEntry> entries) {
         for (ProcessEntry entry : entries) {
-            if (entry.getName() != null && entry.getName().equals(name)) {
+            if (entry.getName().equals(name)) {
                 return 1;
             }
         }
