@@ -26,7 +26,7 @@ public class FileUtils {
         void onSuccess();
     }
 
-    private volatile MoveListener moveListener;
+    private MoveListener moveListener;
 
     public static FileUtils getInstance(Context context) {
         return new FileUtils();
@@ -38,7 +38,7 @@ public class FileUtils {
 
     /**
      * Copies a file or a folder (with its content) to dst on a background thread (FileMover); the
-     * listener, which may be set after this call, hears the outcome.
+     * listener set before this call hears the outcome.
      */
     public void move(String src, String dst) {
         new FileMover(new File(src), new File(dst), new MoveCallback() {
