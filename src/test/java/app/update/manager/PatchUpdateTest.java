@@ -43,11 +43,10 @@ import app.update.UpdateManager;
 import app.update.UpdateView;
 import app.update.VersionUpdater;
 import app.update.download.ThreadRegistry;
-import app.update.version.VersionManager;
 import localserver.LocalServer;
 import zt.update.manager.registry.ServiceRegistry;
 
-/** The patch jobs of the update engine, from UpdateLauncher.checkUpdate to the files and the version record. */
+/** The patch jobs of the update engine, from UpdateLauncher.checkUpdate to the files (the dex and so patches: HotUpdateTest). */
 @RunWith(RobolectricTestRunner.class)
 public class PatchUpdateTest {
 
@@ -107,24 +106,6 @@ public class PatchUpdateTest {
 
     public static String read(File file) throws Exception {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-    }
-
-    @Test
-    public void dexAndSoPatchesAreDownloadedUnpackedAndRecorded() throws Exception {
-        zip(new File(cdn, "hotdex.zip"), "classes.dex", "dex 2");
-        zip(new File(cdn, "hotLib_" + UpdateConfig.cpuAbi + ".zip"), "libgame.so", "so 2");
-
-        UpdateLauncher.checkUpdate(remote("dex_version", "1.0.0.2", "libVersion", "1.0.0.2",
-                "androidAssestVersion", "1.0.0.1"));
-
-        waitFor(() -> {
-            VersionManager saved = new VersionManager(app);
-            saved.load();
-            return "1.0.0.2".equals(saved.dexVersion.localVersion) && "1.0.0.2".equals(saved.libSoVersion.localVersion);
-        });
-        assertEquals("dex 2", read(new File(ResourcePaths.getPatchDir(app), "classes.dex")));
-        assertEquals("so 2", read(new File(ResourcePaths.getAssetPatchLibPath(app, UpdateConfig.cpuAbi), "libgame.so")));
-        assertTrue(UpdateLauncher.isUpdating());
     }
 
     @Test

@@ -176,6 +176,7 @@ public class HotUpdateTest {
         assertEquals("1.0.0.2 1.0.0.2 1.0.0.2", saved.dexVersion.localVersion + " " + saved.libSoVersion.localVersion
                 + " " + saved.assetsVersion.localVersion);
         assertEquals("dex 2", PatchUpdateTest.read(new File(ResourcePaths.getPatchDir(app), "classes.dex")));
+        assertEquals("so 2", PatchUpdateTest.read(new File(ResourcePaths.getAssetPatchLibPath(app, UpdateConfig.cpuAbi), "libgame.so")));
         assertEquals("from the server", PatchUpdateTest.read(new File(externalFiles(), "special/res.txt")));
         first.findViewById(R.id.btnrestartlater).performClick();
         MainActivityTest.runUntil(() -> started(MainActivity.class) && UpdateConfig.assetsReady);
