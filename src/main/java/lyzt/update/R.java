@@ -1,7 +1,8 @@
 package lyzt.update;
 
 /**
- * Resource IDs the update code reads as R.string.*, R.anim.* and R.xml.*. The IDs read by code are
+ * Resource IDs of the update code: it reads R.string.* and R.anim.*; R.xml.file_paths is the
+ * FileProvider's paths file, which the manifest names. The IDs read by code, and file_paths, are
  * pinned in res/values/public.xml, so the packaged resource table gives these same numbers.
  */
 public final class R
