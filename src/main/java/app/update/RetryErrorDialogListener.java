@@ -16,7 +16,7 @@ class RetryErrorDialogListener implements DialogInterface.OnClickListener {
 
         if (UpdateManager.getInstance().status == UpdateConfig.UpdateStep.LoadVersionFailed) {
             if (UpdateManager.getInstance().task != null) {
-                UpdateManager.getInstance().task.reset();
+                UpdateManager.getInstance().task.startLoading();
             }
         } else if (UpdateManager.getInstance().status == UpdateConfig.UpdateStep.LoadDLLFailed) {
             if (UpdateManager.getInstance().loader != null) {

@@ -99,10 +99,6 @@ public class VersionUpdater {
         loadThread.start();
     }
 
-    public void reset() {
-        startLoading();
-    }
-
     public void interruptUpdateThread() {
         if (loadThread != null) {
             loadThread.interrupt();
