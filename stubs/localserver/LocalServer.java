@@ -5,6 +5,7 @@
  */
 package localserver;
 
+import com.app.commom_ky.sign.HashUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -22,7 +23,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -105,12 +105,8 @@ public class LocalServer {
         System.out.println("Local server at " + s.baseUrl() + " serving " + s.dataDir);
     }
 
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
     public String baseUrl() {
-        return "http://127.0.0.1:" + port();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public void stop() {
@@ -206,7 +202,7 @@ public class LocalServer {
 
     /**
      * Undoes the client's {@code o}: Base64 of XXTEA (little-endian words, the plaintext length as last word) over the
-     * JSON of the params, keyed with the first 16 bytes of the hex MD5 of salt + {@code t}.
+     * JSON of the params, keyed with the first 16 bytes of the client's HashUtil.hash of salt + {@code t}.
      */
     static Map<String, String> decrypt(String o, String t) throws Exception {
         byte[] bytes;
@@ -223,7 +219,7 @@ public class LocalServer {
             v[i >>> 2] |= (bytes[i] & 0xFF) << ((i & 3) << 3);
         }
         byte[] key = new byte[16];
-        byte[] hash = md5Hex(SIGN_SALT + t).getBytes(StandardCharsets.UTF_8);
+        byte[] hash = HashUtil.hash(SIGN_SALT + t).getBytes(StandardCharsets.UTF_8);
         System.arraycopy(hash, 0, key, 0, 16);
         int[] k = new int[4];
         for (int i = 0; i < 16; i++) {
@@ -271,14 +267,6 @@ public class LocalServer {
         }
     }
 
-    private static String md5Hex(String text) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
-    }
-
     /** The SDK's start-up configuration: dataDir/sdk/config.json. */
     private JSONObject sdkInit(Map<String, String> params) throws Exception {
         File config = new File(dataDir, "sdk/config.json");
@@ -299,8 +287,8 @@ public class LocalServer {
         String loginCode;
         String token;
         int upgraded = 1;
-        String zone;
-        String mobile;
+        /** The bound phone, "+" zone mobile, or null. */
+        String phone;
     }
 
     private final Map<String, Account> accounts = new HashMap<>();
@@ -313,7 +301,7 @@ public class LocalServer {
         return codes.get(email);
     }
 
-    private static String need(Map<String, String> params, String name) throws Fail {
+    static String need(Map<String, String> params, String name) throws Fail {
         String value = params.get(name);
         if (value == null || value.isEmpty()) {
             throw new Fail(1, name + " is required");
@@ -348,18 +336,14 @@ public class LocalServer {
         if (!email.matches("[^@\\s]+@[^@\\s]+")) {
             throw new Fail(1, "invalid email");
         }
-        String code = String.format("%06d", random.nextInt(1000000));
-        codes.put(email, code);
-        System.out.println("local server: mailed code " + code + " to " + email + " (type " + params.get("type") + ")");
+        mail(email, params);
         return new JSONObject();
     }
 
     private JSONObject register(Map<String, String> params) throws Exception {
         String username = need(params, "username");
         String pass = need(params, "pass");
-        if (!need(params, "code").equals(codes.get(username))) {
-            throw new Fail(1, "wrong verification code");
-        }
+        checkCode(username, params);
         if (accounts.containsKey("account:" + username)) {
             throw new Fail(1, "account exists");
         }
@@ -416,11 +400,9 @@ public class LocalServer {
     }
 
     private JSONObject logout(Map<String, String> params) throws Exception {
-        String token = params.get("token");
-        for (Account account : accounts.values()) {
-            if (token != null && token.equals(account.token)) {
-                account.token = null;
-            }
+        Account account = byToken(params);
+        if (account != null) {
+            account.token = null;
         }
         return new JSONObject();
     }
@@ -431,15 +413,24 @@ public class LocalServer {
     private final java.util.List<JSONObject> feedback = new java.util.ArrayList<>();
     private final Map<JSONObject, Account> feedbackOwners = new HashMap<>();
 
-    /** The account whose session token came with the request. */
-    private Account current(Map<String, String> params) throws Fail {
+    /** The account whose session token came with the request, or null. */
+    private Account byToken(Map<String, String> params) {
         String token = params.get("token");
         for (Account account : accounts.values()) {
             if (token != null && token.equals(account.token)) {
                 return account;
             }
         }
-        throw new Fail(1, "please log in");
+        return null;
+    }
+
+    /** The account whose session token came with the request. */
+    private Account current(Map<String, String> params) throws Fail {
+        Account account = byToken(params);
+        if (account == null) {
+            throw new Fail(1, "please log in");
+        }
+        return account;
     }
 
     /** The account an auth_token (from moduleList or bindInfo) was given for. */
@@ -477,11 +468,10 @@ public class LocalServer {
         }
     }
 
-    private String mail(String address, Map<String, String> params) {
+    private void mail(String address, Map<String, String> params) {
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(address, code);
         System.out.println("local server: sent code " + code + " to " + address + " (type " + params.get("type") + ")");
-        return code;
     }
 
     private JSONObject moduleList(Map<String, String> params) throws Exception {
@@ -489,8 +479,8 @@ public class LocalServer {
         String email = keyOf(account, "account:");
         JSONArray modules = new JSONArray()
                 .put(new JSONObject().put("type", "bind_email").put("is_bind", email != null).put("email", email == null ? "" : email))
-                .put(new JSONObject().put("type", "bind_mobile").put("is_bind", account.mobile != null)
-                        .put("mobile", account.mobile == null ? "" : phone(account.zone, account.mobile)));
+                .put(new JSONObject().put("type", "bind_mobile").put("is_bind", account.phone != null)
+                        .put("mobile", account.phone == null ? "" : account.phone));
         for (String code : new String[]{"google", "facebook", "naver", "line"}) {
             modules.put(new JSONObject().put("type", "bind_" + code).put("is_bind", keyOf(account, code + ":") != null));
         }
@@ -545,10 +535,10 @@ public class LocalServer {
     private JSONObject sendPhoneCode(Map<String, String> params) throws Exception {
         if (params.containsKey("auth_token")) {
             Account account = byAuthToken(params);
-            if (account.mobile == null) {
+            if (account.phone == null) {
                 throw new Fail(1, "no phone bound");
             }
-            mail(phone(account.zone, account.mobile), params);
+            mail(account.phone, params);
         } else {
             mail(phone(need(params, "zone"), need(params, "mobile")), params);
         }
@@ -560,8 +550,7 @@ public class LocalServer {
         String address = phone(need(params, "zone"), need(params, "mobile"));
         checkCode(address, params);
         codes.remove(address);
-        account.zone = params.get("zone");
-        account.mobile = params.get("mobile");
+        account.phone = address;
         return new JSONObject();
     }
 
@@ -572,23 +561,25 @@ public class LocalServer {
 
     private JSONObject checkPhoneCode(Map<String, String> params) throws Exception {
         Account account = byAuthToken(params);
-        checkCode(account.mobile == null ? null : phone(account.zone, account.mobile), params);
+        checkCode(account.phone, params);
         return new JSONObject();
     }
 
-    private JSONObject checkPass(Map<String, String> params) throws Exception {
-        Account account = current(params);
-        if (account.pass == null || !account.pass.equals(need(params, "pass"))) {
+    /** Fails unless the account has a password and it is the one given. */
+    private static void checkPassword(Account account, String pass) throws Fail {
+        if (account.pass == null || !account.pass.equals(pass)) {
             throw new Fail(1, "wrong password");
         }
+    }
+
+    private JSONObject checkPass(Map<String, String> params) throws Exception {
+        checkPassword(current(params), need(params, "pass"));
         return new JSONObject();
     }
 
     private JSONObject updatePassByOld(Map<String, String> params) throws Exception {
         Account account = current(params);
-        if (account.pass == null || !account.pass.equals(need(params, "old_pass"))) {
-            throw new Fail(1, "wrong password");
-        }
+        checkPassword(account, need(params, "old_pass"));
         account.pass = need(params, "new_pass");
         return session(account, "10", false);
     }
@@ -601,26 +592,23 @@ public class LocalServer {
         if (username != null && !username.equals(email) && !username.equals(account.username)) {
             throw new Fail(1, "auth_token is not for " + username);
         }
-        String address = !byPhone ? email : account.mobile == null ? null : phone(account.zone, account.mobile);
+        String address = byPhone ? account.phone : email;
         checkCode(address, params);
         codes.remove(address);
         account.pass = need(params, "pass");
         return session(account, "10", false);
     }
 
-    /** For a forgotten password: the account of an email or username, its email, phone and an auth_token. */
+    /** For a forgotten password: the account of an email (its username), its email, phone and an auth_token. */
     private JSONObject bindInfo(Map<String, String> params) throws Exception {
-        String name = need(params, "username");
-        Account account = accounts.get("account:" + name);
-        for (Account a : accounts.values()) {
-            account = account == null && name.equals(a.username) ? a : account;
-        }
-        if (account == null || keyOf(account, "account:") == null) {
+        String email = need(params, "username");
+        Account account = accounts.get("account:" + email);
+        if (account == null) {
             throw new Fail(1, "no account with this email");
         }
-        JSONObject info = new JSONObject().put("email", keyOf(account, "account:")).put("auth_token", authToken(account));
-        if (account.mobile != null) {
-            info.put("mobile", new JSONObject().put("mobile", phone(account.zone, account.mobile)));
+        JSONObject info = new JSONObject().put("email", email).put("auth_token", authToken(account));
+        if (account.phone != null) {
+            info.put("mobile", new JSONObject().put("mobile", account.phone));
         }
         return info;
     }

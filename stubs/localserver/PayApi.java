@@ -48,9 +48,7 @@ public class PayApi {
 
     private synchronized JSONObject create(Map<String, String> params, boolean gift) throws Exception {
         for (String name : REQUIRED) {
-            if (params.get(name) == null || params.get(name).isEmpty()) {
-                throw new LocalServer.Fail(1, "missing " + name);
-            }
+            LocalServer.need(params, name);
         }
         Order order = new Order("MG" + (100000 + ++count), new HashMap<>(params), gift);
         orders.put(order.id, order);
