@@ -15,11 +15,7 @@ public class OkGo {
 
     private static final OkGo INSTANCE = new OkGo();
 
-    private Application context;
     private OkHttpClient okHttpClient = new OkHttpClient();
-    private long cacheTime;
-    private int retryCount;
-    private CacheMode cacheMode = CacheMode.NO_CACHE;
 
     public static OkGo getInstance() {
         return INSTANCE;
@@ -47,7 +43,6 @@ public class OkGo {
     }
 
     public OkGo init(Application app) {
-        this.context = app;
         return this;
     }
 
@@ -60,23 +55,17 @@ public class OkGo {
         return okHttpClient;
     }
 
+    /** The replacement keeps no cache, so there is nothing to set. */
     public OkGo setCacheTime(long cacheTime) {
-        this.cacheTime = cacheTime;
         return this;
     }
 
-    /** How often a call that timed out (SocketTimeoutException) is sent again. */
+    /** The project asks for no retry (HttpConfig), the only behaviour the replacement has. */
     public OkGo setRetryCount(int retryCount) {
-        this.retryCount = Math.max(retryCount, 0);
         return this;
-    }
-
-    public int getRetryCount() {
-        return retryCount;
     }
 
     public OkGo setCacheMode(CacheMode cacheMode) {
-        this.cacheMode = cacheMode;
         return this;
     }
 }

@@ -13,7 +13,6 @@ import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.model.Response;
 
 import java.io.IOException;
-import java.net.SocketTimeoutException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -68,18 +67,10 @@ public abstract class Request<T, R extends Request> {
             deliver(callback, new Response<T>(null, e), false);
             return;
         }
-        send(OkGo.getInstance().getOkHttpClient().newCall(request), callback, 0);
-    }
-
-    private void send(Call call, final AbsCallback<T> callback, final int attempt) {
-        call.enqueue(new Callback() {
+        OkGo.getInstance().getOkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (call.isCanceled()) {
-                    return;
-                }
-                if (e instanceof SocketTimeoutException && attempt < OkGo.getInstance().getRetryCount()) {
-                    send(call.clone(), callback, attempt + 1);
                     return;
                 }
                 deliver(callback, new Response<T>(null, e), false);
