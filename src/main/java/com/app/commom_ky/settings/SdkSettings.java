@@ -172,8 +172,7 @@ public class SdkSettings {
 
     // 应用id：manifest中的KY_APP_ID
     public static String getAppId() {
-        String appId = NetworkInfo.getMetaValue(AppContext.context, "KY_APP_ID");
-        return appId == null ? "" : appId;
+        return NetworkInfo.getMetaText(AppContext.context, "KY_APP_ID");
     }
 
     // 广告id，获取之前为空

@@ -23,8 +23,7 @@ public class DeviceInfo {
 
     /** The channel meta-data value, or "" when none is set. */
     public String getChannel(Context context) {
-        String channel = NetworkInfo.getMetaData(context, "KY_CHANNEL");
-        return channel == null ? "" : channel;
+        return NetworkInfo.getMetaText(context, "KY_CHANNEL");
     }
 
     /** A random id made on first use and kept with the SDK's settings. */

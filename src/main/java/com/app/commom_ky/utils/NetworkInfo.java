@@ -30,7 +30,8 @@ public class NetworkInfo {
         return getMetaData(context, key);
     }
 
-    private static String getMetaText(Context context, String key) {
+    /** The meta-data value as text, or "" when it is not set. */
+    public static String getMetaText(Context context, String key) {
         String value = getMetaData(context, key);
         return value == null ? "" : value;
     }

@@ -1,6 +1,5 @@
 package com.app.commom_ky.base.callback;
 
-import android.app.Activity;
 import android.widget.Toast;
 
 import com.app.commom_ky.AppContext;
@@ -14,10 +13,7 @@ import com.app.commom_ky.utils.LoadingManager;
 public interface MvpView {
 
     default void showLoadingView() {
-        Activity activity = ActivityTracker.getTopActivity();
-        if (activity != null) {
-            LoadingManager.getInstance().show(activity);
-        }
+        LoadingManager.getInstance().show(ActivityTracker.getTopActivity());
     }
 
     default void dismissLoadView() {
