@@ -94,16 +94,16 @@ public class ApiRequestTest {
         server.route("/sdk/account/updatePassByOld",
                 recordAndReply(new JSONObject().put("login_code", "c9").put("token", "t9")));
         Map<String, String> params = new HashMap<>();
-        params.put("old_pass", "a1");
-        params.put("new_pass", "b2");
+        params.put("old_pass", "사용자 \"one\"");
+        params.put("new_pass", "a+b/c=&d\\");
 
         new ApiRequest().requestPost(params, RequestTag.Http_Tag_User_Password_Old_Pwd, ReSetPwdBean.class, presenter);
         waitForResult();
 
         assertEquals("[ok]", results.toString());
         assertEquals("c9", ((ReSetPwdBean) reply.getData()).getLogin_code());
-        assertEquals("a1", received.get("old_pass"));
-        assertEquals("b2", received.get("new_pass"));
+        assertEquals("사용자 \"one\"", received.get("old_pass"));
+        assertEquals("a+b/c=&d\\", received.get("new_pass"));
         assertEquals("1.3.0", received.get("sdk_version"));
         assertEquals(params.get("sign"), received.get("sign"));
         assertEquals(params.get("equip"), received.get("device_id"));
@@ -125,10 +125,11 @@ public class ApiRequestTest {
 
     @Test
     public void garbledBodyAndErrorRetReachLoadDataFail() throws Exception {
-        File typeFile = new File(folder.getRoot(), "kor/sdk/feedback/type");
-        typeFile.getParentFile().mkdirs();
-        Files.write(typeFile.toPath(), "<html>busy</html>".getBytes("UTF-8"));
-        new ApiRequest().requestGet(new HashMap<String, String>(), RequestTag.Http_Tag_Get_TypeList,
+        // A path the server has no route for, so that it serves this file as the reply.
+        File existFile = new File(folder.getRoot(), "kor/sdk/account/checkAccountExist");
+        existFile.getParentFile().mkdirs();
+        Files.write(existFile.toPath(), "<html>busy</html>".getBytes("UTF-8"));
+        new ApiRequest().requestGet(new HashMap<String, String>(), RequestTag.HTTP_Tag_Check_Mobile_Exist,
                 AppCompatOperateBean.class, presenter);
         waitForResult();
         assertEquals("[fail -2 Server data exception]", results.toString());
