@@ -565,21 +565,21 @@ public class LocalServer {
         return new JSONObject();
     }
 
-    /** Fails unless the account has a password and it is the one given. */
-    private static void checkPassword(Account account, String pass) throws Fail {
-        if (account.pass == null || !account.pass.equals(pass)) {
+    /** Fails unless the account has a password and it is the one sent as the param {@code name}. */
+    private static void checkPassword(Account account, Map<String, String> params, String name) throws Fail {
+        if (account.pass == null || !account.pass.equals(need(params, name))) {
             throw new Fail(1, "wrong password");
         }
     }
 
     private JSONObject checkPass(Map<String, String> params) throws Exception {
-        checkPassword(current(params), need(params, "pass"));
+        checkPassword(current(params), params, "pass");
         return new JSONObject();
     }
 
     private JSONObject updatePassByOld(Map<String, String> params) throws Exception {
         Account account = current(params);
-        checkPassword(account, need(params, "old_pass"));
+        checkPassword(account, params, "old_pass");
         account.pass = need(params, "new_pass");
         return session(account, "10", false);
     }
