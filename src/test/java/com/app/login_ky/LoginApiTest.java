@@ -24,6 +24,7 @@ import com.app.commom_ky.callback.ConfigCallback;
 import com.app.commom_ky.storage.LoginCache;
 import com.app.commom_ky.utils.ActivityTracker;
 import com.app.commom_ky.utils.CacheKeys;
+import com.app.commom_ky.utils.ClickThrottle;
 import com.app.commom_ky.utils.ResUtil;
 import com.app.login_ky.listener.LoginStateListener;
 import com.app.login_ky.ui.LoginHomeActivity;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -124,9 +126,11 @@ public class LoginApiTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** A tap, after ClickThrottle's 500 ms window. */
-    static void tap(View view) throws InterruptedException {
-        Thread.sleep(510);
+    /** A tap that comes after ClickThrottle's 500 ms window: the window is set back instead of waited out. */
+    static void tap(View view) throws ReflectiveOperationException {
+        Field lastClick = ClickThrottle.class.getDeclaredField("lastClick");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -138,7 +142,7 @@ public class LoginApiTest {
     }
 
     /** Opens the login page and taps the login way at this position (config: account, google, facebook, line, naver). */
-    Dialog tapLoginWay(int position) throws InterruptedException {
+    Dialog tapLoginWay(int position) throws Exception {
         api.login(listener);
         Dialog page = ShadowDialog.getLatestDialog();
         RecyclerView ways = view(page, "ky_recyclerView_login_way");
@@ -149,13 +153,13 @@ public class LoginApiTest {
         return page;
     }
 
-    private Dialog openRegisterPage() throws InterruptedException {
+    private Dialog openRegisterPage() throws Exception {
         Dialog page = tapLoginWay(0);
         tap(view(page, "ky_text_register"));
         return page;
     }
 
-    void guestLogin() throws InterruptedException {
+    void guestLogin() throws Exception {
         events.clear();
         api.login(listener);
         tap(view(ShadowDialog.getLatestDialog(), "ky_img_quick_login"));
