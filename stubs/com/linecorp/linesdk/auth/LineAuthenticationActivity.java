@@ -1,6 +1,6 @@
 /*
  * Stand-in for the LINE SDK's sign-in screen: it signs the device's user in to the channel it is given at once,
- * issuing a fresh access token, and returns it to the caller (Back before that cancels). No channel: an error.
+ * issuing a fresh access token, and returns it to the caller. No channel: an error.
  */
 package com.linecorp.linesdk.auth;
 
@@ -27,12 +27,6 @@ public class LineAuthenticationActivity extends Activity {
             result.putExtra(LineLoginApi.EXTRA_ACCESS_TOKEN, "line-" + UUID.randomUUID());
             setResult(RESULT_OK, result);
         }
-        finish();
-    }
-
-    @Override
-    public void onBackPressed() {
-        setResult(RESULT_CANCELED, new Intent().putExtra(LineLoginApi.EXTRA_RESPONSE_CODE, LineApiResponseCode.CANCEL.name()));
         finish();
     }
 }

@@ -1,31 +1,26 @@
 /*
- * Stand-in for the LINE SDK's com.linecorp.linesdk.auth.LineAuthenticationParams: what a login asks for.
+ * Stand-in for the LINE SDK's com.linecorp.linesdk.auth.LineAuthenticationParams: what a login asks for (the
+ * stand-in sign-in screen grants it whole, so nothing is kept).
  */
 package com.linecorp.linesdk.auth;
 
 import com.linecorp.linesdk.Scope;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class LineAuthenticationParams {
 
-    final List<Scope> scopes;
-
-    private LineAuthenticationParams(List<Scope> scopes) {
-        this.scopes = scopes;
+    private LineAuthenticationParams() {
     }
 
     public static class Builder {
-        private List<Scope> scopes = new ArrayList<>();
 
         public Builder scopes(List<Scope> scopes) {
-            this.scopes = new ArrayList<>(scopes);
             return this;
         }
 
         public LineAuthenticationParams build() {
-            return new LineAuthenticationParams(scopes);
+            return new LineAuthenticationParams();
         }
     }
 }

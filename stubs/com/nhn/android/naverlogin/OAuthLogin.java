@@ -7,7 +7,6 @@ package com.nhn.android.naverlogin;
 
 import android.app.Activity;
 import android.content.Context;
-import android.text.TextUtils;
 
 import java.util.UUID;
 
@@ -23,8 +22,7 @@ public class OAuthLogin {
     }
 
     public synchronized void init(Context context, String clientId, String clientSecret, String clientName) {
-        boolean complete = !TextUtils.isEmpty(clientId) && !TextUtils.isEmpty(clientSecret) && !TextUtils.isEmpty(clientName);
-        this.clientId = complete ? clientId : null;
+        this.clientId = clientId;
     }
 
     public synchronized void startOauthLoginActivity(Activity activity, final OAuthLoginHandler handler) {
