@@ -1,5 +1,7 @@
 package com.app.login_ky;
 
+import static com.app.login_ky.LoginApiTest.laidOut;
+import static com.app.login_ky.LoginApiTest.page;
 import static com.app.login_ky.LoginApiTest.tap;
 import static com.app.login_ky.LoginApiTest.view;
 import static com.app.login_ky.LoginApiTest.waitFor;
@@ -21,24 +23,20 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.commom_ky.base.ActivityDelegate;
 import com.app.commom_ky.storage.LoginCache;
 import com.app.commom_ky.utils.CacheKeys;
 import com.app.commom_ky.utils.ResUtil;
 import com.app.login_ky.ui.LoginHomeActivity;
 import com.app.login_ky.ui.usercenter.UserCenterActivity;
 import com.google.android.material.tabs.TabLayout;
-import com.linecorp.linesdk.auth.LineAuthenticationActivity;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,14 +71,6 @@ public class AccountCenterTest {
         login.events.clear();
     }
 
-    /** Runs a LINE sign-in the page started on the game, as the LINE app would answer it. */
-    private void signInToLine() {
-        ShadowActivity.IntentForResult started = shadowOf(login.game).getNextStartedActivityForResult();
-        assertEquals(10003, started.requestCode);
-        LineAuthenticationActivity line = Robolectric.buildActivity(LineAuthenticationActivity.class, started.intent).create().get();
-        shadowOf(login.game).receiveResult(started.intent, shadowOf(line).getResultCode(), shadowOf(line).getResultIntent());
-    }
-
     /** Taps the float ball, then its menu entry; returns the SDK dialog it opens once its first request is answered. */
     private Dialog floatMenu(String entry) throws Exception {
         LoginApiTest.api.showFloatView(login.game);
@@ -102,14 +92,6 @@ public class AccountCenterTest {
 
     private static void toast(String text) throws InterruptedException {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static Dialog page() {
-        Dialog page = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            page = dialog instanceof ActivityDelegate && dialog.isShowing() ? dialog : page;
-        }
-        return page;
     }
 
     private static Dialog hint() throws InterruptedException {
@@ -138,13 +120,6 @@ public class AccountCenterTest {
     /** The server takes this password for the account. */
     private void passwordIs(String email, String password) throws Exception {
         login.post("/sdk/account/loginAccount", "username=" + email + "&pass=" + URLEncoder.encode(CacheKeys.encode(password), "UTF-8"));
-    }
-
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 4000);
-        return list;
     }
 
     /** The list's refresh layout told to load more (up) or refresh (down), its animation run out. */
@@ -176,7 +151,7 @@ public class AccountCenterTest {
     @Test
     public void aLineAccountBindsAnEmailWithTheMailedCodeAfterAWrongOne() throws Exception {
         login.tapLoginWay(3);
-        signInToLine();
+        login.signInToLine();
         waitFor(() -> login.events.contains("success"));
         Dialog center = floatMenu("ky_float_account");
         assertEquals(ResUtil.getString("ky_user_unbind"), text(center, "ky_text_bind_email"));
@@ -254,7 +229,7 @@ public class AccountCenterTest {
         ImageView line = view(center, "ky_image_line_bind");
 
         tap(line);
-        signInToLine();
+        login.signInToLine();
         assertEquals(ResUtil.getString("ky_upgrade_bind_account_success"), text(hint(), "ky_text_content"));
         hint().dismiss();
         assertEquals("70", LoginApiTest.accountType());

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.commom_ky.AppContext;
+import com.app.commom_ky.base.ActivityDelegate;
 import com.app.commom_ky.callback.ConfigCallback;
 import com.app.commom_ky.storage.LoginCache;
 import com.app.commom_ky.utils.ActivityTracker;
@@ -145,11 +146,32 @@ public class LoginApiTest {
     Dialog tapLoginWay(int position) throws Exception {
         api.login(listener);
         Dialog page = ShadowDialog.getLatestDialog();
-        RecyclerView ways = view(page, "ky_recyclerView_login_way");
-        ways.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
-        ways.layout(0, 0, 720, 720);
+        RecyclerView ways = laidOut(view(page, "ky_recyclerView_login_way"));
         tap(ways.findViewHolderForAdapterPosition(position).itemView);
+        return page;
+    }
+
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        return list;
+    }
+
+    /** Runs a LINE sign-in the page started on the game, as the LINE app would answer it. */
+    void signInToLine() {
+        ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(10003, started.requestCode);
+        LineAuthenticationActivity line = Robolectric.buildActivity(LineAuthenticationActivity.class, started.intent).create().get();
+        shadowOf(game).receiveResult(started.intent, shadowOf(line).getResultCode(), shadowOf(line).getResultIntent());
+    }
+
+    /** The SDK dialog (login home or user center) shown last. */
+    static Dialog page() {
+        Dialog page = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            page = dialog instanceof ActivityDelegate && dialog.isShowing() ? dialog : page;
+        }
         return page;
     }
 
@@ -308,10 +330,7 @@ public class LoginApiTest {
     @Test
     public void lineAndNaverLoginsGoOnToAuthorize() throws Exception {
         tapLoginWay(3);
-        ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
-        assertEquals(10003, started.requestCode);
-        LineAuthenticationActivity line = Robolectric.buildActivity(LineAuthenticationActivity.class, started.intent).create().get();
-        shadowOf(game).receiveResult(started.intent, shadowOf(line).getResultCode(), shadowOf(line).getResultIntent());
+        signInToLine();
 
         waitFor(() -> events.contains("success"));
         assertEquals("70", accountType());
@@ -395,10 +414,8 @@ public class LoginApiTest {
 
         tap(ball.getChildAt(0));
         tap(findText(game.getWindow().getDecorView(), ResUtil.getString("ky_float_service")));
-        Dialog service = null; // customer service: the feedback form (under its loading spinner)
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            service = dialog instanceof LoginHomeActivity && dialog.isShowing() ? dialog : service;
-        }
+        Dialog service = page(); // customer service: the feedback form (under its loading spinner)
+        assertTrue(service instanceof LoginHomeActivity);
         view(service, "submit_bt");
     }
 
