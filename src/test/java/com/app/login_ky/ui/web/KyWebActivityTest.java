@@ -25,7 +25,7 @@ public class KyWebActivityTest {
     private static KyWebActivity open(Boolean withTitle) {
         AppContext.context = RuntimeEnvironment.getApplication(); // as the SDK's init sets it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), KyWebActivity.class)
-                .putExtra("web_url", "http://127.0.0.1:18080/notice.html");
+                .putExtra("web_url", "https://notice.example/notice.html");
         if (withTitle != null) {
             intent.putExtra("is_has_title", withTitle);
         }
@@ -50,7 +50,7 @@ public class KyWebActivityTest {
         KyWebActivity page = open(true);
         assertEquals(View.VISIBLE, page.findViewById(ResUtil.getId("web_header_rl")).getVisibility());
         WebView web = webView(page.findViewById(ResUtil.getId("web_container_fl")));
-        assertEquals("http://127.0.0.1:18080/notice.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://notice.example/notice.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
 
         page.findViewById(ResUtil.getId("back_iv")).performClick();
