@@ -20,10 +20,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.commom_ky.AppContext;
+import com.app.commom_ky.base.ActivityDelegate;
 import com.app.commom_ky.callback.ConfigCallback;
 import com.app.commom_ky.storage.LoginCache;
 import com.app.commom_ky.utils.ActivityTracker;
 import com.app.commom_ky.utils.CacheKeys;
+import com.app.commom_ky.utils.ClickThrottle;
 import com.app.commom_ky.utils.ResUtil;
 import com.app.login_ky.listener.LoginStateListener;
 import com.app.login_ky.ui.LoginHomeActivity;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -124,9 +127,11 @@ public class LoginApiTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** A tap, after ClickThrottle's 500 ms window. */
-    static void tap(View view) throws InterruptedException {
-        Thread.sleep(510);
+    /** A tap that comes after ClickThrottle's 500 ms window: the window is set back instead of waited out. */
+    static void tap(View view) throws ReflectiveOperationException {
+        Field lastClick = ClickThrottle.class.getDeclaredField("lastClick");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -138,24 +143,45 @@ public class LoginApiTest {
     }
 
     /** Opens the login page and taps the login way at this position (config: account, google, facebook, line, naver). */
-    Dialog tapLoginWay(int position) throws InterruptedException {
+    Dialog tapLoginWay(int position) throws Exception {
         api.login(listener);
         Dialog page = ShadowDialog.getLatestDialog();
-        RecyclerView ways = view(page, "ky_recyclerView_login_way");
-        ways.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
-        ways.layout(0, 0, 720, 720);
+        RecyclerView ways = laidOut(view(page, "ky_recyclerView_login_way"));
         tap(ways.findViewHolderForAdapterPosition(position).itemView);
         return page;
     }
 
-    private Dialog openRegisterPage() throws InterruptedException {
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        return list;
+    }
+
+    /** Runs a LINE sign-in the page started on the game, as the LINE app would answer it. */
+    void signInToLine() {
+        ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(10003, started.requestCode);
+        LineAuthenticationActivity line = Robolectric.buildActivity(LineAuthenticationActivity.class, started.intent).create().get();
+        shadowOf(game).receiveResult(started.intent, shadowOf(line).getResultCode(), shadowOf(line).getResultIntent());
+    }
+
+    /** The SDK dialog (login home or user center) shown last. */
+    static Dialog page() {
+        Dialog page = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            page = dialog instanceof ActivityDelegate && dialog.isShowing() ? dialog : page;
+        }
+        return page;
+    }
+
+    private Dialog openRegisterPage() throws Exception {
         Dialog page = tapLoginWay(0);
         tap(view(page, "ky_text_register"));
         return page;
     }
 
-    void guestLogin() throws InterruptedException {
+    void guestLogin() throws Exception {
         events.clear();
         api.login(listener);
         tap(view(ShadowDialog.getLatestDialog(), "ky_img_quick_login"));
@@ -304,10 +330,7 @@ public class LoginApiTest {
     @Test
     public void lineAndNaverLoginsGoOnToAuthorize() throws Exception {
         tapLoginWay(3);
-        ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
-        assertEquals(10003, started.requestCode);
-        LineAuthenticationActivity line = Robolectric.buildActivity(LineAuthenticationActivity.class, started.intent).create().get();
-        shadowOf(game).receiveResult(started.intent, shadowOf(line).getResultCode(), shadowOf(line).getResultIntent());
+        signInToLine();
 
         waitFor(() -> events.contains("success"));
         assertEquals("70", accountType());
@@ -391,10 +414,8 @@ public class LoginApiTest {
 
         tap(ball.getChildAt(0));
         tap(findText(game.getWindow().getDecorView(), ResUtil.getString("ky_float_service")));
-        Dialog service = null; // customer service: the feedback form (under its loading spinner)
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            service = dialog instanceof LoginHomeActivity && dialog.isShowing() ? dialog : service;
-        }
+        Dialog service = page(); // customer service: the feedback form (under its loading spinner)
+        assertTrue(service instanceof LoginHomeActivity);
         view(service, "submit_bt");
     }
 
