@@ -159,6 +159,8 @@ public class ResourceUpdater {
                     is.close();
                     UpdateManager.getInstance().task.localConfig.specialResVersion = UpdateManager.getInstance().task.remoteConfig.specialResVersion;
                     handler.sendEmptyMessage(14);
+                } else {
+                    handler.sendEmptyMessage(17);
                 }
 
                 conn.disconnect();

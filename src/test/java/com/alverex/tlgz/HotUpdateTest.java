@@ -2,6 +2,7 @@ package com.alverex.tlgz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -251,18 +252,30 @@ public class HotUpdateTest {
     }
 
     @Test
-    public void aBrokenSpecialResourceDownloadGetsTheRetryDialog() throws Exception {
+    public void aBrokenOrMissingSpecialResourceGetsTheRetryDialogUntilTheFileIsThere() throws Exception {
         File special = new File(cdn, "res/SpecialRes.zip");
         special.getParentFile().mkdirs();
-        PatchUpdateTest.zip(special, "special/", "", "special/res.txt", new java.math.BigInteger(8000, new java.util.Random(1)).toString(36));
+        String text = new java.math.BigInteger(8000, new java.util.Random(1)).toString(36);
+        PatchUpdateTest.zip(special, "special/", "", "special/res.txt", text);
         byte[] whole = Files.readAllBytes(special.toPath());
         Files.write(special.toPath(), java.util.Arrays.copyOf(whole, whole.length / 2)); // cut off inside res.txt
         serve("{\"apkVersion\":\"1.0.0.1\",\"specialResVersion\":\"1.0.1\",\"resUrl\":\"${base}/res/\"}");
         launch();
         AlertDialog retry = dialog();
-
         assertEquals(app.getString(R.string.specialInfo_network), shadowOf(retry).getMessage().toString());
+
+        special.delete(); // the server answers 404
+        retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainActivityTest.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != retry);
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(retry, again);
+        assertEquals(app.getString(R.string.specialInfo_network), shadowOf(again).getMessage().toString());
         assertFalse(started(MainActivity.class));
+
+        Files.write(special.toPath(), whole);
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainActivityTest.runUntil(() -> started(MainActivity.class));
+        assertEquals(text, PatchUpdateTest.read(new File(externalFiles(), "special/res.txt")));
     }
 
     @Test

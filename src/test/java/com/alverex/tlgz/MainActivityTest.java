@@ -25,6 +25,7 @@ import com.app.commom_ky.utils.SessionManager;
 import com.app.common_mg.SolmeRaSdk;
 import com.app.common_mg.bean.KyPayInfo;
 import com.app.common_mg.inters.KyPayCallback;
+import com.app.common_mg.utils.ForegroundCallbacks;
 import com.app.login_ky.ui.dialog.UpgradeDialog;
 import com.dana.analytics.android.sdk.DanaDataAPI;
 import com.solmera.pay.PayCenterActivity;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -63,6 +65,7 @@ public class MainActivityTest {
             + "\"productName\":\"gems\",\"appName\":\"tlgz\",\"amount\":\"6000\",\"notifyUrl\":\"n\",\"orderId\":\"1001\"}";
 
     private LocalServer server;
+    private ActivityController<MainActivity> game;
     private MainActivity main;
     private int danaFrom;
     private final List<String> results = new ArrayList<>();
@@ -76,8 +79,10 @@ public class MainActivityTest {
         reset(AppContext.class, null, "started", false);
         reset(SolmeRaSdk.class, null, "mBaseAnchor", null);
         reset(SolmeRaSdk.class, null, "mPayAnchor", null);
+        reset(ForegroundCallbacks.class, null, "instance", null);
         StartApp.installProviders(RuntimeEnvironment.getApplication());
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        game = Robolectric.buildActivity(MainActivity.class).setup();
+        main = game.get();
         runUntil(() -> get(SolmeRaSdk.class, "mPayAnchor") != null);
         danaFrom = DanaDataAPI.sharedInstance(main).getTrackedEvents().size();
     }
@@ -226,6 +231,26 @@ public class MainActivityTest {
         assertTrue(danaNames().contains("consumesuccess"));
         // a guest who paid is offered the account upgrade (the config's switch is on)
         assertTrue(ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
+    }
+
+    @Test
+    public void theGameInTheBackgroundAndBackIsReportedOnceEachButNotThePayPageOverIt() throws Exception {
+        login();
+        main.pay(PAY);
+        game.pause();
+        ActivityController<PayCenterActivity> page = Robolectric.buildActivity(PayCenterActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        runUntil(() -> page.get().isFinishing());
+        page.pause();
+        game.resume();
+        page.stop().destroy();
+        game.pause().stop();
+        game.restart().resume();
+        runUntil(() -> danaNames().contains("enterfront"));
+
+        List<String> names = danaNames();
+        names.retainAll(List.of("enterfront", "enterbackground"));
+        assertEquals("[enterbackground, enterfront]", names.toString());
     }
 
     @Test

@@ -4,12 +4,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.app.commom_ky.utils.ActivityTracker;
+
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Tells its listeners when the app comes to the foreground (its first activity is started) and
- * goes to the background (its last started activity is stopped).
+ * goes to the background (its last started activity is stopped). The activity in front when it is
+ * registered counts as started.
  */
 public class ForegroundCallbacks implements Application.ActivityLifecycleCallbacks {
 
@@ -22,12 +27,16 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
     private static ForegroundCallbacks instance;
 
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
-    private int started;
+    private final Set<Activity> started = new HashSet<>();
 
     public static ForegroundCallbacks init(Application application) {
         if (instance == null) {
             instance = new ForegroundCallbacks();
             application.registerActivityLifecycleCallbacks(instance);
+            Activity current = ActivityTracker.getCurrentActivity();
+            if (current != null) {
+                instance.started.add(current);
+            }
         }
         return instance;
     }
@@ -38,7 +47,7 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityStarted(Activity activity) {
-        if (started++ == 0) {
+        if (started.add(activity) && started.size() == 1) {
             for (Listener listener : listeners) {
                 listener.onBecameForeground();
             }
@@ -47,7 +56,7 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (--started == 0) {
+        if (started.remove(activity) && started.isEmpty()) {
             for (Listener listener : listeners) {
                 listener.onBecameBackground();
             }
