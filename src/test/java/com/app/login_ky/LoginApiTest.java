@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -371,6 +372,20 @@ public class LoginApiTest {
         shadowOf(game).receiveResult(facebook.intent, Activity.RESULT_OK, loggedIn);
         waitFor(() -> events.contains("success"));
         assertEquals("50", accountType());
+    }
+
+    @Test
+    public void theFacebookWayOpensFacebooksLoginScreen() throws Exception {
+        tapLoginWay(2);
+        Intent started = shadowOf(game).getNextStartedActivityForResult().intent;
+        ActivityController<com.facebook.FacebookActivity> facebook = Robolectric.buildActivity(com.facebook.FacebookActivity.class, started);
+        shadowOf(facebook.get()).setCallingActivity(game.getComponentName()); // as startActivityForResult sets it
+        facebook.setup();
+
+        assertFalse(facebook.get().isFinishing());
+        Intent login = shadowOf(facebook.get()).getNextStartedActivityForResult().intent; // its OAuth page, in a browser tab
+        assertEquals(com.facebook.CustomTabMainActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("oauth", login.getStringExtra("CustomTabMainActivity.extra_action"));
     }
 
     @Test
