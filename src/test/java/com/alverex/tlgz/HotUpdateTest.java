@@ -282,13 +282,16 @@ public class HotUpdateTest {
     public void versionLoadedOnTheLastRetryOpensTheGame() throws Exception {
         serve("{}");
         int[] calls = {0};
-        server.route("/" + VERSION, params -> { // fails twice, then answers (no update)
+        java.util.concurrent.CountDownLatch splashOver = new java.util.concurrent.CountDownLatch(1);
+        server.route("/" + VERSION, params -> { // after the splash, fails twice, then answers (no update)
+            splashOver.await();
             if (calls[0]++ < 2) {
                 throw new IllegalStateException("down");
             }
             return null;
         });
         launch();
+        splashOver.countDown();
         MainActivityTest.runUntil(() -> started(MainActivity.class));
 
         assertEquals(3, calls[0]);
