@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.billingclient.api.BillingClient;
@@ -34,7 +35,9 @@ import com.unity3d.player.UnityPlayer;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -63,6 +66,9 @@ public class MainActivityTest {
 
     private static final String PAY = "{\"productId\":\"3\",\"roleId\":\"7\",\"roleName\":\"hero\",\"serverId\":\"5\","
             + "\"productName\":\"gems\",\"appName\":\"tlgz\",\"amount\":\"6000\",\"notifyUrl\":\"n\",\"orderId\":\"1001\"}";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private LocalServer server;
     private ActivityController<MainActivity> game;
@@ -320,6 +326,27 @@ public class MainActivityTest {
         assertEquals(without + 1, decor.getChildCount());
         main.setFloatWindowState(false);
         assertEquals(without, decor.getChildCount());
+    }
+
+    @Test
+    public void theConfigsRightSidePutsTheBallAndItsMenuOnTheRightEdge() throws Exception {
+        File data = folder.getRoot();
+        new File(data, "sdk").mkdirs();
+        String config = new String(Files.readAllBytes(new File("stubs/data/sdk/config.json").toPath()), "UTF-8");
+        Files.write(new File(data, "sdk/config.json").toPath(), config.replace("\"left\"", "\"right\"").getBytes("UTF-8"));
+        server.stop();
+        server = LocalServer.start(LocalServer.PORT, data);
+        reset(SolmeRaSdk.class, null, "mBaseAnchor", null); // not started yet: login() fetches the config first
+        login();
+        main.setFloatWindowState(true);
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+        ViewGroup floatView = (ViewGroup) decor.getChildAt(decor.getChildCount() - 1);
+        floatView.getChildAt(1).performClick(); // opens the menu
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(decor.getWidth(), floatView.getRight());
+        assertEquals(floatView.getWidth(), floatView.getChildAt(1).getRight()); // the ball, its menu open to its left
+        assertEquals(View.VISIBLE, floatView.getChildAt(0).getVisibility());
     }
 
     @Test

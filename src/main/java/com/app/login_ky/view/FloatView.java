@@ -2,6 +2,7 @@ package com.app.login_ky.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.app.commom_ky.settings.SdkSettings;
 import com.app.commom_ky.utils.ResUtil;
 import com.app.login_ky.manager.LoginDialogManager;
 
@@ -44,6 +46,7 @@ public class FloatView {
         root.addView(ball, new LinearLayout.LayoutParams(dp(48), dp(48)));
         menu = new LinearLayout(context);
         menu.setOrientation(LinearLayout.VERTICAL);
+        menu.setBackgroundResource(ResUtil.getDrawableId("ky_panel_bg"));
         menu.setVisibility(View.GONE);
         menu.addView(menuEntry("ky_float_account", new Runnable() {
             @Override
@@ -71,6 +74,7 @@ public class FloatView {
     private TextView menuEntry(String text, final Runnable action) {
         TextView entry = new TextView(context);
         entry.setText(ResUtil.getString(text));
+        entry.setTextColor(Color.BLACK);
         entry.setPadding(dp(8), dp(8), dp(8), dp(8));
         entry.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,12 +90,18 @@ public class FloatView {
         return (int) (value * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    /** Adds the ball to the top left of the activity's window (only an activity has one). */
+    /**
+     * Adds the ball to the top of the activity's window (only an activity has one): on the right
+     * edge, its menu to its left, when the SDK config's float_ball_position is "right", else on the left.
+     */
     public void show() {
         if (root.getParent() == null && context instanceof Activity) {
+            boolean right = "right".equals(SdkSettings.getFloatBallPosition());
+            root.removeView(menu);
+            root.addView(menu, right ? 0 : 1);
             ViewGroup decor = (ViewGroup) ((Activity) context).getWindow().getDecorView();
             decor.addView(root, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | (right ? Gravity.RIGHT : Gravity.LEFT)));
         }
         resume();
     }
