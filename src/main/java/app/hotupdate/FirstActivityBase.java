@@ -14,6 +14,7 @@ import android.view.View;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -141,7 +142,8 @@ public abstract class FirstActivityBase extends Activity {
                     showText = "存储权限不可用";
                     goToText = "请开启存储权限";
                     showDialogTipUserGoToAppSettting(showText, goToText);
-                } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                } else if (Arrays.asList(PrivacyPermissions).contains(Manifest.permission.READ_PHONE_STATE)
+                        && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     showText = "无法获取设备信息";
                     goToText = "请开启设备信息权限";
                     showDialogTipUserGoToAppSettting(showText, goToText);

@@ -151,6 +151,15 @@ public abstract class MainActivityAbstractBase extends UnityPlayerActivity {
         checkIsVirtual();
     }
 
+    @Override
+    protected void onDestroy() {
+        try {
+            unregisterReceiver(mBatInfoReveiver); // registered by initSystem, unless it failed
+        } catch (IllegalArgumentException e) {
+        }
+        super.onDestroy();
+    }
+
     public abstract void initOnCreate(Bundle savedInstanceState);
 
     // 初始化
@@ -466,7 +475,11 @@ public abstract class MainActivityAbstractBase extends UnityPlayerActivity {
         if (file.exists()) {
             try {
                 FileInputStream fis = new FileInputStream(file);
-                return fis.available();
+                try {
+                    return fis.available();
+                } finally {
+                    fis.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {

@@ -104,9 +104,11 @@ public class ApkUpdater {
                 this.downloadId = Integer.parseInt(c.getString(c.getColumnIndex(DownloadManager.COLUMN_ID)));
                 startDownloadMonitor();
                 this.localUri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+                c.close();
                 return;
             }
         }
+        c.close();
         // 已下载完成且文件还在，直接安装
         query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL);
         c = downloadManager.query(query);
@@ -116,6 +118,7 @@ public class ApkUpdater {
             if (dUrl.equals(url) && new File(apkPath, dTitle).exists()) {
                 this.fileName = dTitle;
                 this.localUri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+                c.close();
                 installOrRequestPermission();
 
                 if (this.progressDialog.isShowing()) {
@@ -124,6 +127,7 @@ public class ApkUpdater {
                 return;
             }
         }
+        c.close();
         downloadId = downloadManager.enqueue(request);
         progressHandler.sendEmptyMessage(1);
         startDownloadMonitor();
@@ -338,7 +342,7 @@ public class ApkUpdater {
                             case DownloadManager.STATUS_RUNNING: {
                                 int totalSize = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                                 int downloadSize = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                                progress = (downloadSize * 1.0f / totalSize) * 100;
+                                progress = totalSize > 0 ? (downloadSize * 1.0f / totalSize) * 100 : 0; // -1 or 0 until the size is known
                                 handler.sendEmptyMessage(DownloadManager.STATUS_RUNNING);
                                 break;
                             }

@@ -125,7 +125,8 @@ public class ResourceDownloader {
                     conn.setRequestProperty("Connection", "Keep-Alive");
                     conn.addRequestProperty("range", "bytes=" + readlength + "-");
                     conn.connect();
-                    if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                    // The range starts at 0, so a plain 200 with the whole body will do too.
+                    if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL && conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         packageName = context.getPackageName();
                         dllPath = Environment.getExternalStorageDirectory() + "/" + packageName + "/dll";
                         FileUtils.delete(new File(dllPath),true);
@@ -141,7 +142,8 @@ public class ResourceDownloader {
 
                         int offset = -1;
                         try {
-                            while ((offset = inStream.read(buffer)) != -1) {
+                            // Stops once cancel() or a restart interrupts this thread.
+                            while (!isInterrupted() && (offset = inStream.read(buffer)) != -1) {
                                 outStream.write(buffer, 0, offset);
                                 readlength += offset;
                                 progress = ((readlength * 1.0f / len) * 100.0f);
@@ -153,11 +155,14 @@ public class ResourceDownloader {
 
                         } catch (Exception e) {
                             Log.d("Android", "Read warm");
+                            callbackHandler.sendEmptyMessage(5);
                         }
                         outStream.close();
                         inStream.close();
                     }
                     conn.disconnect();
+                } else {
+                    callbackHandler.sendEmptyMessage(5);
                 }
 
                 //sleep thread 30ms

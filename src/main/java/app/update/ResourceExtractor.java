@@ -22,6 +22,7 @@ import app.util.FileUtils;
 public class ResourceExtractor {
     int phase = 0;
     int index = -2;
+    int retries; // of the current package's extraction
     String url;
     String errorMsg;
     ExtractThread thread;
@@ -47,6 +48,7 @@ public class ResourceExtractor {
     public boolean extractZip(InputStream in, String locationPath) {
         ZipInputStream inZip = new ZipInputStream(in);
         ZipEntry zipEntry;
+        FileOutputStream out = null;
         try {
             while ((zipEntry = inZip.getNextEntry()) != null) {
                 String szName = zipEntry.getName();
@@ -69,7 +71,7 @@ public class ResourceExtractor {
 
                     file.createNewFile();
                     // 获取文件的输出流
-                    FileOutputStream out = new FileOutputStream(file);
+                    out = new FileOutputStream(file);
                     int len;
                     byte[] buffer = new byte[2048];
                     // 读取（字节）字节到缓冲区
@@ -91,6 +93,12 @@ public class ResourceExtractor {
             errorMsg = ioe.getMessage();
             handler.sendEmptyMessage(8);
             ioe.printStackTrace();
+        } finally {
+            try {
+                if (out != null) out.close();
+                inZip.close();
+            } catch (IOException e) {
+            }
         }
         return false;
     }

@@ -51,6 +51,7 @@ public class ResourceUpdater {
                     if (file.exists()) {
                         FileUtils.delete(file, false);
                     }
+                    file.getParentFile().mkdirs(); // an archive need not list its folders
                     file.createNewFile();
 
                     fos = new FileOutputStream(file);
@@ -151,7 +152,8 @@ public class ResourceUpdater {
 
                 int code = conn.getResponseCode();
                 Log.d("code", "" + code);
-                if (code == HttpURLConnection.HTTP_PARTIAL) {
+                // The range starts at 0, so a plain 200 with the whole body will do too.
+                if (code == HttpURLConnection.HTTP_PARTIAL || code == HttpURLConnection.HTTP_OK) {
                     is = conn.getInputStream();
 
                     if (!extractZip(is, resourceDir)) return;
@@ -166,7 +168,7 @@ public class ResourceUpdater {
                 conn.disconnect();
                 Thread.sleep(30);
             } catch (InterruptedException e) {
-                handler.sendEmptyMessage(17);
+                // Stopped (stopThreads after success, or a new download): nothing to report.
             } catch (IOException e) {
                 e.printStackTrace();
                 handler.sendEmptyMessage(17);

@@ -25,6 +25,7 @@ class UnityNotifyHandler extends Handler {
 
                 try {
                     owner.index++;
+                    owner.retries = 0;
 
                     if (owner.index < 0) return;
 
@@ -49,11 +50,15 @@ class UnityNotifyHandler extends Handler {
 
                 break;
             case 8:
-                //解压出错，重试当前资源包
+                //解压出错，重试当前资源包 (twice; then the package is left failed)
                 Log.e("", String.valueOf(owner.errorMsg));
 
-                if (owner.index >= 0 && owner.index < UpdateConfig.assetZipPaths.length)
-                    owner.startExtraction(UpdateConfig.assetZipPaths[this.owner.index]);
+                if (owner.index >= 0 && owner.index < UpdateConfig.assetZipPaths.length) {
+                    if (owner.retries++ < 2)
+                        owner.startExtraction(UpdateConfig.assetZipPaths[this.owner.index]);
+                    else
+                        UpdateManager.getInstance().status = UpdateConfig.UpdateStep.MoveResFailed;
+                }
 
                 break;
         }

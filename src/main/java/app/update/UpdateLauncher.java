@@ -7,8 +7,8 @@ import android.os.Build;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 
 import app.hotupdate.resources.VersionInfo;
 import app.update.manager.AssetUpdateEngine;
@@ -49,8 +49,9 @@ public class UpdateLauncher {
         if(AppUtils.compareVersion(versionInfo.dexVersion.newVersion,newVersion.dexVersion) ==-1){
             try {
                 URL url = new URL(newVersion.hotDexUrl);
-                URLConnection connection = url.openConnection();
-                downloadSize += connection.getContentLength();
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                downloadSize += Math.max(0, connection.getContentLength()); // -1: no length given
+                connection.disconnect();
             } catch (IOException e) {
                 Logger.logException("dexSize获取异常",e);
             }
@@ -60,8 +61,9 @@ public class UpdateLauncher {
         if(AppUtils.compareVersion(versionInfo.libSoVersion.newVersion,newVersion.libVersion) ==-1){
             try {
                 URL url = new URL(newVersion.hotLibUrl);
-                URLConnection connection = url.openConnection();
-                downloadSize += connection.getContentLength();
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                downloadSize += Math.max(0, connection.getContentLength()); // -1: no length given
+                connection.disconnect();
             } catch (IOException e) {
                 Logger.logException("SoSize获取异常",e);
             }
@@ -71,8 +73,9 @@ public class UpdateLauncher {
         if(AppUtils.compareVersion(versionInfo.assetsVersion.newVersion,newVersion.androidAssetVersion) ==-1){
             try {
                 URL url = new URL(newVersion.hotResUrl);
-                URLConnection connection = url.openConnection();
-                downloadSize += connection.getContentLength();
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                downloadSize += Math.max(0, connection.getContentLength()); // -1: no length given
+                connection.disconnect();
             } catch (IOException e) {
                 Logger.logException("hotres Size获取异常",e);
             }
@@ -82,8 +85,9 @@ public class UpdateLauncher {
         if (UpdateManager.getInstance().task.compareSpecialVersion() == -1){
             try {
                 URL url = new URL(UpdateManager.getInstance().task.remoteConfig.specialResUrl);
-                URLConnection connection = url.openConnection();
-                downloadSize += connection.getContentLength();
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                downloadSize += Math.max(0, connection.getContentLength()); // -1: no length given
+                connection.disconnect();
             } catch (IOException e) {
                 Logger.logException("specialres Size获取异常",e);
             }

@@ -143,14 +143,14 @@ public class UpdateView {
             }
             curId = pendingIds.get(0);
         } else {
-            // A new index is queued. It becomes current only when curId is not positive, which is
-            // -1 once the queue has drained.
+            // A new index is queued. It becomes current only when there is no current task
+            // (curId -1, as once the queue has drained).
             if (curId != index) {
                 if (pendingIds.contains(index)) { // pending, not current
                     return;
                 }
                 pendingIds.add(index); // not yet queued
-                if (curId > 0) {
+                if (curId >= 0) {
                     return;
                 }
                 curId = index;

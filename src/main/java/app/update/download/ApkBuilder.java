@@ -34,9 +34,10 @@ public class ApkBuilder extends Thread{
 		if(!outputFile.getParentFile().exists())
 			outputFile.getParentFile().mkdirs();
 		FileOutputStream fos;
+		ZipOutputStream zos = null;
 		try {
 			fos = new FileOutputStream(outputFile);
-			ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(fos));
+			zos = new ZipOutputStream(new BufferedOutputStream(fos));
 			fileCount=FileUtils.countFiles(sourceDir);
 			Logger.logDebug("Unzip  开始构建APK，文件数量："+this.fileCount);
 			processedCount=0;
@@ -45,6 +46,10 @@ public class ApkBuilder extends Thread{
 			listener.onSuccess();
 		} catch (IOException e) {
 			Logger.logException("构建APK异常", e);
+			try {
+				if (zos != null) zos.close();
+			} catch (IOException closeError) {
+			}
 			listener.error();
 		}
 
@@ -73,10 +78,13 @@ public class ApkBuilder extends Thread{
 			zos.putNextEntry(new ZipEntry(parentPath));  
 		  	byte[] buffer = new byte[1024];  
 	     	int length = 0;  
-	     	while((length = fis.read(buffer)) > 0) {  
-	     		zos.write(buffer, 0, length);  
-	     	} 
-	     	fis.close();  
+	     	try {
+	     		while((length = fis.read(buffer)) > 0) {  
+	     			zos.write(buffer, 0, length);  
+	     		} 
+	     	} finally {
+	     		fis.close();  
+	     	}
 	        processedCount ++;
 	        listener.onProgress(processedCount,fileCount);
 		}

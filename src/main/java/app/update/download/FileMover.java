@@ -103,6 +103,10 @@ public class FileMover extends Thread{
 			}		
 		}else{
 			Logger.logError("SD不存在,或者没有读写权限");
+			try {
+				source.close();
+			} catch (IOException e) {
+			}
 			fail(new IOException("SD不存在,或者没有读写权限"));
 		}
 		

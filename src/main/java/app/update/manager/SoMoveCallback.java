@@ -7,6 +7,7 @@ import app.update.UpdateConfig;
 import app.update.UpdateLauncher;
 import app.update.UpdateManager;
 import app.update.download.MoveCallback;
+import app.util.AppUtils;
 import app.util.Logger;
 
 class SoMoveCallback implements MoveCallback {
@@ -32,5 +33,6 @@ class SoMoveCallback implements MoveCallback {
 
     @Override
     public void onError(Exception e) {
+        AppUtils.sendStatus(5004);
     }
 }

@@ -14,12 +14,13 @@ import app.util.Logger;
  */
 public class VersionManager extends VersionFileBase {
 
+    // Set by load(): initializers would run after the base constructor's load() and undo it.
     //assets版本
-    public VersionInfo assetsVersion = new VersionInfo();
+    public VersionInfo assetsVersion;
     //dex版本
-    public VersionInfo dexVersion = new VersionInfo();
+    public VersionInfo dexVersion;
     //so库版本
-    public VersionInfo libSoVersion = new VersionInfo();
+    public VersionInfo libSoVersion;
 
     public VersionManager(Context context)
     {
@@ -44,6 +45,12 @@ public class VersionManager extends VersionFileBase {
 
     @Override
     public void load() {
+        // The first load runs from the base constructor, before any field is set.
+        if(assetsVersion == null) {
+            assetsVersion = new VersionInfo();
+            dexVersion = new VersionInfo();
+            libSoVersion = new VersionInfo();
+        }
         // On first run the defaults are written, so readJson below always has a file to read.
         if(!file.exists()) {
             initDefaults();

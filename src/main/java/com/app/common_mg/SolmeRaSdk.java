@@ -159,6 +159,8 @@ public class SolmeRaSdk {
                     }
                 });
 
+            } else if (callBack != null) { // nothing to start the SDK from
+                callBack.onLoginFailure(20005,"sdk초기화 실패");
             }
         }else {
             loginIn(callBack);
@@ -239,7 +241,8 @@ public class SolmeRaSdk {
         }
         LoginInfoBean loginInfo = LoginCache.getLoginInfo();
         if (loginInfo == null) {
-            callback.onPayFailure("20004", "미로그인");
+            if (callback != null)
+                callback.onPayFailure("20004", "미로그인");
             return;
         }
         OrderPayInfo orderPayInfo = new OrderPayInfo();

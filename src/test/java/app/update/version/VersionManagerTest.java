@@ -15,9 +15,7 @@ public class VersionManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private VersionManager reload() {
-        VersionManager record = new VersionManager(app);
-        record.load();
-        return record;
+        return new VersionManager(app); // which loads the record
     }
 
     @Test

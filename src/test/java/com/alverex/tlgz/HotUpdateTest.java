@@ -315,7 +315,7 @@ public class HotUpdateTest {
         shadowOf(app).clearNextStartedActivities(); // and the permission request
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+                Manifest.permission.READ_EXTERNAL_STORAGE); // phone state was never asked for
         first.onActivityResult(123, Activity.RESULT_OK, null);
         splash();
         MainActivityTest.runUntil(() -> started(MainActivity.class));

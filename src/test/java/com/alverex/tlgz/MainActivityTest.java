@@ -98,7 +98,7 @@ public class MainActivityTest {
         server.stop();
     }
 
-    static void reset(Class<?> type, Object target, String name, Object value) throws ReflectiveOperationException {
+    public static void reset(Class<?> type, Object target, String name, Object value) throws ReflectiveOperationException {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(target, value);

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.commom_ky.storage.LoginCache;
@@ -297,6 +298,14 @@ public class AccountCenterTest {
                 address = "+821012345678";
             }
             sendCode(page, address);
+            if (tab.equals("phone")) { // sent again half way through the countdown, which starts over
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+                TextView send = view(page, "ky_button_send_code");
+                tap(send);
+                waitFor(() -> send.getText().toString().startsWith("60"));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+                assertEquals(ContextCompat.getColor(page.getContext(), ResUtil.getColorId("ky_color_7b7b7b")), send.getCurrentTextColor());
+            }
             type(page, "ky_edit_code_input", login.server.lastCode(address));
             tap(view(page, "ky_button_next"));
             shown(page, "ky_edit_new_pwd_input");

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alverex.tlgz.MainActivityTest;
 import com.app.commom_ky.AppContext;
 import com.app.commom_ky.base.ActivityDelegate;
 import com.app.commom_ky.callback.ConfigCallback;
@@ -28,6 +29,7 @@ import com.app.commom_ky.utils.CacheKeys;
 import com.app.commom_ky.utils.ClickThrottle;
 import com.app.commom_ky.utils.ResUtil;
 import com.app.login_ky.listener.LoginStateListener;
+import com.app.login_ky.manager.ThirdPartyLogin;
 import com.app.login_ky.ui.LoginHomeActivity;
 import com.linecorp.linesdk.auth.LineAuthenticationActivity;
 
@@ -309,6 +311,20 @@ public class LoginApiTest {
     }
 
     @Test
+    public void aRefusedGuestLoginLeavesTheLoginPageOpen() throws Exception {
+        server.route("/sdk/guest/login", params -> {
+            throw new LocalServer.Fail(5, "busy");
+        });
+        api.login(listener);
+        Dialog page = ShadowDialog.getLatestDialog();
+        tap(view(page, "ky_img_quick_login"));
+        waitFor(() -> "busy".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertTrue(page.isShowing());
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
     public void aCachedLoginLogsInWithoutAPageAndARefusedOneOpensTheLoginPage() throws Exception {
         guestLogin();
         String user = LoginCache.getLoginInfo().getUser_id();
@@ -330,12 +346,14 @@ public class LoginApiTest {
 
     @Test
     public void lineAndNaverLoginsGoOnToAuthorize() throws Exception {
+        MainActivityTest.reset(ThirdPartyLogin.class, null, "instance", null); // no Facebook login before
         tapLoginWay(3);
         signInToLine();
 
         waitFor(() -> events.contains("success"));
         assertEquals("70", accountType());
         assertTrue(LoginCache.getLoginInfo().getUsername().startsWith("line_"));
+        api.onActivityResult(777, Activity.RESULT_OK, null); // another screen's result, handed on by the game
 
         LoginCache.clearLogin();
         events.clear();

@@ -29,7 +29,7 @@ public abstract class VersionFileBase {
             dir.mkdirs();
         file = new File(dir,this.fileName);
         // The subclass load() runs here, before the subclass's own field initializers, so it can
-        // rely only on fields of this class.
+        // rely only on fields of this class, and the fields it sets must have no initializer.
         load();
     }
 

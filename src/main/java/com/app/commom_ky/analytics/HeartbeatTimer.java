@@ -16,39 +16,28 @@ public class HeartbeatTimer {
     private static final int TIMEOUT_MINUTES = 5;
 
     /**
-     * One Handler per thread, all on the main looper; removal only reaches messages sent through
-     * the calling thread's handler.
+     * One Handler on the main looper for every thread, so that start() from any thread removes
+     * the pending beat.
      */
-    private static final ThreadLocal<Handler> handlers =
-            new ThreadLocal<Handler>() {
-                @Override protected Handler initialValue() {
-                    return createHandler();
+    private static final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override public void handleMessage(Message msg) {
+            if (msg.what == MSG_HEARTBEAT) {
+                final HeartbeatTimer timer = (HeartbeatTimer) msg.obj;
+                if (timer != null) {
+                    timer.onHeartbeat();
+                    timer.scheduleHeartbeat();
                 }
-
-                protected Handler createHandler() {
-                    return new Handler(Looper.getMainLooper()) {
-                        @Override public void handleMessage(Message msg) {
-                            if (msg.what == MSG_HEARTBEAT) {
-                                final HeartbeatTimer timer = (HeartbeatTimer) msg.obj;
-                                if (timer != null) {
-                                    timer.onHeartbeat();
-                                    // This runs on the main thread, so later beats use its handler
-                                    // and repeat with no stop.
-                                    timer.scheduleHeartbeat();
-                                }
-                            }
-                        }
-                    };
-                }
-            };
+            }
+        }
+    };
 
     private void removeHeartbeat() {
-        handlers.get().removeMessages(MSG_HEARTBEAT);
+        handler.removeMessages(MSG_HEARTBEAT);
     }
 
     private void scheduleHeartbeat() {
-        final Message m = handlers.get().obtainMessage(MSG_HEARTBEAT, this);
-        handlers.get().sendMessageDelayed(m, TimeUnit.MINUTES.toMillis(TIMEOUT_MINUTES));
+        final Message m = handler.obtainMessage(MSG_HEARTBEAT, this);
+        handler.sendMessageDelayed(m, TimeUnit.MINUTES.toMillis(TIMEOUT_MINUTES));
     }
 
     private void onHeartbeat() {
@@ -56,8 +45,8 @@ public class HeartbeatTimer {
     }
 
     public void start() {
-        // Clears a beat pending from this thread before rescheduling; the first beat comes five
-        // minutes after start.
+        // Clears a pending beat before rescheduling; the first beat comes five minutes after
+        // start.
         removeHeartbeat();
         scheduleHeartbeat();
     }

@@ -10,17 +10,13 @@ public class FileUtils {
     public static String readFile(File file) {
         StringBuilder tmp = new StringBuilder("");
         if (file.exists()) {
-            try {
-                FileReader r = new FileReader(file);
-                BufferedReader br = new BufferedReader(r);
+            try (BufferedReader br = new BufferedReader(new FileReader(file))) {
                 String data;
                 while ((data = br.readLine()) != null) {
                     // Every line gets "\n" appended, so non-empty output always ends with a
                     // newline and "\r\n" line endings come back as "\n".
                     tmp.append(data + "\n");
                 }
-                br.close();
-                r.close();
             } catch (IOException e) {
             }
         }
@@ -43,10 +39,8 @@ public class FileUtils {
             if (file.exists()) {
                 file.delete();
             }
-            try {
-                FileWriter fw = new FileWriter(file);
+            try (FileWriter fw = new FileWriter(file)) {
                 fw.write(md5);
-                fw.close();
             } catch (IOException e) {
             }
         }

@@ -175,7 +175,7 @@ public class ThirdPartyLogin {
         if (loginType == LoginType.Login_Tag_Google || loginType == LoginType.Login_Tag_FaceBook
                 || loginType == LoginType.Login_Tag_Line) {
             // 10002 and 10003 are the request codes used to start Google and LINE below; any other
-            // code goes to the Facebook CallbackManager.
+            // code goes to the Facebook CallbackManager, which only a Facebook login creates.
             if (requestCode == 10002) {
                 // A null Google result intent is dropped without any callback.
                 if (data != null) {
@@ -184,7 +184,7 @@ public class ThirdPartyLogin {
                 }
             } else if (requestCode == 10003) {
                 handleLineResult(data);
-            } else {
+            } else if (callbackManager != null) {
                 callbackManager.onActivityResult(requestCode, resultCode, data);
             }
         }
@@ -214,7 +214,7 @@ public class ThirdPartyLogin {
         } else {
             // A canceled status or status code 12501 counts as cancel; every other failure is
             // reported as failure.
-            if (result.getStatus() == Status.RESULT_CANCELED || result.getStatus().getStatusCode() == 12501) {
+            if (result.getStatus().getStatusCode() == Status.RESULT_CANCELED.getStatusCode() || result.getStatus().getStatusCode() == 12501) {
                 callback.onCancel2();
             } else {
                 callback.onFailure("google login fail");

@@ -45,7 +45,7 @@ public abstract class ServiceRegistry {
     /**
      * Later getInstance calls build new instances.
      */
-    public static void clear() {
+    public static synchronized void clear() {
         ServiceRegistry.instances.clear();
     }
 }

@@ -11,7 +11,10 @@ import com.app.commom_ky.base.callback.MvpView;
 import com.app.commom_ky.entity.AppCompatOperateBean;
 import com.app.commom_ky.entity.BaseApiResponse;
 import com.app.commom_ky.entity.user.ReSetPwdBean;
+import com.app.commom_ky.network.callback.JsonCallback;
 import com.app.commom_ky.network.url.UrlMapper.RequestTag;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Response;
 
 import localserver.LocalServer;
 
@@ -133,6 +136,22 @@ public class ApiRequestTest {
                 AppCompatOperateBean.class, presenter);
         waitForResult();
         assertEquals("[fail -2 Server data exception]", results.toString());
+
+        results.clear(); // the body that cannot be read is an error, not a success with no body
+        OkGo.<AppCompatOperateBean>get(server.baseUrl() + "/kor/sdk/account/checkAccountExist")
+                .execute(new JsonCallback<AppCompatOperateBean>(AppCompatOperateBean.class) {
+                    @Override
+                    public void onSuccess(Response<AppCompatOperateBean> response) {
+                        results.add("success");
+                    }
+
+                    @Override
+                    public void onError(Response<AppCompatOperateBean> response) {
+                        results.add("error");
+                    }
+                });
+        waitForResult();
+        assertEquals("[error]", results.toString());
 
         results.clear();
         server.route("/sdk/account/checkPass", params -> {

@@ -171,6 +171,12 @@ public class LoginInfoBean extends BaseApiResponse<LoginInfoBean> implements Com
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        // The fields that equals compares.
+        return 31 * getUser_id().hashCode() + getAccount_type().hashCode();
+    }
+
     /**
      * Copies the login response into this record. It also stamps loginTime with the current time,
      * so the record sorts first.

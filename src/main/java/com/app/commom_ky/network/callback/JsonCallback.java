@@ -16,18 +16,19 @@ public abstract class JsonCallback<M> extends AbsCallback<M> {
     }
 
     @Override
-    public M convertResponse(Response response) {
-        // Any failure, parse errors included, is logged and returns null, so subclasses must
-        // expect null; the response is closed only after a successful conversion.
+    public M convertResponse(Response response) throws Throwable {
+        // Any failure, parse errors included, is logged and thrown on, so that it reaches
+        // onError; the response is closed either way.
         try {
             JsonConverter<M> converter = new JsonConverter<M>(clazz);
             M m = converter.convertResponse(response);
-            response.close();
             return m;
         } catch (Throwable e) {
             LogUtils.log(e.toString());
             Log.e("==============", "ex:" + e.toString());
-            return null;
+            throw e;
+        } finally {
+            response.close();
         }
     }
 }

@@ -66,6 +66,9 @@ public class BindPhoneFragment extends BaseActivityDelegate implements View.OnCl
      * the highlight colour come back.
      */
     private void startCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel(); // the countdown of a code sent before
+        }
         sendCodeButton.setTextColor(ContextCompat.getColor(activity, ResUtil.getColorId("ky_color_7b7b7b")));
 
         countDownTimer = new CountDownTimer(60 * 1000, 1000) {

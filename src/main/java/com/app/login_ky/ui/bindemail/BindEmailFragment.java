@@ -130,6 +130,9 @@ public class BindEmailFragment extends BaseActivityDelegate implements View.OnCl
      * back.
      */
     private void startCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel(); // the countdown of a code sent before
+        }
         sendCodeButton.setTextColor(ContextCompat.getColor(activity, ResUtil.getColorId("ky_color_c8b090_50")));
         countDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override

@@ -64,6 +64,9 @@ public class EmailCodeFragment extends BasePage implements View.OnClickListener,
      * are restored when the countdown finishes.
      */
     private void startCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel(); // the countdown of a code sent before
+        }
         sendCodeButton.setTextColor(ContextCompat.getColor(activity, ResUtil.getColorId("ky_color_7b7b7b")));
         countDownTimer = new CountDownTimer(1000 * 60, 1000) {
             @Override

@@ -59,6 +59,9 @@ public class PhoneCodeFragment extends BasePage implements View.OnClickListener,
      * seconds unit string.
      */
     private void startCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel(); // the countdown of a code sent before
+        }
         sendCodeButton.setTextColor(ContextCompat.getColor(activity, ResUtil.getColorId("ky_color_7b7b7b")));
         countDownTimer = new CountDownTimer(1000 * 60, 1000) {
             @Override

@@ -222,7 +222,6 @@ public class LoginTypePage extends BaseActivityDelegate implements View.OnClickL
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        host.cancelAndDismiss();
 
         if (id == ResUtil.getViewId("ky_button_close")) {
             if (loginType == 1001) {
@@ -246,6 +245,7 @@ public class LoginTypePage extends BaseActivityDelegate implements View.OnClickL
                     logoutPresenter.logout();
                     LoginCache.clearLogin();
                     AppContext.loggedIn = false;
+                    host.cancelAndDismiss();
                 }
             }
         } else if (id == ResUtil.getViewId("delete_bt")) {

@@ -108,8 +108,9 @@ public class LoginPresenter extends BasePresenter<AccountCodeView> {
                     LoginCache.saveLogin(loginBean);
                     getMvpView().onCodeSubmitted(loginBean.getShow_name(),loginBean.getAccount_type());
                     GameEvents.reportLogin(loginBean.getAccount_type());
-                    // Runs only on success, after the login has been saved and reported.
-                    LoginCache.disableValidate(loginBean.getUsername());
+                    // Runs only on success, after the login has been saved and reported. The
+                    // failure record is keyed by the name as typed, like in loadDataFail.
+                    LoginCache.disableValidate(params.get("username"));
                     LoginResultDispatcher.notifyLoginChangeIfAny();
                 }else {
                     getMvpView().showToast(ResUtil.getString("ky_data_error"));

@@ -27,6 +27,7 @@ public class PwdInputFragment extends BaseActivityDelegate implements View.OnCli
 
     private BindPhonePresenter pwdPresenter;
     private EditText pwdInput;
+    private String checkedPwd; // the password sent to be checked
     private ImageView showPwdIcon;
     private boolean pwdVisible = false;
 
@@ -50,10 +51,9 @@ public class PwdInputFragment extends BaseActivityDelegate implements View.OnCli
 
     @Override
     public void onStatusChanged(int newStatus) {
-        // The input is read again at this point, so the text present when the status arrives is
-        // passed on, not the text that was checked.
+        // The password that was checked is passed on, whatever the field holds now.
         if (newStatus == 5) {
-            pushPage(NewPwdFragment.newInstance(host, 1, "", "", pwdInput.getText().toString().trim(),false));
+            pushPage(NewPwdFragment.newInstance(host, 1, "", "", checkedPwd,false));
         }
     }
 
@@ -70,7 +70,8 @@ public class PwdInputFragment extends BaseActivityDelegate implements View.OnCli
                 if (ClickThrottle.isFastClick()) {
                     return;
                 }
-                pwdPresenter.checkPassword(pwdInput.getText().toString().trim());
+                checkedPwd = pwdInput.getText().toString().trim();
+                pwdPresenter.checkPassword(checkedPwd);
             }
         });
 

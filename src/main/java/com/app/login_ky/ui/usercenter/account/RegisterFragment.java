@@ -61,6 +61,9 @@ public class RegisterFragment extends BaseActivityDelegate  implements View.OnCl
     }
 
     private void startCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel(); // the countdown of a code sent before
+        }
         sendCodeText.setTextColor(ContextCompat.getColor(activity2, ResUtil.color("ky_color_7b7b7b")));
         // Runs for 60 s with a tick every 1 s. The text shows whole seconds left; for example, 59
         // 500 ms left shows 59. The text turns grey while counting and gets its colour back when
@@ -182,7 +185,7 @@ public class RegisterFragment extends BaseActivityDelegate  implements View.OnCl
             } else {
                 pwdVisible = true;
                 pwdToggleIcon.setBackgroundResource(ResUtil.selector("ky_pwd_visible_selector"));
-                pwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                pwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 pwdInput.setTypeface(Typeface.SANS_SERIF);
             }
             // 光标移到末尾
