@@ -117,7 +117,6 @@ public class UpdateLauncher {
 
         // 创建版本管理类, 读取旧版本的信息
         versionInfo = new VersionManager(appContext);
-        versionInfo.load();
 
         //1. 加载热更新文件
         //2. 重新初始化引擎
