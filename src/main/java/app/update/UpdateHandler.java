@@ -4,15 +4,15 @@ import android.os.Handler;
 import android.os.Message;
 
 class UpdateHandler extends Handler {
-    UpdateHandler(ResourceDownloader that) {
+    UpdateHandler(ResourceDownloader downloader) {
         super();
-        this.that=that;
+        this.downloader=downloader;
     }
-    final ResourceDownloader that;
+    final ResourceDownloader downloader;
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == 1) {
-            UpdateView.getInstance().setProgress(that.progress);
+            UpdateView.getInstance().setProgress(downloader.progress);
         }
     }
-};
+}
