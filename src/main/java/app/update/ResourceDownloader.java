@@ -29,7 +29,7 @@ public class ResourceDownloader {
     private String   downloadUrl = "";
     private  String packageName = "";
     float progress;
-    Handler updateHandler =new UpdateHandler(ResourceDownloader.this);
+    Handler updateHandler =new UpdateHandler(this);
 
     /** 停止下载 */
     public void cancel() {
@@ -55,9 +55,8 @@ public class ResourceDownloader {
         }
         try {
             downloadThread =new DownloadThread();
-            String[] temp = this.downloadUrl.split("/");
-            String fileName = temp[temp.length -1];
-            downloadThread.fileName = fileName;
+            String[] segments = this.downloadUrl.split("/");
+            downloadThread.fileName = segments[segments.length -1];
             downloadThread.start();
         } catch (Exception e) {
             e.printStackTrace();
@@ -71,9 +70,8 @@ public class ResourceDownloader {
                 downloadThread.interrupt();
             }
             downloadThread =new DownloadThread();
-            String[] temp = downloadUrl.split("/");
-            String fileName = temp[ temp.length -1];
-            downloadThread.fileName = fileName;
+            String[] segments = downloadUrl.split("/");
+            downloadThread.fileName = segments[ segments.length -1];
             downloadThread.start();
         } catch (Exception e) {
             e.printStackTrace();
@@ -104,9 +102,7 @@ public class ResourceDownloader {
             long readlength = 0;
             try {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    File savePtah =context.getFilesDir();
-                    String dir = savePtah.getPath();
-                    savePath = dir;
+                    savePath = context.getFilesDir().getPath();
                     url = new URL(downloadUrl + UpdateConfig.dlZipSuffix);
                     //get file path
                     File positionFile = new File(savePath);
