@@ -105,9 +105,9 @@ public class ResourceDownloader {
                     savePath = context.getFilesDir().getPath();
                     url = new URL(downloadUrl + UpdateConfig.dlZipSuffix);
                     //get file path
-                    File positionFile = new File(savePath);
-                    if (!positionFile.exists()) {
-                        positionFile.mkdirs();
+                    File saveDir = new File(savePath);
+                    if (!saveDir.exists()) {
+                        saveDir.mkdirs();
                     }
 
                     file = new File(savePath, fileName);
@@ -136,16 +136,16 @@ public class ResourceDownloader {
                         // read data
                         byte[] buffer = new byte[2048];
 
-                        int offset = -1;
+                        int count = -1;
                         try {
                             // Stops once cancel() or a restart interrupts this thread.
-                            while (!isInterrupted() && (offset = inStream.read(buffer)) != -1) {
-                                outStream.write(buffer, 0, offset);
-                                readlength += offset;
+                            while (!isInterrupted() && (count = inStream.read(buffer)) != -1) {
+                                outStream.write(buffer, 0, count);
+                                readlength += count;
                                 progress = ((readlength * 1.0f / len) * 100.0f);
                                 updateHandler.sendEmptyMessage(1);
                             }
-                            if (offset == -1) {
+                            if (count == -1) {
                                 callbackHandler.sendEmptyMessage(4);
                             }
 
