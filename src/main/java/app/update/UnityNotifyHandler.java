@@ -9,13 +9,13 @@ import com.unity3d.player.UnityPlayer;
 class UnityNotifyHandler extends Handler {
     final ResourceExtractor owner;
 
-    UnityNotifyHandler(ResourceExtractor e) {
-        this.owner = e;
+    UnityNotifyHandler(ResourceExtractor extractor) {
+        this.owner = extractor;
     }
 
     @Override
-    public void handleMessage(Message task) {
-        switch (task.what) {
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
             case 6:
                 //单个资源包处理完毕
                 try {
@@ -32,15 +32,13 @@ class UnityNotifyHandler extends Handler {
                     UpdateConfig.progressPercent = owner.index;
 
                     if (owner.index < UpdateConfig.assetZipPaths.length) {
-                        UpdateManager manager = UpdateManager.getInstance();
-                        manager.task.saveProgress();
+                        UpdateManager.getInstance().task.saveProgress();
 
                         owner.startExtraction(UpdateConfig.assetZipPaths[owner.index]);
                     }
                     if (owner.index == UpdateConfig.assetZipPaths.length) {
                         owner.index = -1;
-                        UpdateManager manager = UpdateManager.getInstance();
-                        manager.task.saveProgress();
+                        UpdateManager.getInstance().task.saveProgress();
                         owner.stopThread();
                     }
 
