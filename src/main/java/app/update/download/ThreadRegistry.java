@@ -21,7 +21,7 @@ public class ThreadRegistry {
         ListIterator<Thread> iter = threads.listIterator();
         while(iter.hasNext())
         {
-            Thread t = (Thread)iter.next();
+            Thread t = iter.next();
             if(t.isAlive())
             {
                 Logger.logDebug("终止线程："+t.getName());
