@@ -54,17 +54,17 @@ public class UrlUnzipper extends Thread {
 		zipInput = new ZipInputStream(inputStream);
 		BufferedOutputStream currentBuffer = null;
 		try {
-			ZipEntry entity;
+			ZipEntry entry;
 			FileOutputStream currentStream;
-			while ((entity = zipInput.getNextEntry()) != null) {
-				String entryName = entity.getName();
-				int size = (int) entity.getCompressedSize();
+			while ((entry = zipInput.getNextEntry()) != null) {
+				String entryName = entry.getName();
+				int size = (int) entry.getCompressedSize();
 
 				if (skipNames.contains(entryName)) {
 					Logger.logDebug("跳过屏蔽文件:" + entryName);
 					addProgress(size);
 				} else {
-					if (!entity.isDirectory()) {
+					if (!entry.isDirectory()) {
 						File file = new File(targetDir + File.separator + entryName);
 						// 防止条目名称越出目标目录
 						if (!file.getCanonicalPath().startsWith(targetDir.getCanonicalPath() + File.separator)) {
