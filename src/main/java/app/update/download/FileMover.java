@@ -38,8 +38,7 @@ public class FileMover extends Thread{
 		for(int i = 0;i < files.length;i++){
 			if(files[i].isFile()){
 				//移动文件
-				File tempFile=new File(des, files[i].getName());
-				moveFile(files[i], tempFile);		
+				moveFile(files[i], new File(des, files[i].getName()));		
 			}else{
 				//移动目录
 				moveDirectory(files[i], new File(des,files[i].getName()));
