@@ -173,8 +173,8 @@ public abstract class FirstActivityBase extends Activity {
             return;
         }
         mactivity = this;
-        // Must run before anything reads UpdateConfig.errorCode as the channel id.
-        UpdateConfig.errorCode = Integer.parseInt(getChannelID());
+        // Must run before anything reads UpdateConfig.channelId.
+        UpdateConfig.channelId = Integer.parseInt(getChannelID());
         SdkInitializer.getInstance().init(getApplicationContext());
         CheckPermissions();
     }

@@ -285,31 +285,31 @@ public abstract class MainActivityAbstractBase extends UnityPlayerActivity {
 
     // 当前apk版本
     public String getCurAPKVersion() {
-        // getCurAPKVersion and getVersionCode both return UpdateConfig.assetsDir.
-        return UpdateConfig.assetsDir;
+        // getCurAPKVersion and getVersionCode both return UpdateConfig.apkVersionName.
+        return UpdateConfig.apkVersionName;
     }
 
     // 服务端配置数据
     public String GetServerConfigData() {
-        return UpdateConfig.dexVersion;
+        return UpdateConfig.serverConfigData;
     }
 
     public String getVersionCode() {
-        return UpdateConfig.assetsDir;
+        return UpdateConfig.apkVersionName;
     }
 
     // 默认启动的包名
     public String getDefaultPackageName() {
-        return UpdateConfig.dexDir;
+        return UpdateConfig.defaultPackageName;
     }
 
     public int getChannelId() {
         // Holds the channel only if FirstActivityBase.onCreate has run in this process.
-        return UpdateConfig.errorCode;
+        return UpdateConfig.channelId;
     }
 
     public int getVoiceVersion() {
-        return UpdateConfig.threadPoolSize;
+        return UpdateConfig.voiceVersion;
     }
 
     public String getAndroidID() {

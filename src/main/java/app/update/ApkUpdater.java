@@ -213,7 +213,7 @@ public class ApkUpdater {
             BufferedReader reader = null;
 
             try {
-                URL url = new URL(UpdateConfig.soDir);
+                URL url = new URL(UpdateConfig.apkInfoUrl);
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Charset", "UTF-8");
@@ -233,7 +233,7 @@ public class ApkUpdater {
                     line = FileUtils.readFully(reader);
                     line = CharMap.translate(line);
                     JSONObject resJSON = new JSONObject(line);
-                    String newVersion = resJSON.getString(UpdateConfig.newSoVersion);
+                    String newVersion = resJSON.getString(UpdateConfig.packageName);
 
                     reader.close();
                     isr.close();

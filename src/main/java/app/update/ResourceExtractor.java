@@ -115,7 +115,7 @@ public class ResourceExtractor {
 
     public boolean isVersionChanged() {
         if (UpdateConfig.packageSuffix == null || UpdateConfig.packageSuffix.equals("") ||
-                !UpdateConfig.packageSuffix.equals(UpdateConfig.assetsDir)) {
+                !UpdateConfig.packageSuffix.equals(UpdateConfig.apkVersionName)) {
             if (UpdateConfig.assetZipPaths.length > 0)
                 return true;
         }
@@ -172,7 +172,7 @@ public class ResourceExtractor {
             } catch (Exception ioe) {
                 ioe.printStackTrace();
                 errorMsg = ioe.getMessage();
-                UpdateConfig.newDexVersion = context.getString(
+                UpdateConfig.errorText = context.getString(
                         context.getResources().getIdentifier("error_iodata", "string",
                                 context.getPackageName()));
                 handler.sendEmptyMessage(8);

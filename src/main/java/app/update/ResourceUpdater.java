@@ -119,7 +119,7 @@ public class ResourceUpdater {
                 handler.sendEmptyMessage(14);
             } catch (Exception io) {
                 io.printStackTrace();
-                UpdateConfig.newDexVersion = context.getString(R.string.error_iodata);
+                UpdateConfig.errorText = context.getString(R.string.error_iodata);
                 handler.sendEmptyMessage(15);
             }
         }

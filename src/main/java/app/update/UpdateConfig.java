@@ -8,31 +8,31 @@ import java.util.List;
  **/
 public class UpdateConfig {
 
-    public static String assetsVersion = "";
-    public static String dexVersion = "";
+    public static String apkVersionCode = "";
+    public static String serverConfigData = "";
     public static String soVersion = "";
     public static String packageSuffix = "";
-    public static String assetsDir = "";
+    public static String apkVersionName = "";
     public static String dllDir = "";
     public static int progressPercent = 0;
-    public static String dexDir = "";
-    public static String soDir = "";
+    public static String defaultPackageName = "";
+    public static String apkInfoUrl = "";
     public static String cpuAbi;
 
     public static Boolean forceUpdate = false;
-    public static int errorCode = 0;
+    public static int channelId = 0;
 
-    public static int threadPoolSize = 2;
+    public static int voiceVersion = 2;
 
 
     public static boolean dexReady = false;
     public static boolean soReady = false;
-    public static String newSoVersion = "";
-    public static String newAssetsVersion = "";
+    public static String packageName = "";
+    public static String versionUrl = "";
     public static String dlZipSuffix = "";
     public static String[] assetZipPaths = {"/assets/First.zip", "/assets/Second.zip"};
     public static String specialResZipPath = "/assets/SpecialRes.zip";
-    public static String newDexVersion = "";
+    public static String errorText = "";
     public static boolean assetsReady = false;
     public static boolean libReady = false;
     public static String pendingUrl = "";

@@ -152,8 +152,8 @@ public class UpdateManager {
         }
 
         //版本都不一致时，提示更新安装包
-        if (AppUtils.compareVersion(UpdateConfig.assetsVersion, task.remoteConfig.apkVersion) != 0 &&
-                AppUtils.compareVersion(UpdateConfig.assetsDir, task.remoteConfig.apkVersion) != 0) {
+        if (AppUtils.compareVersion(UpdateConfig.apkVersionCode, task.remoteConfig.apkVersion) != 0 &&
+                AppUtils.compareVersion(UpdateConfig.apkVersionName, task.remoteConfig.apkVersion) != 0) {
             if (this.stage == UpdateConfig.SplashStage.splashFinish) {
                 progressDialog = new ApkUpdater(context);
                 progressDialog.promptUpdate(task.remoteConfig.apkVersion);
@@ -252,7 +252,7 @@ public class UpdateManager {
 
         CharMap.initialize();
 
-        UpdateConfig.newSoVersion = context.getPackageName();
+        UpdateConfig.packageName = context.getPackageName();
 
         //如果即将进入游戏，则直接跳转，无需下次检测
         if (isGotoMain()) {
@@ -273,15 +273,15 @@ public class UpdateManager {
         //初始化检测地址
         //强制更新则直接使用老地址
         if (UpdateConfig.forceUpdate || isUpdate) {
-            UpdateConfig.newAssetsVersion = url;
+            UpdateConfig.versionUrl = url;
         } else {
-            UpdateConfig.newAssetsVersion = decorateUrl(url);
+            UpdateConfig.versionUrl = decorateUrl(url);
         }
 
 
-        UpdateConfig.newAssetsVersion = CharMap.translate(UpdateConfig.newAssetsVersion);
+        UpdateConfig.versionUrl = CharMap.translate(UpdateConfig.versionUrl);
 
-        if (UpdateConfig.newAssetsVersion == null) {
+        if (UpdateConfig.versionUrl == null) {
             UpdateView.getInstance().showNoExitDialog();
             return;
         }

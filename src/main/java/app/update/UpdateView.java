@@ -352,9 +352,9 @@ public class UpdateView {
         loadingRotate.setVisibility(View.INVISIBLE);
         loadingBg.setVisibility(View.INVISIBLE);
         AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-        UpdateConfig.newDexVersion = this.context.getString(this.context.getResources().
+        UpdateConfig.errorText = this.context.getString(this.context.getResources().
                 getIdentifier("error_iodata", "string", this.context.getPackageName()));
-        builder.setMessage(UpdateConfig.newDexVersion);
+        builder.setMessage(UpdateConfig.errorText);
         builder.setPositiveButton(this.context.getString(this.context.getResources().
                         getIdentifier("soft_update_cancel", "string", this.context.getPackageName())),
                 new ExitConfirmDialogListener(this));
@@ -369,7 +369,7 @@ public class UpdateView {
             loadingRotate.setVisibility(View.INVISIBLE);
             loadingBg.setVisibility(View.INVISIBLE);
             AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-            UpdateConfig.newDexVersion = this.context.getString(this.context.getResources().
+            UpdateConfig.errorText = this.context.getString(this.context.getResources().
                     getIdentifier("error_iodata", "string", this.context.getPackageName()));
             // The message depends on which step failed. Any other status falls back to the generic
             // version_network text.

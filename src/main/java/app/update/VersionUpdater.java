@@ -21,7 +21,7 @@ import app.util.Logger;
 import zt.update.keymap.CharMap;
 
 /**
- * 版本检测: loads the server's version JSON (UpdateConfig.newAssetsVersion) into remoteConfig
+ * 版本检测: loads the server's version JSON (UpdateConfig.versionUrl) into remoteConfig
  * (msg 2 when loaded, 3 when not) and keeps this install's own state in localConfig, saved in
  * version_folder/LocalConfig.txt with the keys of the server JSON.
  */
@@ -42,9 +42,9 @@ public class VersionUpdater {
         this.context = context;
         this.handler = handler;
         this.configFile = new File(context.getDir("version_folder", Context.MODE_PRIVATE), "LocalConfig.txt");
-        UpdateConfig.assetsDir = AppUtils.getVersionName(context);
+        UpdateConfig.apkVersionName = AppUtils.getVersionName(context);
         try {
-            UpdateConfig.assetsVersion = String.valueOf(
+            UpdateConfig.apkVersionCode = String.valueOf(
                     context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
         } catch (PackageManager.NameNotFoundException e) {
             Logger.logException("应用版本号获取失败", e);
@@ -67,7 +67,7 @@ public class VersionUpdater {
         }
         UpdateConfig.packageSuffix = localConfig.assestVersion;
         UpdateConfig.progressPercent = json.optInt("progress");
-        UpdateConfig.assetsReady = UpdateConfig.packageSuffix.equals(UpdateConfig.assetsDir)
+        UpdateConfig.assetsReady = UpdateConfig.packageSuffix.equals(UpdateConfig.apkVersionName)
                 && UpdateConfig.progressPercent >= UpdateConfig.assetZipPaths.length;
     }
 
@@ -108,7 +108,7 @@ public class VersionUpdater {
     private void loadRemoteConfig() {
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(UpdateConfig.newAssetsVersion).openConnection();
+            conn = (HttpURLConnection) new URL(UpdateConfig.versionUrl).openConnection();
             conn.setConnectTimeout(7000);
             conn.setReadTimeout(7000);
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -119,17 +119,17 @@ public class VersionUpdater {
             VersionInfo remote = new VersionInfo(new JSONObject(text));
             // 未配置apkVersion时不要求更新安装包
             if (remote.apkVersion.isEmpty()) {
-                remote.apkVersion = UpdateConfig.assetsDir;
+                remote.apkVersion = UpdateConfig.apkVersionName;
             }
             remoteConfig = remote;
-            UpdateConfig.dexVersion = text;
-            UpdateConfig.soDir = remote.newApkUrl;
+            UpdateConfig.serverConfigData = text;
+            UpdateConfig.apkInfoUrl = remote.newApkUrl;
             if (remote.isOpenAndroidUpdate) {
                 resultCode = UpdateLauncher.getDownloadSize(remote);
             }
             handler.sendEmptyMessage(2);
         } catch (Exception e) {
-            Logger.logException("版本信息获取失败:" + UpdateConfig.newAssetsVersion, e);
+            Logger.logException("版本信息获取失败:" + UpdateConfig.versionUrl, e);
             handler.sendEmptyMessage(3);
         } finally {
             if (conn != null) {
@@ -147,18 +147,18 @@ public class VersionUpdater {
     public void checkInstallation() {
         UpdateConfig.soReady = firstStart;
         UpdateConfig.dexReady = !firstStart
-                && AppUtils.compareVersion(localConfig.apkVersion, UpdateConfig.assetsDir) != 0;
+                && AppUtils.compareVersion(localConfig.apkVersion, UpdateConfig.apkVersionName) != 0;
     }
 
     /** The installed APK's version becomes the recorded one. */
     public void loadLocalVersions() {
-        localConfig.apkVersion = UpdateConfig.assetsDir;
+        localConfig.apkVersion = UpdateConfig.apkVersionName;
         writeConfigFile();
     }
 
     /** Records how far the asset zips are unpacked (UpdateConfig.progressPercent) for this APK version. */
     public void saveProgress() {
-        UpdateConfig.packageSuffix = UpdateConfig.assetsDir;
+        UpdateConfig.packageSuffix = UpdateConfig.apkVersionName;
         UpdateConfig.assetsReady = UpdateConfig.progressPercent >= UpdateConfig.assetZipPaths.length;
         writeConfigFile();
     }

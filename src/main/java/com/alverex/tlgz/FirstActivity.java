@@ -11,9 +11,9 @@ public class FirstActivity extends FirstActivityBase {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        // Set before super.onCreate so the base class already sees this directory while it creates
+        // Set before super.onCreate so the base class already sees this package name while it creates
         // itself.
-        UpdateConfig.dexDir = "com.gat.mobile.zhengtu";
+        UpdateConfig.defaultPackageName = "com.gat.mobile.zhengtu";
 
         super.onCreate(savedInstanceState);
     }
