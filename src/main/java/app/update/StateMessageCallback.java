@@ -42,7 +42,7 @@ class StateMessageCallback implements Handler.Callback {
                 manager.startDllLoad();
                 break;
             case 12:
-                UpdateConfig.debugMode = true;
+                UpdateConfig.splashFinished = true;
                 UpdateView.getInstance().showFirstWnd();
                 manager.advance();
                 manager.canRetry();
@@ -65,7 +65,7 @@ class StateMessageCallback implements Handler.Callback {
                 break;
             case 14:
                 manager.status = UpdateConfig.UpdateStep.MoveResFinish;
-                UpdateConfig.downloading = true;
+                UpdateConfig.specialResReady = true;
                 manager.resPatcher.stopThreads();
                 manager.resLoaded = true;
                 manager.advance();
@@ -116,7 +116,7 @@ class StateMessageCallback implements Handler.Callback {
                 break;
             case 22:
                 manager.status = UpdateConfig.UpdateStep.sourceAPK_Unzip_Success;
-                UpdateConfig.installing = true;
+                UpdateConfig.originalApkUnzipped = true;
                 manager.advance();
                 break;
             case 23:

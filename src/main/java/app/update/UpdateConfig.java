@@ -25,8 +25,8 @@ public class UpdateConfig {
     public static int voiceVersion = 2;
 
 
-    public static boolean dexReady = false;
-    public static boolean soReady = false;
+    public static boolean apkChanged = false;
+    public static boolean firstStart = false;
     public static String packageName = "";
     public static String versionUrl = "";
     public static String dlZipSuffix = "";
@@ -34,16 +34,16 @@ public class UpdateConfig {
     public static String specialResZipPath = "/assets/SpecialRes.zip";
     public static String errorText = "";
     public static boolean assetsReady = false;
-    public static boolean libReady = false;
+    public static boolean directDownloadDll = false;
     public static String pendingUrl = "";
     public static List<String> pendingFiles = new ArrayList<String>();
-    public static boolean downloading = false;
-    public static boolean installing = false;
-    public static boolean autoCheck = true;
+    public static boolean specialResReady = false;
+    public static boolean originalApkUnzipped = false;
+    public static boolean openPush = true;
     public static boolean updateNeeded = false;
-    public static int retryCount = 0;
-    public static int maxRetry = 10;
-    public static boolean debugMode = false;
+    public static int restartAfterUpdate = 0;
+    public static int sizePromptMb = 10;
+    public static boolean splashFinished = false;
 
     public enum UpdateStep {
         //更新。配置加载

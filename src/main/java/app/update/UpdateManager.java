@@ -78,7 +78,7 @@ public class UpdateManager {
 
     private void releaseDownload() {
 
-        if (!UpdateConfig.debugMode) {
+        if (!UpdateConfig.splashFinished) {
 
             return;
         }
@@ -127,7 +127,7 @@ public class UpdateManager {
         if (UpdateConfig.updateNeeded) {
             UpdateConfig.updateNeeded = false;
             restartPending = true;
-            UpdateView.getInstance().showRestartTip(UpdateConfig.retryCount == 1 ? true : false);
+            UpdateView.getInstance().showRestartTip(UpdateConfig.restartAfterUpdate == 1);
         }
     }
 
@@ -146,7 +146,7 @@ public class UpdateManager {
             return;
         }
 
-        if (!UpdateConfig.debugMode) {
+        if (!UpdateConfig.splashFinished) {
 
             return;
         }
@@ -168,7 +168,7 @@ public class UpdateManager {
             float mb = FileUtils.bytesToMb(task.resultCode);
             task.resultCode = 0;
             if (mb <= 0.01f) mb = 0.01f;
-            if (mb > UpdateConfig.maxRetry) {
+            if (mb > UpdateConfig.sizePromptMb) {
                 UpdateView.getInstance().showDllSize(mb);
                 return;
             }
@@ -182,9 +182,9 @@ public class UpdateManager {
         }
 
 
-        Logger.logDebug("CheckProcess  realSourceDirUnzip:::" + UpdateConfig.installing);
+        Logger.logDebug("CheckProcess  realSourceDirUnzip:::" + UpdateConfig.originalApkUnzipped);
         //apk本身，解压过了吗
-        if (!UpdateConfig.installing) {
+        if (!UpdateConfig.originalApkUnzipped) {
             return;
         }
 
@@ -225,7 +225,7 @@ public class UpdateManager {
         if (this.stage == UpdateConfig.SplashStage.splashFinish) {
 
             if (this.task.compareDllVersion() == -1) {
-                if (UpdateConfig.libReady) {
+                if (UpdateConfig.directDownloadDll) {
                     startDllLoad();
                 } else {
                     UpdateView.getInstance().showUpdateTip();
@@ -342,14 +342,14 @@ public class UpdateManager {
     }
 
     public boolean needDllUpdate() {
-        return (UpdateConfig.soReady && task.compareDllVersion() != -1) ||
-                (!UpdateConfig.soReady && (UpdateConfig.dexReady) &&
+        return (UpdateConfig.firstStart && task.compareDllVersion() != -1) ||
+                (!UpdateConfig.firstStart && (UpdateConfig.apkChanged) &&
                         task.compareDllVersion() == 0);
     }
 
     public boolean hasNewVersion() {
-        return (UpdateConfig.soReady && task.compareApkWithRemote() != -1) ||
-                (!UpdateConfig.soReady && (UpdateConfig.dexReady) &&
+        return (UpdateConfig.firstStart && task.compareApkWithRemote() != -1) ||
+                (!UpdateConfig.firstStart && (UpdateConfig.apkChanged) &&
                         task.compareApkWithRemote() != -1);
     }
 
@@ -362,7 +362,7 @@ public class UpdateManager {
             task.checkInstallation();
             resPatcher = new ResourceUpdater(context, handler);
 
-            if (UpdateConfig.soReady || (!UpdateConfig.soReady && (UpdateConfig.dexReady))) {
+            if (UpdateConfig.firstStart || (!UpdateConfig.firstStart && (UpdateConfig.apkChanged))) {
                 resPatcher.startAssetExtract();
                 task.loadLocalVersions();
             } else {

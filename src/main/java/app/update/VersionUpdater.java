@@ -143,10 +143,10 @@ public class VersionUpdater {
         return !localConfig.isOriginalApkUnziped || localConfig.unzipCount < remoteConfig.unzipCount;
     }
 
-    /** soReady: first start of this install; dexReady: the APK was replaced since the last start. */
+    /** firstStart: first start of this install; apkChanged: the APK was replaced since the last start. */
     public void checkInstallation() {
-        UpdateConfig.soReady = firstStart;
-        UpdateConfig.dexReady = !firstStart
+        UpdateConfig.firstStart = firstStart;
+        UpdateConfig.apkChanged = !firstStart
                 && AppUtils.compareVersion(localConfig.apkVersion, UpdateConfig.apkVersionName) != 0;
     }
 

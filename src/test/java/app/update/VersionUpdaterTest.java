@@ -23,7 +23,7 @@ public class VersionUpdaterTest {
     public void localStateSurvivesARestartAndTellsAFirstStartFromAReplacedApk() {
         VersionUpdater first = new VersionUpdater(app, handler);
         first.checkInstallation();
-        assertTrue(UpdateConfig.soReady);
+        assertTrue(UpdateConfig.firstStart);
         first.localConfig.isOriginalApkUnziped = true;
         first.localConfig.specialResVersion = "5";
         UpdateConfig.progressPercent = 1;
@@ -31,8 +31,8 @@ public class VersionUpdaterTest {
 
         VersionUpdater next = new VersionUpdater(app, handler);
         next.checkInstallation();
-        assertFalse(UpdateConfig.soReady);
-        assertTrue(UpdateConfig.dexReady); // no APK version recorded yet
+        assertFalse(UpdateConfig.firstStart);
+        assertTrue(UpdateConfig.apkChanged); // no APK version recorded yet
         assertTrue(next.localConfig.isOriginalApkUnziped);
         assertEquals("5", next.localConfig.specialResVersion);
         assertEquals(1, UpdateConfig.progressPercent);
@@ -41,6 +41,6 @@ public class VersionUpdaterTest {
 
         next.loadLocalVersions();
         new VersionUpdater(app, handler).checkInstallation();
-        assertFalse(UpdateConfig.dexReady);
+        assertFalse(UpdateConfig.apkChanged);
     }
 }

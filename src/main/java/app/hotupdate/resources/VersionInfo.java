@@ -97,7 +97,7 @@ public class VersionInfo {
 
         if (versionJson.has("IsDirectDownDll") && !versionJson.getString("IsDirectDownDll").isEmpty()) {
 
-            UpdateConfig.libReady = versionJson.getString("IsDirectDownDll").equals("true");
+            UpdateConfig.directDownloadDll = versionJson.getString("IsDirectDownDll").equals("true");
         }
 
         if (versionJson.has("androidAssestVersion") && !versionJson.getString("androidAssestVersion").isEmpty()) {
@@ -136,11 +136,11 @@ public class VersionInfo {
         }
 
         if (versionJson.has("isOpenPush") && !versionJson.getString("isOpenPush").isEmpty()) {
-            UpdateConfig.autoCheck = !versionJson.getString("isOpenPush").equals("0");
+            UpdateConfig.openPush = !versionJson.getString("isOpenPush").equals("0");
         }
 
         if (versionJson.has("restartAfterUpdate") && !versionJson.getString("restartAfterUpdate").isEmpty()) {
-            UpdateConfig.retryCount = versionJson.getInt("restartAfterUpdate");
+            UpdateConfig.restartAfterUpdate = versionJson.getInt("restartAfterUpdate");
         }
 
         // There is no emptiness check here, so an empty dex_version replaces the default.

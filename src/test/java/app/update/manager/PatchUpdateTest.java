@@ -61,7 +61,7 @@ public class PatchUpdateTest {
     public void setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // FileMover copies only then
         ThreadRegistry.stopped = false;
-        UpdateConfig.installing = false;
+        UpdateConfig.originalApkUnzipped = false;
         UpdateLauncher.init(app, Application.class.getName());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setContentView(com.alverex.tlgz.R.layout.downloaddll);
@@ -116,7 +116,7 @@ public class PatchUpdateTest {
         UpdateLauncher.apkSourceDir = apk.getPath();
 
         ServiceRegistry.getInstance(AssetUpdateEngine.class).unzipOriginalApk(true);
-        waitFor(() -> UpdateConfig.installing);
+        waitFor(() -> UpdateConfig.originalApkUnzipped);
         assertEquals("old", read(new File(ResourcePaths.getOriginalResFolder(app), "assets/bin/Data/old.dat")));
         assertFalse(UpdateManager.getInstance().task.isReady()); // unpacked once is enough
 

@@ -91,7 +91,7 @@ public class HotUpdateTest {
         MainActivityTest.reset(UpdateManager.class, null, "instance", null);
         MainActivityTest.reset(UpdateView.class, null, "instance", null);
         MainActivityTest.reset(FirstActivityBase.class, null, "isFrist", true);
-        UpdateConfig.installing = UpdateConfig.debugMode = UpdateConfig.libReady = UpdateConfig.updateNeeded = false;
+        UpdateConfig.originalApkUnzipped = UpdateConfig.splashFinished = UpdateConfig.directDownloadDll = UpdateConfig.updateNeeded = false;
         UpdateConfig.dlZipSuffix = "";
         ThreadRegistry.stopped = false;
     }
