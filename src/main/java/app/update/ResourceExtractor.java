@@ -114,8 +114,8 @@ public class ResourceExtractor {
     }
 
     public boolean isVersionChanged() {
-        if (UpdateConfig.packageSuffix == null || UpdateConfig.packageSuffix.equals("") ||
-                !UpdateConfig.packageSuffix.equals(UpdateConfig.apkVersionName)) {
+        if (UpdateConfig.unzippedAssetsVersion == null || UpdateConfig.unzippedAssetsVersion.equals("") ||
+                !UpdateConfig.unzippedAssetsVersion.equals(UpdateConfig.apkVersionName)) {
             if (UpdateConfig.assetZipPaths.length > 0)
                 return true;
         }
@@ -130,16 +130,16 @@ public class ResourceExtractor {
     public void nextResource() {
         if (!UpdateConfig.assetsReady) {
             if (isVersionChanged()) {
-                UpdateConfig.progressPercent = 0;
-                index = UpdateConfig.progressPercent;
+                UpdateConfig.unzippedZipCount = 0;
+                index = UpdateConfig.unzippedZipCount;
                 phase = 0;
                 String path = UpdateConfig.assetZipPaths[index];
                 startExtraction(path);
                 return;
             }
 
-            if (UpdateConfig.progressPercent < UpdateConfig.assetZipPaths.length) {
-                index = UpdateConfig.progressPercent;
+            if (UpdateConfig.unzippedZipCount < UpdateConfig.assetZipPaths.length) {
+                index = UpdateConfig.unzippedZipCount;
                 phase = 0;
                 String path = UpdateConfig.assetZipPaths[index];
                 startExtraction(path);

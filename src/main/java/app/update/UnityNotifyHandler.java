@@ -29,7 +29,7 @@ class UnityNotifyHandler extends Handler {
 
                     if (owner.index < 0) return;
 
-                    UpdateConfig.progressPercent = owner.index;
+                    UpdateConfig.unzippedZipCount = owner.index;
 
                     if (owner.index < UpdateConfig.assetZipPaths.length) {
                         UpdateManager manager = UpdateManager.getInstance();

@@ -11,10 +11,10 @@ public class UpdateConfig {
     public static String apkVersionCode = "";
     public static String serverConfigData = "";
     public static String soVersion = "";
-    public static String packageSuffix = "";
+    public static String unzippedAssetsVersion = "";
     public static String apkVersionName = "";
     public static String dllDir = "";
-    public static int progressPercent = 0;
+    public static int unzippedZipCount = 0;
     public static String defaultPackageName = "";
     public static String apkInfoUrl = "";
     public static String cpuAbi;

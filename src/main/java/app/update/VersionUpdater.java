@@ -65,10 +65,10 @@ public class VersionUpdater {
         if (firstStart) {
             localConfig.dllVersion = AppUtils.getMetaDataString(context, "DLLVERSION");
         }
-        UpdateConfig.packageSuffix = localConfig.assestVersion;
-        UpdateConfig.progressPercent = json.optInt("progress");
-        UpdateConfig.assetsReady = UpdateConfig.packageSuffix.equals(UpdateConfig.apkVersionName)
-                && UpdateConfig.progressPercent >= UpdateConfig.assetZipPaths.length;
+        UpdateConfig.unzippedAssetsVersion = localConfig.assestVersion;
+        UpdateConfig.unzippedZipCount = json.optInt("progress");
+        UpdateConfig.assetsReady = UpdateConfig.unzippedAssetsVersion.equals(UpdateConfig.apkVersionName)
+                && UpdateConfig.unzippedZipCount >= UpdateConfig.assetZipPaths.length;
     }
 
     public synchronized void writeConfigFile() {
@@ -79,8 +79,8 @@ public class VersionUpdater {
             json.put("apkVersion", localConfig.apkVersion);
             json.put("isOriginalAPKUnziped", localConfig.isOriginalApkUnziped);
             json.put("unzipcount", localConfig.unzipCount);
-            json.put("assestVersion", UpdateConfig.packageSuffix);
-            json.put("progress", UpdateConfig.progressPercent);
+            json.put("assestVersion", UpdateConfig.unzippedAssetsVersion);
+            json.put("progress", UpdateConfig.unzippedZipCount);
         } catch (JSONException e) {
             Logger.logException("本地配置存储失败", e);
         }
@@ -156,10 +156,10 @@ public class VersionUpdater {
         writeConfigFile();
     }
 
-    /** Records how far the asset zips are unpacked (UpdateConfig.progressPercent) for this APK version. */
+    /** Records how far the asset zips are unpacked (UpdateConfig.unzippedZipCount) for this APK version. */
     public void saveProgress() {
-        UpdateConfig.packageSuffix = UpdateConfig.apkVersionName;
-        UpdateConfig.assetsReady = UpdateConfig.progressPercent >= UpdateConfig.assetZipPaths.length;
+        UpdateConfig.unzippedAssetsVersion = UpdateConfig.apkVersionName;
+        UpdateConfig.assetsReady = UpdateConfig.unzippedZipCount >= UpdateConfig.assetZipPaths.length;
         writeConfigFile();
     }
 

@@ -157,7 +157,7 @@ public class ResourceFailuresTest {
         files.getParentFile().mkdirs();
         files.createNewFile(); // a file where the folder to unpack into belongs
         UpdateConfig.assetsReady = false;
-        UpdateConfig.progressPercent = 0;
+        UpdateConfig.unzippedZipCount = 0;
         ResourceExtractor extractor = new ResourceExtractor(app);
 
         extractor.nextResource();

@@ -26,7 +26,7 @@ public class VersionUpdaterTest {
         assertTrue(UpdateConfig.firstStart);
         first.localConfig.isOriginalApkUnziped = true;
         first.localConfig.specialResVersion = "5";
-        UpdateConfig.progressPercent = 1;
+        UpdateConfig.unzippedZipCount = 1;
         first.saveProgress();
 
         VersionUpdater next = new VersionUpdater(app, handler);
@@ -35,8 +35,8 @@ public class VersionUpdaterTest {
         assertTrue(UpdateConfig.apkChanged); // no APK version recorded yet
         assertTrue(next.localConfig.isOriginalApkUnziped);
         assertEquals("5", next.localConfig.specialResVersion);
-        assertEquals(1, UpdateConfig.progressPercent);
-        assertEquals("1.0.0.1", UpdateConfig.packageSuffix);
+        assertEquals(1, UpdateConfig.unzippedZipCount);
+        assertEquals("1.0.0.1", UpdateConfig.unzippedAssetsVersion);
         assertFalse(UpdateConfig.assetsReady);
 
         next.loadLocalVersions();
