@@ -157,8 +157,8 @@ public abstract class FirstActivityBase extends Activity {
             }
         } else if (requestCode == 100) {
             //处理app安装，回调dialog消失
-            if (UpdateManager.getInstance() != null && UpdateManager.getInstance().progressDialog != null) {
-                UpdateManager.getInstance().progressDialog.dismiss();
+            if (UpdateManager.getInstance() != null && UpdateManager.getInstance().apkUpdater != null) {
+                UpdateManager.getInstance().apkUpdater.dismiss();
             }
         }
 
@@ -182,7 +182,7 @@ public abstract class FirstActivityBase extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        UpdateManager.getInstance().dismissProgress();
+        UpdateManager.getInstance().unregisterDownloadReceiver();
     }
 
     @Override

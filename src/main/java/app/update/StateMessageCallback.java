@@ -51,7 +51,7 @@ class StateMessageCallback implements Handler.Callback {
                 manager.task.localConfig.dllVersion = manager.task.remoteConfig.dllVersion;
                 manager.status = UpdateConfig.UpdateStep.LoadDLLFinish;
                 manager.loader.cancel();
-                manager.runTask();
+                manager.writeConfigFile();
                 manager.gotoMainActivity();
                 break;
             case 5:

@@ -211,7 +211,7 @@ public class UpdateLauncher {
      * 判断资源, so, dex 是否都处于安卓层更新状态
      * @return boolean
      */
-    public static boolean isUpdating(){
+    public static boolean allPartsUpdated(){
         Logger.logDebug("是否正在安卓层更新"
                 +"    AssetsVersion::"+ UpdateLauncher.versionInfo.assetsVersion.hasNewerVersion()
                 +"\nLibSoVersion :"+UpdateLauncher.versionInfo.libSoVersion.hasNewerVersion()

@@ -28,7 +28,7 @@ public class UpdateManager {
 
     public VersionUpdater task;
     public ResourceUpdater resPatcher;
-    public ApkUpdater progressDialog;
+    public ApkUpdater apkUpdater;
     public ResourceExtractor extractor;
     public UpdateConfig.UpdateStep status;
     public boolean versionLoaded = false;
@@ -38,7 +38,7 @@ public class UpdateManager {
     boolean updateStarted = false;
     boolean assetEngineStarted = false;
     boolean pendingExit = false;
-    public int timeoutMs = 3000;
+    public int logoFadeMs = 3000;
 
     private Context context;
     Class<?> targetClass;
@@ -155,18 +155,18 @@ public class UpdateManager {
         if (AppUtils.compareVersion(UpdateConfig.apkVersionCode, task.remoteConfig.apkVersion) != 0 &&
                 AppUtils.compareVersion(UpdateConfig.apkVersionName, task.remoteConfig.apkVersion) != 0) {
             if (this.stage == UpdateConfig.SplashStage.splashFinish) {
-                progressDialog = new ApkUpdater(context);
-                progressDialog.promptUpdate(task.remoteConfig.apkVersion);
+                apkUpdater = new ApkUpdater(context);
+                apkUpdater.promptUpdate(task.remoteConfig.apkVersion);
             }
             return;
         }
 
         //apk本身，检测更新
 
-        if (task.resultCode > 0 &&
+        if (task.downloadSize > 0 &&
                 task.remoteConfig != null && task.remoteConfig.isOpenAndroidUpdate) {
-            float mb = FileUtils.bytesToMb(task.resultCode);
-            task.resultCode = 0;
+            float mb = FileUtils.bytesToMb(task.downloadSize);
+            task.downloadSize = 0;
             if (mb <= 0.01f) mb = 0.01f;
             if (mb > UpdateConfig.sizePromptMb) {
                 UpdateView.getInstance().showDllSize(mb);
@@ -193,7 +193,7 @@ public class UpdateManager {
 
         releaseDownload();
 
-        if (!UpdateLauncher.isUpdating()) {
+        if (!UpdateLauncher.allPartsUpdated()) {
             return;
         }
 
@@ -237,9 +237,9 @@ public class UpdateManager {
         }
     }
 
-    public void sendEmptyMsg(int arg1) {
+    public void sendEmptyMsg(int what) {
         if (handler != null) {
-            handler.sendEmptyMessage(arg1);
+            handler.sendEmptyMessage(what);
         }
     }
 
@@ -310,7 +310,7 @@ public class UpdateManager {
         init(new OwnerBoundListener(this));
     }
 
-    public void runTask() {
+    public void writeConfigFile() {
         task.writeConfigFile();
     }
 
@@ -328,10 +328,10 @@ public class UpdateManager {
     public boolean isGotoMain() {
         try {
             if (this.stage == UpdateConfig.SplashStage.gotoMain) {
-                Activity actity = (Activity) context;
+                Activity activity = (Activity) context;
                 int id = context.getResources().getIdentifier("black", "layout",
                         context.getPackageName());
-                actity.setContentView(id);
+                activity.setContentView(id);
                 new Handler().postDelayed(new UpdateRunnable(this), 500);
                 return true;
             }
@@ -348,9 +348,9 @@ public class UpdateManager {
     }
 
     public boolean hasNewVersion() {
-        return (UpdateConfig.firstStart && task.compareApkWithRemote() != -1) ||
+        return (UpdateConfig.firstStart && task.compareApkSpecialVersion() != -1) ||
                 (!UpdateConfig.firstStart && (UpdateConfig.apkChanged) &&
-                        task.compareApkWithRemote() != -1);
+                        task.compareApkSpecialVersion() != -1);
     }
 
     /**
@@ -364,16 +364,16 @@ public class UpdateManager {
 
             if (UpdateConfig.firstStart || (!UpdateConfig.firstStart && (UpdateConfig.apkChanged))) {
                 resPatcher.startAssetExtract();
-                task.loadLocalVersions();
+                task.saveApkVersion();
             } else {
                 handler.sendEmptyMessage(14);
             }
         }
     }
 
-    public void dismissProgress() {
-        if (progressDialog != null)
-            progressDialog.unregisterDownloadReceiver();
+    public void unregisterDownloadReceiver() {
+        if (apkUpdater != null)
+            apkUpdater.unregisterDownloadReceiver();
     }
 
     public void setFullscreen() {
@@ -389,7 +389,7 @@ public class UpdateManager {
                             | View.SYSTEM_UI_FLAG_FULLSCREEN
                             // Hide the navigation bar.
                             | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } catch (Exception localException) {
+        } catch (Exception e) {
 
         }
 

@@ -422,7 +422,7 @@ public class UpdateView {
     }
 
     /**
-     * The fade length comes from UpdateManager.timeoutMs, but the splash end is posted after a
+     * The fade length comes from UpdateManager.logoFadeMs, but the splash end is posted after a
      * fixed 4000 ms regardless of that value.
      */
     void showLogoFade() {
@@ -430,7 +430,7 @@ public class UpdateView {
         AlphaAnimation aa = new AlphaAnimation(0, 1);
         AnimationSet animSet = new AnimationSet(true);
         animSet.addAnimation(aa);
-        animSet.setDuration(UpdateManager.getInstance().timeoutMs);
+        animSet.setDuration(UpdateManager.getInstance().logoFadeMs);
         this.logoView.startAnimation(animSet);
 
         // new Handler() binds to the calling thread's Looper, so this must be called on a thread

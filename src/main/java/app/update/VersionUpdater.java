@@ -30,7 +30,7 @@ public class VersionUpdater {
     public VersionInfo remoteConfig = new VersionInfo();
     public VersionInfo localConfig;
     // 需要下载的补丁总字节数
-    public int resultCode;
+    public int downloadSize;
 
     private final Context context;
     private final Handler handler;
@@ -125,7 +125,7 @@ public class VersionUpdater {
             UpdateConfig.serverConfigData = text;
             UpdateConfig.apkInfoUrl = remote.newApkUrl;
             if (remote.isOpenAndroidUpdate) {
-                resultCode = UpdateLauncher.getDownloadSize(remote);
+                downloadSize = UpdateLauncher.getDownloadSize(remote);
             }
             handler.sendEmptyMessage(2);
         } catch (Exception e) {
@@ -139,7 +139,7 @@ public class VersionUpdater {
     }
 
     /** True when the installed APK must be unpacked (again) before the asset patch. */
-    public boolean isReady() {
+    public boolean apkUnzipNeeded() {
         return !localConfig.isOriginalApkUnziped || localConfig.unzipCount < remoteConfig.unzipCount;
     }
 
@@ -151,7 +151,7 @@ public class VersionUpdater {
     }
 
     /** The installed APK's version becomes the recorded one. */
-    public void loadLocalVersions() {
+    public void saveApkVersion() {
         localConfig.apkVersion = UpdateConfig.apkVersionName;
         writeConfigFile();
     }
@@ -169,7 +169,7 @@ public class VersionUpdater {
     }
 
     /** -1: the special resources the APK carries are older than the server's. */
-    public int compareApkWithRemote() {
+    public int compareApkSpecialVersion() {
         return AppUtils.compareVersion(AppUtils.getMetaDataString(context, "SPECIALVERSION"),
                 remoteConfig.specialResVersion);
     }

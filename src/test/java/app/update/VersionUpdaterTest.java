@@ -39,7 +39,7 @@ public class VersionUpdaterTest {
         assertEquals("1.0.0.1", UpdateConfig.unzippedAssetsVersion);
         assertFalse(UpdateConfig.assetsReady);
 
-        next.loadLocalVersions();
+        next.saveApkVersion();
         new VersionUpdater(app, handler).checkInstallation();
         assertFalse(UpdateConfig.apkChanged);
     }

@@ -53,7 +53,7 @@ public class AssetUpdateEngine extends ServiceRegistry {
     }
 
     public void unzipOriginalApk(final boolean showProgress) {
-        if (!UpdateManager.getInstance().task.isReady()) {
+        if (!UpdateManager.getInstance().task.apkUnzipNeeded()) {
             UpdateManager.getInstance().sendEmptyMsg(22);
             return;
         }

@@ -118,7 +118,7 @@ public class PatchUpdateTest {
         ServiceRegistry.getInstance(AssetUpdateEngine.class).unzipOriginalApk(true);
         waitFor(() -> UpdateConfig.originalApkUnzipped);
         assertEquals("old", read(new File(ResourcePaths.getOriginalResFolder(app), "assets/bin/Data/old.dat")));
-        assertFalse(UpdateManager.getInstance().task.isReady()); // unpacked once is enough
+        assertFalse(UpdateManager.getInstance().task.apkUnzipNeeded()); // unpacked once is enough
 
         UpdateLauncher.checkUpdate(remote("androidAssestVersion", "1.0.0.2", "dex_version", ""));
         waitFor(() -> "1.0.0.2".equals(UpdateLauncher.versionInfo.assetsVersion.localVersion));
