@@ -53,14 +53,14 @@ public class ApkUpdater {
     float progress;
     private Handler downloadHandler = new Handler(new ProgressMessageCallback(this));
 
-    private Handler progressHandler = new Handler(new ToastMessageCallback(this));
+    private Handler toastHandler = new Handler(new ToastMessageCallback(this));
 
     public ApkUpdater(Context context) {
         this.context = context;
     }
 
     public void installOrRequestPermission() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!context.getPackageManager().canRequestPackageInstalls()) {
                 Uri packageURI = Uri.parse("package:" + context.getPackageName());
                 Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
@@ -99,7 +99,6 @@ public class ApkUpdater {
         Cursor c = downloadManager.query(query);
         while (c.moveToNext()) {
             String dUrl = c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI));
-            String dUri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
             if (dUrl.equals(url)) {
                 this.downloadId = Integer.parseInt(c.getString(c.getColumnIndex(DownloadManager.COLUMN_ID)));
                 startDownloadMonitor();
@@ -129,7 +128,7 @@ public class ApkUpdater {
         }
         c.close();
         downloadId = downloadManager.enqueue(request);
-        progressHandler.sendEmptyMessage(1);
+        toastHandler.sendEmptyMessage(1);
         startDownloadMonitor();
     }
 
@@ -140,7 +139,7 @@ public class ApkUpdater {
             if (!apkFile.exists()) {
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // 7.0以上安装要使用provider
                 i = new Intent("android.intent.action.INSTALL_PACKAGE");
 
@@ -161,9 +160,9 @@ public class ApkUpdater {
         }
     }
 
-    public void promptUpdate(String url) {
+    public void promptUpdate(String name) {
         showUpdateDialog();
-        apkName = url;
+        apkName = name;
     }
 
     final void showProgressDialog() {
@@ -233,15 +232,15 @@ public class ApkUpdater {
                     line = FileUtils.readFully(reader);
                     line = CharMap.translate(line);
                     JSONObject resJSON = new JSONObject(line);
-                    String newVersion = resJSON.getString(UpdateConfig.packageName);
+                    String apkUrl = resJSON.getString(UpdateConfig.packageName);
 
                     reader.close();
                     isr.close();
                     conn.disconnect();
 
                     // 得到了新版本信息
-                    if (!newVersion.isEmpty()) {
-                        startDownload(newVersion);
+                    if (!apkUrl.isEmpty()) {
+                        startDownload(apkUrl);
                         success = true;
                     }
                 }
@@ -303,7 +302,7 @@ public class ApkUpdater {
         }
     }
 
-    final void restartApp() {
+    final void exitToHome() {
         Intent homeIntent = new Intent(Intent.ACTION_MAIN);
         homeIntent.addCategory(Intent.CATEGORY_HOME);
         homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 class RetryClickListener implements DialogInterface.OnClickListener {
     final ApkUpdater owner;
 
-    RetryClickListener(ApkUpdater u) {
-        this.owner = u;
+    RetryClickListener(ApkUpdater updater) {
+        this.owner = updater;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
-        owner.restartApp();
+        owner.exitToHome();
     }
 }

@@ -7,8 +7,8 @@ import android.widget.Toast;
 class ToastMessageCallback implements Handler.Callback {
     final ApkUpdater owner;
 
-    ToastMessageCallback(ApkUpdater u) {
-        this.owner = u;
+    ToastMessageCallback(ApkUpdater updater) {
+        this.owner = updater;
     }
 
     @Override
