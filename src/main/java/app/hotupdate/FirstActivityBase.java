@@ -102,7 +102,7 @@ public abstract class FirstActivityBase extends Activity {
                             // nav
                             // bar
                             | View.SYSTEM_UI_FLAG_FULLSCREEN // hide status bar
-                            | 4096);
+                            | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         } catch (Exception e) {
         }
     }

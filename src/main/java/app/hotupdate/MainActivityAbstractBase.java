@@ -112,7 +112,7 @@ public abstract class MainActivityAbstractBase extends UnityPlayerActivity {
                             // nav
                             // bar
                             | View.SYSTEM_UI_FLAG_FULLSCREEN // hide status bar
-                            | 4096);
+                            | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         } catch (Exception e) {
         }
     }

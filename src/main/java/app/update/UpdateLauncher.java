@@ -149,12 +149,12 @@ public class UpdateLauncher {
     //重新初始化管理
     private static void reinitEngine() {
         try {
-            ZTEngineHelper obj = (ZTEngineHelper) Class.forName(helperClassName).newInstance();
-            Class[] cls = {Context.class};
+            ZTEngineHelper helper = (ZTEngineHelper) Class.forName(helperClassName).newInstance();
+            Class[] parameterTypes = {Context.class};
             //执行方法
-            Method reinit =  ZTEngineHelper.class.getDeclaredMethod("reinit",cls);
+            Method reinit =  ZTEngineHelper.class.getDeclaredMethod("reinit",parameterTypes);
             reinit.setAccessible(true);
-            reinit.invoke(obj,appContext);
+            reinit.invoke(helper,appContext);
         } catch (Exception e) {
             Logger.logException("真实application重新初始化异常",e);
         }
@@ -224,7 +224,7 @@ public class UpdateLauncher {
     }
 
     private static void initCpuAbi(){
-        UpdateConfig.cpuAbi = Build.VERSION.SDK_INT >= 21 ? Build.SUPPORTED_ABIS[0]:Build.CPU_ABI;
+        UpdateConfig.cpuAbi = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Build.SUPPORTED_ABIS[0]:Build.CPU_ABI;
         Logger.logError("appCpu:"+UpdateConfig.cpuAbi);
 
     }
