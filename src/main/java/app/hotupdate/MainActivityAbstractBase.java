@@ -243,9 +243,8 @@ public abstract class MainActivityAbstractBase extends UnityPlayerActivity {
     }
 
     public void copyTextToClipboard(String text) {
-        String str = text;
         try {
-            AppUtils.copyToClipboard(this, str);
+            AppUtils.copyToClipboard(this, text);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -313,9 +312,7 @@ public abstract class MainActivityAbstractBase extends UnityPlayerActivity {
     }
 
     public String getAndroidID() {
-        String androidID = "";
-        androidID = AppUtils.getDeviceId(this);
-        return androidID;
+        return AppUtils.getDeviceId(this);
     }
 
     public int getBattery() {
@@ -323,8 +320,7 @@ public abstract class MainActivityAbstractBase extends UnityPlayerActivity {
     }
 
     public String getApplicationName() {
-        String packageName = getPackageName();
-        return packageName;
+        return getPackageName();
     }
 
     // 开始下载APK

@@ -20,6 +20,5 @@ class UpdateHandler extends Handler {
         // on it.
         new ApkUpdater(this.activity).promptUpdate(message.obj.toString());
         super.handleMessage(message);
-        return;
     }
 }

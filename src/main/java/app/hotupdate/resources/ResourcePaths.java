@@ -21,9 +21,8 @@ public class ResourcePaths {
         }
         // With cpuAbi "arm64-v8a" this gives .../app_original_resource/lib/arm64-v8a/ with a
         // trailing slash, unlike getAssetPatchLibPath and getOriginalResFolder.
-        String path = context.getDir("original_resource", Context.MODE_PRIVATE).getAbsolutePath()
+        return context.getDir("original_resource", Context.MODE_PRIVATE).getAbsolutePath()
                 + "/lib/" + cpuAbi + "/";
-        return path;
     }
 
     public static String getAssetPatchApkPath(Context context) {
@@ -42,16 +41,14 @@ public class ResourcePaths {
         if (context == null) {
             Logger.logDebug("Paths -> getOriginalResBinFolder ->  context = null");
         }
-        String path = context.getDir("original_resource", Context.MODE_PRIVATE).getAbsolutePath()
+        return context.getDir("original_resource", Context.MODE_PRIVATE).getAbsolutePath()
                 + "/assets/bin/";
-        return path;
     }
 
     public static String getOriginalResFolder(Context context) {
         if (context == null) {
             Logger.logDebug("Paths -> getOriginalResFolder ->  context = null");
         }
-        String path = context.getDir("original_resource", Context.MODE_PRIVATE).getAbsolutePath();
-        return path;
+        return context.getDir("original_resource", Context.MODE_PRIVATE).getAbsolutePath();
     }
 }
