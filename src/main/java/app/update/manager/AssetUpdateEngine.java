@@ -41,7 +41,7 @@ public class AssetUpdateEngine extends ServiceRegistry {
         checkAndDownload();
     }
 
-    void downloadRes(List<String> apkVersions1) {
+    void downloadRes(List<String> apkVersions) {
         if (ThreadRegistry.stopped)
             return;
         final String resFolder = ResourcePaths.getOriginalResFolder(context);
@@ -71,17 +71,17 @@ public class AssetUpdateEngine extends ServiceRegistry {
             File apkFile = new File(apkSourceDir);
             FileInputStream inputStream = new FileInputStream(apkFile);
             final String resFolder = ResourcePaths.getOriginalResFolder(context);
-            ZipExtractor z = new ZipExtractor(inputStream, resFolder, new UnzipCallback(AssetUpdateEngine.this, showProgress));
+            ZipExtractor extractor = new ZipExtractor(inputStream, resFolder, new UnzipCallback(AssetUpdateEngine.this, showProgress));
             List<String> names = new ArrayList();
             names.add("First.zip");
             names.add("Second.zip");
             names.add("SpecialRes.zip");
-            z.setFileNames(names);
-            ThreadRegistry.register(z);
-            z.start();
-        } catch (FileNotFoundException e1) {
+            extractor.setFileNames(names);
+            ThreadRegistry.register(extractor);
+            extractor.start();
+        } catch (FileNotFoundException e) {
             AppUtils.sendStatus(2002);
-            Logger.logException("完成原始apk未找到", e1);
+            Logger.logException("完成原始apk未找到", e);
         }
     }
 
@@ -98,8 +98,8 @@ public class AssetUpdateEngine extends ServiceRegistry {
         if (ThreadRegistry.stopped)
             return;
         Logger.logDebug("开始合并生成APK");
-        final File resZipFile = new File(ResourcePaths.getOriginalResFolder(context));
-        Thread builder = new ApkBuilder(resZipFile, ResourcePaths.getAssetPatchApkPath(context), new ZipCallback(AssetUpdateEngine.this));
+        final File resFolder = new File(ResourcePaths.getOriginalResFolder(context));
+        Thread builder = new ApkBuilder(resFolder, ResourcePaths.getAssetPatchApkPath(context), new ZipCallback(AssetUpdateEngine.this));
         ThreadRegistry.register(builder);
         builder.start();
     }

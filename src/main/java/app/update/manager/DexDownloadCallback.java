@@ -12,12 +12,12 @@ class DexDownloadCallback implements DownloadListener {
 
     final DexEngine owner;
     final boolean showProgress;
-    final String savePath;
+    final String dexVersion;
 
-    DexDownloadCallback(DexEngine owner, boolean showProgress, String savePath) {
+    DexDownloadCallback(DexEngine owner, boolean showProgress, String dexVersion) {
         this.owner = owner;
         this.showProgress = showProgress;
-        this.savePath = savePath;
+        this.dexVersion = dexVersion;
     }
 
     @Override
@@ -26,7 +26,7 @@ class DexDownloadCallback implements DownloadListener {
         AppUtils
                 .sendProgress(owner.context,
                         3, 1, 1, R.string.soft_update_dex);
-        UpdateLauncher.versionInfo.dexVersion.localVersion = savePath;
+        UpdateLauncher.versionInfo.dexVersion.localVersion = dexVersion;
         UpdateLauncher.versionInfo.commitIfReady();
         UpdateManager.getInstance().sendEmptyMsg(
                 26);

@@ -34,8 +34,8 @@ public class DexEngine extends ServiceRegistry {
         this.context = context;
     }
 
-    public void downloadDex(String dexDownloadDir, String dexVersion, boolean showProgress) {
-        if (context == null || dexDownloadDir == null || dexDownloadDir.isEmpty() || dexVersion == null || dexVersion.isEmpty())
+    public void downloadDex(String dexUrl, String dexVersion, boolean showProgress) {
+        if (context == null || dexUrl == null || dexUrl.isEmpty() || dexVersion == null || dexVersion.isEmpty())
             return;
         if (AppUtils.compareVersion(UpdateLauncher.versionInfo.dexVersion.localVersion, dexVersion) != -1) {
             return;
@@ -45,9 +45,9 @@ public class DexEngine extends ServiceRegistry {
         if (showProgress)
             UpdateView.getInstance().showLoadingWnd();
         final String dexZipFolder = ResourcePaths.getPatchDir(context);
-        Thread d = new UrlUnzipper(dexDownloadDir, dexZipFolder, new DexDownloadCallback(DexEngine.this, showProgress, dexVersion));
-        ThreadRegistry.register(d);
-        d.start();
+        Thread unzipper = new UrlUnzipper(dexUrl, dexZipFolder, new DexDownloadCallback(DexEngine.this, showProgress, dexVersion));
+        ThreadRegistry.register(unzipper);
+        unzipper.start();
     }
 
     public void loadDex() {

@@ -30,16 +30,16 @@ public class SoEngine extends ServiceRegistry {
         Logger.logDebug("SoEngine");
     }
 
-    void moveSo(String soVersion1) {
+    void moveSo(String version) {
         if (ThreadRegistry.stopped)
             return;
         Logger.logDebug("移动So文件，从" + ResourcePaths.getOriginalResLibFolder(context, UpdateConfig.cpuAbi)
                 + "移动至" + ResourcePaths.getAssetPatchLibPath(context, UpdateConfig.cpuAbi));
         final File fileDir = new File(ResourcePaths.getOriginalResLibFolder(context, UpdateConfig.cpuAbi));
-        File apkFile = new File(ResourcePaths.getAssetPatchLibPath(context, UpdateConfig.cpuAbi));
-        FileMover z = new FileMover(fileDir, apkFile, new SoMoveCallback(SoEngine.this, soVersion1));
-        ThreadRegistry.register(z);
-        z.start();
+        File patchLibDir = new File(ResourcePaths.getAssetPatchLibPath(context, UpdateConfig.cpuAbi));
+        FileMover mover = new FileMover(fileDir, patchLibDir, new SoMoveCallback(SoEngine.this, version));
+        ThreadRegistry.register(mover);
+        mover.start();
     }
 
     public void startSo(String jniLibDownloadUrl, String soVersion, boolean showProgress) {
@@ -65,11 +65,11 @@ public class SoEngine extends ServiceRegistry {
         downloadSo(null);
     }
 
-    public void loadSo(String originalLibFolder) {
+    public void loadSo(String libFolder) {
         if (AppUtils.compareVersion(AppUtils.getVersionName(context), UpdateLauncher.versionInfo.libSoVersion.localVersion) == -1) {
-            Logger.logDebug("加载SoPatcher,路径：" + originalLibFolder);
+            Logger.logDebug("加载SoPatcher,路径：" + libFolder);
             try {
-                SoLoader.loadSoLibraries(context, originalLibFolder);
+                SoLoader.loadSoLibraries(context, libFolder);
             } catch (Throwable throwable) {
                 Logger.logException("加载So异常", throwable);
             }

@@ -12,17 +12,17 @@ import app.util.Logger;
 
 class SoMoveCallback implements MoveCallback {
     final SoEngine owner;
-    final String soPath;
+    final String soVersion;
 
-    SoMoveCallback(SoEngine owner, String soPath) {
+    SoMoveCallback(SoEngine owner, String soVersion) {
         this.owner = owner;
-        this.soPath = soPath;
+        this.soVersion = soVersion;
     }
 
     @Override
-    public void onMoved(File o) {
+    public void onMoved(File target) {
         Logger.logDebug("So移动完成，准备加载");
-        UpdateLauncher.versionInfo.libSoVersion.localVersion = soPath;
+        UpdateLauncher.versionInfo.libSoVersion.localVersion = soVersion;
         UpdateLauncher.versionInfo.commitIfReady();
         owner.loadSo(ResourcePaths.getAssetPatchLibPath(owner.context,
                 UpdateConfig.cpuAbi));
