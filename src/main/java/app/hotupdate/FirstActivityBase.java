@@ -77,11 +77,11 @@ public abstract class FirstActivityBase extends Activity {
         startActivityForResult(intent, 123);
     }
 
-    private void showDialogTipUserGoToAppSettting(String str, String str2) {
+    private void showDialogTipUserGoToAppSettting(String title, String message) {
         // Not cancelable, so the user must pick a button: open settings, or finish the activity.
         dialog = new AlertDialog.Builder(this)
-                .setTitle(str)
-                .setMessage(str2)
+                .setTitle(title)
+                .setMessage(message)
                 .setPositiveButton("立即开启", new GoToSettingsListener(this))
                 .setNegativeButton("取消", new FinishAppListener(this))
                 .setCancelable(false).show();

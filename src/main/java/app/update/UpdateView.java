@@ -238,16 +238,16 @@ public class UpdateView {
         }
     }
 
-    public void showRestartTip(boolean byclick) {
+    public void showRestartTip(boolean restartOnly) {
         // This check only logs. The lines below still dereference the views.
         if (this.restartTipWnd == null) {
             Log.e("Android", "界面未加载");
         }
         loadingRotate.setVisibility(View.INVISIBLE);
         this.restartTipWnd.setVisibility(View.VISIBLE);
-        // When the restart was triggered by a click, only the restart button is offered.
-        restartLaterButton.setVisibility(byclick ? View.INVISIBLE : View.VISIBLE);
-        if (byclick) {
+        // When the server asks for a restart after the update, only the restart button is offered.
+        restartLaterButton.setVisibility(restartOnly ? View.INVISIBLE : View.VISIBLE);
+        if (restartOnly) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.restartButton.getLayoutParams();
             // The rule is never removed, so the button stays centered for later calls.
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);

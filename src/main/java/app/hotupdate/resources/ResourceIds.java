@@ -16,8 +16,8 @@ public class ResourceIds {
     /**
      * getIdentifier returns 0 when no resource of that name and type exists.
      */
-    private static int findIdResource(Context context, String id_name) {
-        return context.getResources().getIdentifier(id_name, "id", context.getPackageName());
+    private static int findIdResource(Context context, String name) {
+        return context.getResources().getIdentifier(name, "id", context.getPackageName());
     }
 
     public static int getResourceId(Context context, String name, ResourceType resourceType) {

@@ -42,9 +42,9 @@ public class VersionInfo {
     }
 
     //设置版本信息
-    public void setAllVersions(String object)
+    public void setAllVersions(String version)
     {
-        localVersion = newVersion = object;
+        localVersion = newVersion = version;
     }
 
     //是否拥有更新版本

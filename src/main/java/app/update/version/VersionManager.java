@@ -86,12 +86,12 @@ public class VersionManager extends VersionFileBase {
     {
         // Both localVersion and newVersion start at the installed versionName, which is empty if
         // the lookup fails.
-        String defualtVersion = getAppVersion();
+        String defaultVersion = getAppVersion();
         assetsVersion = new VersionInfo();
-        assetsVersion.setAllVersions(defualtVersion);
+        assetsVersion.setAllVersions(defaultVersion);
         dexVersion = new VersionInfo();
-        dexVersion.setAllVersions(defualtVersion);
+        dexVersion.setAllVersions(defaultVersion);
         libSoVersion = new VersionInfo();
-        libSoVersion.setAllVersions(defualtVersion);
+        libSoVersion.setAllVersions(defaultVersion);
     }
 }

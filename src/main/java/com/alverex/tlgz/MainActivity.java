@@ -111,19 +111,19 @@ public class MainActivity extends MainActivityAbstractBase {
         try {
             // Any exception from here on skips the whole pay request, including a parse failure or
             // a non-numeric productId.
-            PayData extData = PayData.parse(payinfo);
+            PayData payData = PayData.parse(payinfo);
 
-            payInfo.product_id = extData.productId;
-            payInfo.role_id = extData.roleId;
-            payInfo.role_name = extData.roleName;
-            payInfo.server_id = extData.serverId;
-            payInfo.product_name = extData.productName;
-            payInfo.app_name = extData.appName;
+            payInfo.product_id = payData.productId;
+            payInfo.role_id = payData.roleId;
+            payInfo.role_name = payData.roleName;
+            payInfo.server_id = payData.serverId;
+            payInfo.product_name = payData.productName;
+            payInfo.app_name = payData.appName;
             // Example: amount 6 gives "com.alverex.tlgz.cf6" for product 25 and
             // "com.alverex.tlgz.6" for any other product.
-            payInfo.pay_id = (Integer.parseInt(extData.productId) == 25? "com.alverex.tlgz.cf"+extData.amount : "com.alverex.tlgz." + extData.amount);
-            payInfo.pay_amount = extData.amount;
-            payInfo.notify_url = extData.notifyUrl;
+            payInfo.pay_id = (Integer.parseInt(payData.productId) == 25? "com.alverex.tlgz.cf"+payData.amount : "com.alverex.tlgz." + payData.amount);
+            payInfo.pay_amount = payData.amount;
+            payInfo.notify_url = payData.notifyUrl;
             String channelId = "";
             try {
                 ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(),
@@ -148,7 +148,7 @@ public class MainActivity extends MainActivityAbstractBase {
 
             // Example: order 1001, role 7, product 3, channel 5, app 9, at T seconds since the
             // epoch, give "1001:7:3:5:9:T".
-            payInfo.app_order_id = extData.orderId + ":" + extData.roleId + ":" + extData.productId + ":" + channelId + ":" + appid
+            payInfo.app_order_id = payData.orderId + ":" + payData.roleId + ":" + payData.productId + ":" + channelId + ":" + appid
                     + ":" + System.currentTimeMillis() / 1000;
 
             // Both callbacks are empty, so the pay result is not reported anywhere from here.
@@ -223,11 +223,11 @@ public class MainActivity extends MainActivityAbstractBase {
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Activity 必须调用
-        super.onActivityResult(arg0, arg1, arg2);
+        super.onActivityResult(requestCode, resultCode, data);
         // 在onActivityResult方法中调用sdk的onActivityResult方法
-        SolmeRaSdk.onActivityResult(arg0, arg1, arg2);
+        SolmeRaSdk.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
