@@ -77,11 +77,11 @@ public abstract class FirstActivityBase extends Activity {
         startActivityForResult(intent, 123);
     }
 
-    private void showDialogTipUserGoToAppSettting(String str, String str2) {
+    private void showDialogTipUserGoToAppSettting(String title, String message) {
         // Not cancelable, so the user must pick a button: open settings, or finish the activity.
         dialog = new AlertDialog.Builder(this)
-                .setTitle(str)
-                .setMessage(str2)
+                .setTitle(title)
+                .setMessage(message)
                 .setPositiveButton("立即开启", new GoToSettingsListener(this))
                 .setNegativeButton("取消", new FinishAppListener(this))
                 .setCancelable(false).show();
@@ -102,7 +102,7 @@ public abstract class FirstActivityBase extends Activity {
                             // nav
                             // bar
                             | View.SYSTEM_UI_FLAG_FULLSCREEN // hide status bar
-                            | 4096);
+                            | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         } catch (Exception e) {
         }
     }
@@ -157,8 +157,8 @@ public abstract class FirstActivityBase extends Activity {
             }
         } else if (requestCode == 100) {
             //处理app安装，回调dialog消失
-            if (UpdateManager.getInstance() != null && UpdateManager.getInstance().progressDialog != null) {
-                UpdateManager.getInstance().progressDialog.dismiss();
+            if (UpdateManager.getInstance() != null && UpdateManager.getInstance().apkUpdater != null) {
+                UpdateManager.getInstance().apkUpdater.dismiss();
             }
         }
 
@@ -173,8 +173,8 @@ public abstract class FirstActivityBase extends Activity {
             return;
         }
         mactivity = this;
-        // Must run before anything reads UpdateConfig.errorCode as the channel id.
-        UpdateConfig.errorCode = Integer.parseInt(getChannelID());
+        // Must run before anything reads UpdateConfig.channelId.
+        UpdateConfig.channelId = Integer.parseInt(getChannelID());
         SdkInitializer.getInstance().init(getApplicationContext());
         CheckPermissions();
     }
@@ -182,7 +182,7 @@ public abstract class FirstActivityBase extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        UpdateManager.getInstance().dismissProgress();
+        UpdateManager.getInstance().unregisterDownloadReceiver();
     }
 
     @Override

@@ -112,7 +112,7 @@ public abstract class MainActivityAbstractBase extends UnityPlayerActivity {
                             // nav
                             // bar
                             | View.SYSTEM_UI_FLAG_FULLSCREEN // hide status bar
-                            | 4096);
+                            | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         } catch (Exception e) {
         }
     }
@@ -243,9 +243,8 @@ public abstract class MainActivityAbstractBase extends UnityPlayerActivity {
     }
 
     public void copyTextToClipboard(String text) {
-        String str = text;
         try {
-            AppUtils.copyToClipboard(this, str);
+            AppUtils.copyToClipboard(this, text);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -285,37 +284,35 @@ public abstract class MainActivityAbstractBase extends UnityPlayerActivity {
 
     // 当前apk版本
     public String getCurAPKVersion() {
-        // getCurAPKVersion and getVersionCode both return UpdateConfig.assetsDir.
-        return UpdateConfig.assetsDir;
+        // getCurAPKVersion and getVersionCode both return UpdateConfig.apkVersionName.
+        return UpdateConfig.apkVersionName;
     }
 
     // 服务端配置数据
     public String GetServerConfigData() {
-        return UpdateConfig.dexVersion;
+        return UpdateConfig.serverConfigData;
     }
 
     public String getVersionCode() {
-        return UpdateConfig.assetsDir;
+        return UpdateConfig.apkVersionName;
     }
 
     // 默认启动的包名
     public String getDefaultPackageName() {
-        return UpdateConfig.dexDir;
+        return UpdateConfig.defaultPackageName;
     }
 
     public int getChannelId() {
         // Holds the channel only if FirstActivityBase.onCreate has run in this process.
-        return UpdateConfig.errorCode;
+        return UpdateConfig.channelId;
     }
 
     public int getVoiceVersion() {
-        return UpdateConfig.threadPoolSize;
+        return UpdateConfig.voiceVersion;
     }
 
     public String getAndroidID() {
-        String androidID = "";
-        androidID = AppUtils.getDeviceId(this);
-        return androidID;
+        return AppUtils.getDeviceId(this);
     }
 
     public int getBattery() {
@@ -323,8 +320,7 @@ public abstract class MainActivityAbstractBase extends UnityPlayerActivity {
     }
 
     public String getApplicationName() {
-        String packageName = getPackageName();
-        return packageName;
+        return getPackageName();
     }
 
     // 开始下载APK

@@ -28,7 +28,7 @@ public class UpdateManager {
 
     public VersionUpdater task;
     public ResourceUpdater resPatcher;
-    public ApkUpdater progressDialog;
+    public ApkUpdater apkUpdater;
     public ResourceExtractor extractor;
     public UpdateConfig.UpdateStep status;
     public boolean versionLoaded = false;
@@ -38,7 +38,7 @@ public class UpdateManager {
     boolean updateStarted = false;
     boolean assetEngineStarted = false;
     boolean pendingExit = false;
-    public int timeoutMs = 3000;
+    public int logoFadeMs = 3000;
 
     private Context context;
     Class<?> targetClass;
@@ -78,7 +78,7 @@ public class UpdateManager {
 
     private void releaseDownload() {
 
-        if (!UpdateConfig.debugMode) {
+        if (!UpdateConfig.splashFinished) {
 
             return;
         }
@@ -127,7 +127,7 @@ public class UpdateManager {
         if (UpdateConfig.updateNeeded) {
             UpdateConfig.updateNeeded = false;
             restartPending = true;
-            UpdateView.getInstance().showRestartTip(UpdateConfig.retryCount == 1 ? true : false);
+            UpdateView.getInstance().showRestartTip(UpdateConfig.restartAfterUpdate == 1);
         }
     }
 
@@ -146,29 +146,29 @@ public class UpdateManager {
             return;
         }
 
-        if (!UpdateConfig.debugMode) {
+        if (!UpdateConfig.splashFinished) {
 
             return;
         }
 
         //版本都不一致时，提示更新安装包
-        if (AppUtils.compareVersion(UpdateConfig.assetsVersion, task.remoteConfig.apkVersion) != 0 &&
-                AppUtils.compareVersion(UpdateConfig.assetsDir, task.remoteConfig.apkVersion) != 0) {
+        if (AppUtils.compareVersion(UpdateConfig.apkVersionCode, task.remoteConfig.apkVersion) != 0 &&
+                AppUtils.compareVersion(UpdateConfig.apkVersionName, task.remoteConfig.apkVersion) != 0) {
             if (this.stage == UpdateConfig.SplashStage.splashFinish) {
-                progressDialog = new ApkUpdater(context);
-                progressDialog.promptUpdate(task.remoteConfig.apkVersion);
+                apkUpdater = new ApkUpdater(context);
+                apkUpdater.promptUpdate(task.remoteConfig.apkVersion);
             }
             return;
         }
 
         //apk本身，检测更新
 
-        if (task.resultCode > 0 &&
+        if (task.downloadSize > 0 &&
                 task.remoteConfig != null && task.remoteConfig.isOpenAndroidUpdate) {
-            float mb = FileUtils.bytesToMb(task.resultCode);
-            task.resultCode = 0;
+            float mb = FileUtils.bytesToMb(task.downloadSize);
+            task.downloadSize = 0;
             if (mb <= 0.01f) mb = 0.01f;
-            if (mb > UpdateConfig.maxRetry) {
+            if (mb > UpdateConfig.sizePromptMb) {
                 UpdateView.getInstance().showDllSize(mb);
                 return;
             }
@@ -182,9 +182,9 @@ public class UpdateManager {
         }
 
 
-        Logger.logDebug("CheckProcess  realSourceDirUnzip:::" + UpdateConfig.installing);
+        Logger.logDebug("CheckProcess  realSourceDirUnzip:::" + UpdateConfig.originalApkUnzipped);
         //apk本身，解压过了吗
-        if (!UpdateConfig.installing) {
+        if (!UpdateConfig.originalApkUnzipped) {
             return;
         }
 
@@ -193,7 +193,7 @@ public class UpdateManager {
 
         releaseDownload();
 
-        if (!UpdateLauncher.isUpdating()) {
+        if (!UpdateLauncher.allPartsUpdated()) {
             return;
         }
 
@@ -225,7 +225,7 @@ public class UpdateManager {
         if (this.stage == UpdateConfig.SplashStage.splashFinish) {
 
             if (this.task.compareDllVersion() == -1) {
-                if (UpdateConfig.libReady) {
+                if (UpdateConfig.directDownloadDll) {
                     startDllLoad();
                 } else {
                     UpdateView.getInstance().showUpdateTip();
@@ -237,9 +237,9 @@ public class UpdateManager {
         }
     }
 
-    public void sendEmptyMsg(int arg1) {
+    public void sendEmptyMsg(int what) {
         if (handler != null) {
-            handler.sendEmptyMessage(arg1);
+            handler.sendEmptyMessage(what);
         }
     }
 
@@ -252,7 +252,7 @@ public class UpdateManager {
 
         CharMap.initialize();
 
-        UpdateConfig.newSoVersion = context.getPackageName();
+        UpdateConfig.packageName = context.getPackageName();
 
         //如果即将进入游戏，则直接跳转，无需下次检测
         if (isGotoMain()) {
@@ -273,15 +273,15 @@ public class UpdateManager {
         //初始化检测地址
         //强制更新则直接使用老地址
         if (UpdateConfig.forceUpdate || isUpdate) {
-            UpdateConfig.newAssetsVersion = url;
+            UpdateConfig.versionUrl = url;
         } else {
-            UpdateConfig.newAssetsVersion = decorateUrl(url);
+            UpdateConfig.versionUrl = decorateUrl(url);
         }
 
 
-        UpdateConfig.newAssetsVersion = CharMap.translate(UpdateConfig.newAssetsVersion);
+        UpdateConfig.versionUrl = CharMap.translate(UpdateConfig.versionUrl);
 
-        if (UpdateConfig.newAssetsVersion == null) {
+        if (UpdateConfig.versionUrl == null) {
             UpdateView.getInstance().showNoExitDialog();
             return;
         }
@@ -310,7 +310,7 @@ public class UpdateManager {
         init(new OwnerBoundListener(this));
     }
 
-    public void runTask() {
+    public void writeConfigFile() {
         task.writeConfigFile();
     }
 
@@ -328,10 +328,10 @@ public class UpdateManager {
     public boolean isGotoMain() {
         try {
             if (this.stage == UpdateConfig.SplashStage.gotoMain) {
-                Activity actity = (Activity) context;
+                Activity activity = (Activity) context;
                 int id = context.getResources().getIdentifier("black", "layout",
                         context.getPackageName());
-                actity.setContentView(id);
+                activity.setContentView(id);
                 new Handler().postDelayed(new UpdateRunnable(this), 500);
                 return true;
             }
@@ -342,15 +342,15 @@ public class UpdateManager {
     }
 
     public boolean needDllUpdate() {
-        return (UpdateConfig.soReady && task.compareDllVersion() != -1) ||
-                (!UpdateConfig.soReady && (UpdateConfig.dexReady) &&
+        return (UpdateConfig.firstStart && task.compareDllVersion() != -1) ||
+                (!UpdateConfig.firstStart && (UpdateConfig.apkChanged) &&
                         task.compareDllVersion() == 0);
     }
 
     public boolean hasNewVersion() {
-        return (UpdateConfig.soReady && task.compareApkWithRemote() != -1) ||
-                (!UpdateConfig.soReady && (UpdateConfig.dexReady) &&
-                        task.compareApkWithRemote() != -1);
+        return (UpdateConfig.firstStart && task.compareApkSpecialVersion() != -1) ||
+                (!UpdateConfig.firstStart && (UpdateConfig.apkChanged) &&
+                        task.compareApkSpecialVersion() != -1);
     }
 
     /**
@@ -362,18 +362,18 @@ public class UpdateManager {
             task.checkInstallation();
             resPatcher = new ResourceUpdater(context, handler);
 
-            if (UpdateConfig.soReady || (!UpdateConfig.soReady && (UpdateConfig.dexReady))) {
+            if (UpdateConfig.firstStart || (!UpdateConfig.firstStart && (UpdateConfig.apkChanged))) {
                 resPatcher.startAssetExtract();
-                task.loadLocalVersions();
+                task.saveApkVersion();
             } else {
                 handler.sendEmptyMessage(14);
             }
         }
     }
 
-    public void dismissProgress() {
-        if (progressDialog != null)
-            progressDialog.unregisterDownloadReceiver();
+    public void unregisterDownloadReceiver() {
+        if (apkUpdater != null)
+            apkUpdater.unregisterDownloadReceiver();
     }
 
     public void setFullscreen() {
@@ -389,7 +389,7 @@ public class UpdateManager {
                             | View.SYSTEM_UI_FLAG_FULLSCREEN
                             // Hide the navigation bar.
                             | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } catch (Exception localException) {
+        } catch (Exception e) {
 
         }
 

@@ -238,16 +238,16 @@ public class UpdateView {
         }
     }
 
-    public void showRestartTip(boolean byclick) {
+    public void showRestartTip(boolean restartOnly) {
         // This check only logs. The lines below still dereference the views.
         if (this.restartTipWnd == null) {
             Log.e("Android", "界面未加载");
         }
         loadingRotate.setVisibility(View.INVISIBLE);
         this.restartTipWnd.setVisibility(View.VISIBLE);
-        // When the restart was triggered by a click, only the restart button is offered.
-        restartLaterButton.setVisibility(byclick ? View.INVISIBLE : View.VISIBLE);
-        if (byclick) {
+        // When the server asks for a restart after the update, only the restart button is offered.
+        restartLaterButton.setVisibility(restartOnly ? View.INVISIBLE : View.VISIBLE);
+        if (restartOnly) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.restartButton.getLayoutParams();
             // The rule is never removed, so the button stays centered for later calls.
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -352,9 +352,9 @@ public class UpdateView {
         loadingRotate.setVisibility(View.INVISIBLE);
         loadingBg.setVisibility(View.INVISIBLE);
         AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-        UpdateConfig.newDexVersion = this.context.getString(this.context.getResources().
+        UpdateConfig.errorText = this.context.getString(this.context.getResources().
                 getIdentifier("error_iodata", "string", this.context.getPackageName()));
-        builder.setMessage(UpdateConfig.newDexVersion);
+        builder.setMessage(UpdateConfig.errorText);
         builder.setPositiveButton(this.context.getString(this.context.getResources().
                         getIdentifier("soft_update_cancel", "string", this.context.getPackageName())),
                 new ExitConfirmDialogListener(this));
@@ -369,7 +369,7 @@ public class UpdateView {
             loadingRotate.setVisibility(View.INVISIBLE);
             loadingBg.setVisibility(View.INVISIBLE);
             AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-            UpdateConfig.newDexVersion = this.context.getString(this.context.getResources().
+            UpdateConfig.errorText = this.context.getString(this.context.getResources().
                     getIdentifier("error_iodata", "string", this.context.getPackageName()));
             // The message depends on which step failed. Any other status falls back to the generic
             // version_network text.
@@ -422,7 +422,7 @@ public class UpdateView {
     }
 
     /**
-     * The fade length comes from UpdateManager.timeoutMs, but the splash end is posted after a
+     * The fade length comes from UpdateManager.logoFadeMs, but the splash end is posted after a
      * fixed 4000 ms regardless of that value.
      */
     void showLogoFade() {
@@ -430,7 +430,7 @@ public class UpdateView {
         AlphaAnimation aa = new AlphaAnimation(0, 1);
         AnimationSet animSet = new AnimationSet(true);
         animSet.addAnimation(aa);
-        animSet.setDuration(UpdateManager.getInstance().timeoutMs);
+        animSet.setDuration(UpdateManager.getInstance().logoFadeMs);
         this.logoView.startAnimation(animSet);
 
         // new Handler() binds to the calling thread's Looper, so this must be called on a thread

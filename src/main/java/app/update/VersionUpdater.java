@@ -21,7 +21,7 @@ import app.util.Logger;
 import zt.update.keymap.CharMap;
 
 /**
- * 版本检测: loads the server's version JSON (UpdateConfig.newAssetsVersion) into remoteConfig
+ * 版本检测: loads the server's version JSON (UpdateConfig.versionUrl) into remoteConfig
  * (msg 2 when loaded, 3 when not) and keeps this install's own state in localConfig, saved in
  * version_folder/LocalConfig.txt with the keys of the server JSON.
  */
@@ -30,7 +30,7 @@ public class VersionUpdater {
     public VersionInfo remoteConfig = new VersionInfo();
     public VersionInfo localConfig;
     // 需要下载的补丁总字节数
-    public int resultCode;
+    public int downloadSize;
 
     private final Context context;
     private final Handler handler;
@@ -42,9 +42,9 @@ public class VersionUpdater {
         this.context = context;
         this.handler = handler;
         this.configFile = new File(context.getDir("version_folder", Context.MODE_PRIVATE), "LocalConfig.txt");
-        UpdateConfig.assetsDir = AppUtils.getVersionName(context);
+        UpdateConfig.apkVersionName = AppUtils.getVersionName(context);
         try {
-            UpdateConfig.assetsVersion = String.valueOf(
+            UpdateConfig.apkVersionCode = String.valueOf(
                     context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
         } catch (PackageManager.NameNotFoundException e) {
             Logger.logException("应用版本号获取失败", e);
@@ -65,10 +65,10 @@ public class VersionUpdater {
         if (firstStart) {
             localConfig.dllVersion = AppUtils.getMetaDataString(context, "DLLVERSION");
         }
-        UpdateConfig.packageSuffix = localConfig.assestVersion;
-        UpdateConfig.progressPercent = json.optInt("progress");
-        UpdateConfig.assetsReady = UpdateConfig.packageSuffix.equals(UpdateConfig.assetsDir)
-                && UpdateConfig.progressPercent >= UpdateConfig.assetZipPaths.length;
+        UpdateConfig.unzippedAssetsVersion = localConfig.assestVersion;
+        UpdateConfig.unzippedZipCount = json.optInt("progress");
+        UpdateConfig.assetsReady = UpdateConfig.unzippedAssetsVersion.equals(UpdateConfig.apkVersionName)
+                && UpdateConfig.unzippedZipCount >= UpdateConfig.assetZipPaths.length;
     }
 
     public synchronized void writeConfigFile() {
@@ -79,8 +79,8 @@ public class VersionUpdater {
             json.put("apkVersion", localConfig.apkVersion);
             json.put("isOriginalAPKUnziped", localConfig.isOriginalApkUnziped);
             json.put("unzipcount", localConfig.unzipCount);
-            json.put("assestVersion", UpdateConfig.packageSuffix);
-            json.put("progress", UpdateConfig.progressPercent);
+            json.put("assestVersion", UpdateConfig.unzippedAssetsVersion);
+            json.put("progress", UpdateConfig.unzippedZipCount);
         } catch (JSONException e) {
             Logger.logException("本地配置存储失败", e);
         }
@@ -108,7 +108,7 @@ public class VersionUpdater {
     private void loadRemoteConfig() {
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(UpdateConfig.newAssetsVersion).openConnection();
+            conn = (HttpURLConnection) new URL(UpdateConfig.versionUrl).openConnection();
             conn.setConnectTimeout(7000);
             conn.setReadTimeout(7000);
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -119,17 +119,17 @@ public class VersionUpdater {
             VersionInfo remote = new VersionInfo(new JSONObject(text));
             // 未配置apkVersion时不要求更新安装包
             if (remote.apkVersion.isEmpty()) {
-                remote.apkVersion = UpdateConfig.assetsDir;
+                remote.apkVersion = UpdateConfig.apkVersionName;
             }
             remoteConfig = remote;
-            UpdateConfig.dexVersion = text;
-            UpdateConfig.soDir = remote.newApkUrl;
+            UpdateConfig.serverConfigData = text;
+            UpdateConfig.apkInfoUrl = remote.newApkUrl;
             if (remote.isOpenAndroidUpdate) {
-                resultCode = UpdateLauncher.getDownloadSize(remote);
+                downloadSize = UpdateLauncher.getDownloadSize(remote);
             }
             handler.sendEmptyMessage(2);
         } catch (Exception e) {
-            Logger.logException("版本信息获取失败:" + UpdateConfig.newAssetsVersion, e);
+            Logger.logException("版本信息获取失败:" + UpdateConfig.versionUrl, e);
             handler.sendEmptyMessage(3);
         } finally {
             if (conn != null) {
@@ -139,27 +139,27 @@ public class VersionUpdater {
     }
 
     /** True when the installed APK must be unpacked (again) before the asset patch. */
-    public boolean isReady() {
+    public boolean apkUnzipNeeded() {
         return !localConfig.isOriginalApkUnziped || localConfig.unzipCount < remoteConfig.unzipCount;
     }
 
-    /** soReady: first start of this install; dexReady: the APK was replaced since the last start. */
+    /** firstStart: first start of this install; apkChanged: the APK was replaced since the last start. */
     public void checkInstallation() {
-        UpdateConfig.soReady = firstStart;
-        UpdateConfig.dexReady = !firstStart
-                && AppUtils.compareVersion(localConfig.apkVersion, UpdateConfig.assetsDir) != 0;
+        UpdateConfig.firstStart = firstStart;
+        UpdateConfig.apkChanged = !firstStart
+                && AppUtils.compareVersion(localConfig.apkVersion, UpdateConfig.apkVersionName) != 0;
     }
 
     /** The installed APK's version becomes the recorded one. */
-    public void loadLocalVersions() {
-        localConfig.apkVersion = UpdateConfig.assetsDir;
+    public void saveApkVersion() {
+        localConfig.apkVersion = UpdateConfig.apkVersionName;
         writeConfigFile();
     }
 
-    /** Records how far the asset zips are unpacked (UpdateConfig.progressPercent) for this APK version. */
+    /** Records how far the asset zips are unpacked (UpdateConfig.unzippedZipCount) for this APK version. */
     public void saveProgress() {
-        UpdateConfig.packageSuffix = UpdateConfig.assetsDir;
-        UpdateConfig.assetsReady = UpdateConfig.progressPercent >= UpdateConfig.assetZipPaths.length;
+        UpdateConfig.unzippedAssetsVersion = UpdateConfig.apkVersionName;
+        UpdateConfig.assetsReady = UpdateConfig.unzippedZipCount >= UpdateConfig.assetZipPaths.length;
         writeConfigFile();
     }
 
@@ -169,7 +169,7 @@ public class VersionUpdater {
     }
 
     /** -1: the special resources the APK carries are older than the server's. */
-    public int compareApkWithRemote() {
+    public int compareApkSpecialVersion() {
         return AppUtils.compareVersion(AppUtils.getMetaDataString(context, "SPECIALVERSION"),
                 remoteConfig.specialResVersion);
     }

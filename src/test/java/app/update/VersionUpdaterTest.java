@@ -23,24 +23,24 @@ public class VersionUpdaterTest {
     public void localStateSurvivesARestartAndTellsAFirstStartFromAReplacedApk() {
         VersionUpdater first = new VersionUpdater(app, handler);
         first.checkInstallation();
-        assertTrue(UpdateConfig.soReady);
+        assertTrue(UpdateConfig.firstStart);
         first.localConfig.isOriginalApkUnziped = true;
         first.localConfig.specialResVersion = "5";
-        UpdateConfig.progressPercent = 1;
+        UpdateConfig.unzippedZipCount = 1;
         first.saveProgress();
 
         VersionUpdater next = new VersionUpdater(app, handler);
         next.checkInstallation();
-        assertFalse(UpdateConfig.soReady);
-        assertTrue(UpdateConfig.dexReady); // no APK version recorded yet
+        assertFalse(UpdateConfig.firstStart);
+        assertTrue(UpdateConfig.apkChanged); // no APK version recorded yet
         assertTrue(next.localConfig.isOriginalApkUnziped);
         assertEquals("5", next.localConfig.specialResVersion);
-        assertEquals(1, UpdateConfig.progressPercent);
-        assertEquals("1.0.0.1", UpdateConfig.packageSuffix);
+        assertEquals(1, UpdateConfig.unzippedZipCount);
+        assertEquals("1.0.0.1", UpdateConfig.unzippedAssetsVersion);
         assertFalse(UpdateConfig.assetsReady);
 
-        next.loadLocalVersions();
+        next.saveApkVersion();
         new VersionUpdater(app, handler).checkInstallation();
-        assertFalse(UpdateConfig.dexReady);
+        assertFalse(UpdateConfig.apkChanged);
     }
 }
