@@ -1,11 +1,11 @@
 package com.app.commom_ky.entity.login;
 
 import com.app.commom_ky.entity.BaseApiResponse;
-import com.app.commom_ky.h.o;
+import com.app.commom_ky.h.NumberUtil;
 
 /**
  * Login response. Most String fields read back as "" when null, but token, login_code and username
- * may return null. Flag fields are kept as text and returned as int through o.a.
+ * may return null. Flag fields are kept as text and returned as int through NumberUtil.toInt.
  */
 public class LoginBean extends BaseApiResponse<LoginBean> {
 
@@ -79,13 +79,13 @@ public class LoginBean extends BaseApiResponse<LoginBean> {
     }
 
     public int getPass_flag() {
-        // pass_flag, realname_flag, show_validate and upgraded are all read through o.a.
+        // pass_flag, realname_flag, show_validate and upgraded are all read through NumberUtil.toInt.
         // LoginInfoBean.syncLogin stores this int back as text.
-        return o.a(pass_flag);
+        return NumberUtil.toInt(pass_flag);
     }
 
     public int getRealname_flag() {
-        return o.a(realname_flag);
+        return NumberUtil.toInt(realname_flag);
     }
 
     public String getShow_name() {
@@ -93,7 +93,7 @@ public class LoginBean extends BaseApiResponse<LoginBean> {
     }
 
     public int getShow_validate() {
-        return o.a(show_validate);
+        return NumberUtil.toInt(show_validate);
     }
 
     public String getToken() {
@@ -102,7 +102,7 @@ public class LoginBean extends BaseApiResponse<LoginBean> {
     }
 
     public int getUpgraded() {
-        return o.a(upgraded);
+        return NumberUtil.toInt(upgraded);
     }
 
     public String getUser_id() {

@@ -1,7 +1,7 @@
 package com.app.commom_ky.entity.pay;
 
 import com.app.commom_ky.entity.BaseApiResponse;
-import com.app.commom_ky.h.o;
+import com.app.commom_ky.h.NumberUtil;
 
 /**
  * Payment switches. The show fields use 0 for off and 1 for on, and the channel fields hold a
@@ -22,10 +22,10 @@ public class PayConfigBean extends BaseApiResponse<PayConfigBean> {
     private String callback_url;//  支付回调
 
     /**
-     * Read from text through o.a, like the other show and channel getters.
+     * Read from text through NumberUtil.toInt, like the other show and channel getters.
      */
     public int getWx_show() {
-        return o.a(wx_show);
+        return NumberUtil.toInt(wx_show);
     }
 
     public void setWx_show(String wx_show) {
@@ -33,7 +33,7 @@ public class PayConfigBean extends BaseApiResponse<PayConfigBean> {
     }
 
     public int getAlipay_show() {
-        return o.a(alipay_show);
+        return NumberUtil.toInt(alipay_show);
     }
 
     public void setAlipay_show(String alipay_show) {
@@ -41,7 +41,7 @@ public class PayConfigBean extends BaseApiResponse<PayConfigBean> {
     }
 
     public int getWx_channel() {
-        return o.a(wx_channel);
+        return NumberUtil.toInt(wx_channel);
     }
 
     public void setWx_channel(String wx_channel) {
@@ -49,7 +49,7 @@ public class PayConfigBean extends BaseApiResponse<PayConfigBean> {
     }
 
     public int getAlipay_channel() {
-        return o.a(alipay_channel);
+        return NumberUtil.toInt(alipay_channel);
     }
 
     public void setAlipay_channel(String alipay_channel) {

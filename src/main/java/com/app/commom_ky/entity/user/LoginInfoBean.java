@@ -2,7 +2,7 @@ package com.app.commom_ky.entity.user;
 
 import com.app.commom_ky.entity.BaseApiResponse;
 import com.app.commom_ky.entity.login.LoginBean;
-import com.app.commom_ky.h.o;
+import com.app.commom_ky.h.NumberUtil;
 
 /**
  * Stored login record. It sorts newest login first. Equality uses only user_id and account_type,
@@ -58,11 +58,11 @@ public class LoginInfoBean extends BaseApiResponse<LoginInfoBean> implements Com
     }
 
     public int getPass_flag() {
-        return o.a(pass_flag);
+        return NumberUtil.toInt(pass_flag);
     }
 
     public int getRealname_flag() {
-        return o.a(realname_flag);
+        return NumberUtil.toInt(realname_flag);
     }
 
     public String getShow_name() {
@@ -74,7 +74,7 @@ public class LoginInfoBean extends BaseApiResponse<LoginInfoBean> implements Com
     }
 
     public int getUpgraded() {
-        return o.a(upgraded);
+        return NumberUtil.toInt(upgraded);
     }
 
     public String getUser_id() {

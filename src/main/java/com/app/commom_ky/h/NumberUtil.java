@@ -1,9 +1,9 @@
 package com.app.commom_ky.h;
 
-public class o {
+public class NumberUtil {
 
     /** The text as an int; null, empty or malformed text gives 0. */
-    public static int a(String text) {
+    public static int toInt(String text) {
         if (text == null) {
             return 0;
         }
