@@ -35,8 +35,4 @@ public class ViewInflater {
         // view is added to a parent.
         return  LayoutInflater.from(context).inflate(layoutId,null);
     }
-
-    public View inflate2(Activity context, int layoutId){
-        return inflate(context, layoutId);
-    }
 }

@@ -54,7 +54,7 @@ public class BindEmailFragment extends BaseActivityDelegate implements View.OnCl
 
     @Override
     public void attach(ViewGroup container) {
-        rootView = ViewInflater.getInstance().inflate2(activity, ResUtil.getLayoutId("ky_fragment_bind_email"));
+        rootView = ViewInflater.getInstance().inflate(activity, ResUtil.getLayoutId("ky_fragment_bind_email"));
         container.addView(rootView);
         initViews();
     }

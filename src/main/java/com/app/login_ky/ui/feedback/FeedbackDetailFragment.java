@@ -115,7 +115,7 @@ public class FeedbackDetailFragment extends BaseActivityDelegate implements View
         int w = activity2.getResources().getDimensionPixelSize(ResUtil.getDimen("ky_dialog_width"));
         int h = activity2.getResources().getDimensionPixelSize(ResUtil.getDimen("ky_dialog_height_kefu"));
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(w, h);
-        rootView = ViewInflater.getInstance().inflate2(activity2, ResUtil.getLayout("ky_feed_back_detail_fragment"));
+        rootView = ViewInflater.getInstance().inflate(activity2, ResUtil.getLayout("ky_feed_back_detail_fragment"));
         container.addView(rootView, params);
         initViews();
     }

@@ -133,7 +133,7 @@ public class FeedbackListFragment extends BaseActivityDelegate implements View.O
         int w = activity2.getResources().getDimensionPixelSize(ResUtil.getDimen("ky_dialog_width"));
         int h = activity2.getResources().getDimensionPixelSize(ResUtil.getDimen("ky_dialog_height_kefu"));
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(w, h);
-        rootView = ViewInflater.getInstance().inflate2(activity2, ResUtil.getLayout("ky_check_feedbck_fragment"));
+        rootView = ViewInflater.getInstance().inflate(activity2, ResUtil.getLayout("ky_check_feedbck_fragment"));
         container.addView(rootView, params);
         // initViews reads rootView, so it must run after the view is inflated and added.
         initViews();

@@ -89,7 +89,7 @@ public class EmailCodeFragment extends BasePage implements View.OnClickListener,
 
     @Override
     public void attach(ViewGroup container) {
-        rootView = ViewInflater.getInstance().inflate2(activity, ResUtil.getLayoutId("ky_fragment_find_pwd_email"));
+        rootView = ViewInflater.getInstance().inflate(activity, ResUtil.getLayoutId("ky_fragment_find_pwd_email"));
         container.addView(rootView);
         initViews();
     }

@@ -32,7 +32,7 @@ public class EmailInputFragment extends BasePage implements View.OnClickListener
 
     @Override
     public void attach(ViewGroup container) {
-        rootView = ViewInflater.getInstance().inflate2(activity, ResUtil.getLayoutId("ky_fragment_forget_pwd"));
+        rootView = ViewInflater.getInstance().inflate(activity, ResUtil.getLayoutId("ky_fragment_forget_pwd"));
         container.addView(rootView);
         initViews();
     }

@@ -73,7 +73,7 @@ public class FindPwdTabFragment extends BasePage implements View.OnClickListener
         int width = activity.getResources().getDimensionPixelSize(ResUtil.getDimenId("ky_dialog_width"));
         int height = activity.getResources().getDimensionPixelSize(ResUtil.getDimenId("ky_dialog_height"));
         ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(width, height);
-        rootView = ViewInflater.getInstance().inflate2(activity, ResUtil.getLayoutId("ky_fragment_find_pwd"));
+        rootView = ViewInflater.getInstance().inflate(activity, ResUtil.getLayoutId("ky_fragment_find_pwd"));
         container.addView(rootView, param);
         // Must run after rootView is inflated and added, because initTabs looks up its views
         // through it.

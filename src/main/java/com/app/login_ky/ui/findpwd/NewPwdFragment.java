@@ -97,7 +97,7 @@ public class NewPwdFragment extends BasePage implements View.OnClickListener, Bi
 
     @Override
     public void attach(ViewGroup container) {
-        rootView = ViewInflater.getInstance().inflate2(activity, ResUtil.getLayoutId("ky_fragment_find_pwd_set"));
+        rootView = ViewInflater.getInstance().inflate(activity, ResUtil.getLayoutId("ky_fragment_find_pwd_set"));
         container.addView(rootView);
         initViews();
     }

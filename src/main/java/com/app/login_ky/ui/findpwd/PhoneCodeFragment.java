@@ -84,7 +84,7 @@ public class PhoneCodeFragment extends BasePage implements View.OnClickListener,
 
     @Override
     public void attach(ViewGroup container) {
-        rootView = ViewInflater.getInstance().inflate2(activity, ResUtil.getLayoutId("ky_fragment_find_pwd_phone"));
+        rootView = ViewInflater.getInstance().inflate(activity, ResUtil.getLayoutId("ky_fragment_find_pwd_phone"));
         container.addView(rootView);
         initViews();
     }

@@ -85,7 +85,7 @@ public class AccountLoginPage extends BaseActivityDelegate implements View.OnCli
         int dialogHeight = activity.getResources().getDimensionPixelSize(ResUtil.getDimenId("ky_dialog_height"));
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(dialogWidth, dialogHeight);
 
-        rootView = ViewInflater.getInstance().inflate2(activity, ResUtil.getLayoutId("ky_fragment_account_login"));
+        rootView = ViewInflater.getInstance().inflate(activity, ResUtil.getLayoutId("ky_fragment_account_login"));
         root.addView(rootView, layoutParams);
         initViews();
     }

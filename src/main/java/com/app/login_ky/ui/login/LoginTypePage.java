@@ -103,7 +103,7 @@ public class LoginTypePage extends BaseActivityDelegate implements View.OnClickL
         int dialogWidth = activity.getResources().getDimensionPixelSize(ResUtil.getDimenId("ky_dialog_width"));
         int dialogHeight = activity.getResources().getDimensionPixelSize(ResUtil.getDimenId("ky_dialog_height"));
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(dialogWidth, dialogHeight);
-        rootView = ViewInflater.getInstance().inflate2(activity, ResUtil.getLayoutId("ky_fragment_login"));
+        rootView = ViewInflater.getInstance().inflate(activity, ResUtil.getLayoutId("ky_fragment_login"));
         root.addView(rootView, layoutParams);
         initViews();
     }

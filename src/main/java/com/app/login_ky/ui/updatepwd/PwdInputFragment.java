@@ -44,7 +44,7 @@ public class PwdInputFragment extends BaseActivityDelegate implements View.OnCli
 
     @Override
     public void attach(ViewGroup container) {
-        rootView = ViewInflater.getInstance().inflate2(activity, ResUtil.getLayoutId("ky_fragment_update_pwd_pwd"));
+        rootView = ViewInflater.getInstance().inflate(activity, ResUtil.getLayoutId("ky_fragment_update_pwd_pwd"));
         container.addView(rootView);
         initViews();
     }

@@ -57,7 +57,7 @@ public class UpdatePwdFragment extends BaseActivityDelegate implements View.OnCl
 
     @Override
     public void attach(ViewGroup container) {
-        rootView = ViewInflater.getInstance().inflate2(activity, ResUtil.getLayoutId("ky_fragment_update_pwd"));
+        rootView = ViewInflater.getInstance().inflate(activity, ResUtil.getLayoutId("ky_fragment_update_pwd"));
         container.addView(rootView);
         initViews();
     }

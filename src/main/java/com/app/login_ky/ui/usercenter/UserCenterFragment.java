@@ -106,7 +106,7 @@ public class UserCenterFragment extends BaseActivityDelegate implements View.OnC
 
         // The page gets a fixed size taken from the dialog dimens, not from the container.
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(dialogWidth, dialogHeight);
-        rootView = ViewInflater.getInstance().inflate2(activity2, ResUtil.layout("ky_fragment_user_center"));
+        rootView = ViewInflater.getInstance().inflate(activity2, ResUtil.layout("ky_fragment_user_center"));
         container.addView(rootView, layoutParams);
         // Must run after rootView is inflated, because it looks up every child view in it.
         initViews();

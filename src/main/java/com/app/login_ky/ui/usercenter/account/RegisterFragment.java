@@ -91,7 +91,7 @@ public class RegisterFragment extends BaseActivityDelegate  implements View.OnCl
 
     @Override
     public void attach(ViewGroup container) {
-        rootView = ViewInflater.getInstance().inflate2(activity2, ResUtil.layout("ky_fragment_register"));
+        rootView = ViewInflater.getInstance().inflate(activity2, ResUtil.layout("ky_fragment_register"));
         container.addView(rootView);
         initViews();
     }

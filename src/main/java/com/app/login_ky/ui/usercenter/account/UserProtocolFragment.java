@@ -39,7 +39,7 @@ public class UserProtocolFragment extends BaseActivityDelegate implements View.O
 
     @Override
     public void attach(ViewGroup container) {
-        rootView = ViewInflater.getInstance().inflate2(activity2, ResUtil.layout("ky_fragment_update_pwd"));
+        rootView = ViewInflater.getInstance().inflate(activity2, ResUtil.layout("ky_fragment_update_pwd"));
         container.addView(rootView);
         initViews();
     }
