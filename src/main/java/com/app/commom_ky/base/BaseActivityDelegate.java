@@ -5,7 +5,6 @@ import com.app.commom_ky.dialog.BasePage;
 import com.app.commom_ky.dialog.DialogHost;
 import com.app.commom_ky.utils.LoadingManager;
 
-import android.app.Activity;
 import android.widget.Toast;
 
 /**
@@ -14,11 +13,8 @@ import android.widget.Toast;
  */
 public abstract class BaseActivityDelegate extends BasePage implements MvpView {
 
-    protected Activity activity2;
-
     public BaseActivityDelegate(DialogHost host) {
         super(host);
-        this.activity2 = activity;
     }
 
     @Override

@@ -41,12 +41,12 @@ public class FeedbackDetailFragment extends BaseActivityDelegate implements View
         // the reply block.
         if (TextUtils.equals(feedBackDetail.getStatus(), "1")) {
             statusText.setText(ResUtil.getString("ky_handle_success"));
-            statusText.setTextColor(activity2.getResources().getColor(ResUtil.getColor("ky_color_1EC800")));
+            statusText.setTextColor(activity.getResources().getColor(ResUtil.getColor("ky_color_1EC800")));
             replyLayout.setVisibility(View.VISIBLE);
             replyText.setText(feedBackDetail.getReply());
         } else {
             statusText.setText(ResUtil.getString("ky_handle_none"));
-            statusText.setTextColor(activity2.getResources().getColor(ResUtil.getColor("ky_color_A2A2A2")));
+            statusText.setTextColor(activity.getResources().getColor(ResUtil.getColor("ky_color_A2A2A2")));
             replyLayout.setVisibility(View.GONE);
         }
         String title = feedBackDetail.getTitle();
@@ -112,10 +112,10 @@ public class FeedbackDetailFragment extends BaseActivityDelegate implements View
 
     @Override
     public void attach(ViewGroup container) {
-        int w = activity2.getResources().getDimensionPixelSize(ResUtil.getDimen("ky_dialog_width"));
-        int h = activity2.getResources().getDimensionPixelSize(ResUtil.getDimen("ky_dialog_height_kefu"));
+        int w = activity.getResources().getDimensionPixelSize(ResUtil.getDimen("ky_dialog_width"));
+        int h = activity.getResources().getDimensionPixelSize(ResUtil.getDimen("ky_dialog_height_kefu"));
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(w, h);
-        rootView = ViewInflater.getInstance().inflate(activity2, ResUtil.getLayout("ky_feed_back_detail_fragment"));
+        rootView = ViewInflater.getInstance().inflate(activity, ResUtil.getLayout("ky_feed_back_detail_fragment"));
         container.addView(rootView, params);
         initViews();
     }

@@ -87,8 +87,8 @@ public class FeedbackListFragment extends BaseActivityDelegate implements View.O
         ClassicsHeader.REFRESH_HEADER_FAILED = "refresh fail";
 
         refreshLayout = (RefreshLayout) rootView.findViewById(ResUtil.getId("refreshLayout"));
-        refreshLayout.setRefreshHeader(new ClassicsHeader(activity2));
-        refreshLayout.setRefreshFooter(new ClassicsFooter(activity2));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(activity));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -107,7 +107,7 @@ public class FeedbackListFragment extends BaseActivityDelegate implements View.O
                 loadData(false);
             }
         });
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity2));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         // The adapter starts with no items; the first loadData response fills it.
         adapter = new FeedBackListAdapter(null, new FeedBackListAdapter.OnFeedBackClickListener() {
             @Override
@@ -130,10 +130,10 @@ public class FeedbackListFragment extends BaseActivityDelegate implements View.O
     public void attach(ViewGroup container) {
         // Sets the page size in pixels from dimension resources. The list, detail and submit pages
         // all use the same width and height.
-        int w = activity2.getResources().getDimensionPixelSize(ResUtil.getDimen("ky_dialog_width"));
-        int h = activity2.getResources().getDimensionPixelSize(ResUtil.getDimen("ky_dialog_height_kefu"));
+        int w = activity.getResources().getDimensionPixelSize(ResUtil.getDimen("ky_dialog_width"));
+        int h = activity.getResources().getDimensionPixelSize(ResUtil.getDimen("ky_dialog_height_kefu"));
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(w, h);
-        rootView = ViewInflater.getInstance().inflate(activity2, ResUtil.getLayout("ky_check_feedbck_fragment"));
+        rootView = ViewInflater.getInstance().inflate(activity, ResUtil.getLayout("ky_check_feedbck_fragment"));
         container.addView(rootView, params);
         // initViews reads rootView, so it must run after the view is inflated and added.
         initViews();

@@ -89,9 +89,9 @@ public class FeedbackSubmitFragment extends BaseActivityDelegate implements View
         // laid out and can be tapped.
         popupWindow.setWidth(questionTypeLayout.getMeasuredWidth());
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        View contentView = LayoutInflater.from(activity2).inflate(ResUtil.getLayout("ky_pop_account_layout"), null);
+        View contentView = LayoutInflater.from(activity).inflate(ResUtil.getLayout("ky_pop_account_layout"), null);
         RecyclerView recyclerView = contentView.findViewById(ResUtil.getId("account_list_recyclerView"));
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity2));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(new QuestionTypeAdapter(questionTypes, new QuestionTypeAdapter.OnQuestionTypeClickListener() {
             @Override
             public void onTypeClick(QuestionType type) {
@@ -130,10 +130,10 @@ public class FeedbackSubmitFragment extends BaseActivityDelegate implements View
 
     @Override
     public void attach(ViewGroup container) {
-        int w = activity2.getResources().getDimensionPixelSize(ResUtil.getDimen("ky_dialog_width"));
-        int h = activity2.getResources().getDimensionPixelSize(ResUtil.getDimen("ky_dialog_height_kefu"));
+        int w = activity.getResources().getDimensionPixelSize(ResUtil.getDimen("ky_dialog_width"));
+        int h = activity.getResources().getDimensionPixelSize(ResUtil.getDimen("ky_dialog_height_kefu"));
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(w, h);
-        rootView = ViewInflater.getInstance().inflate(activity2, ResUtil.getLayout("ky_submit_feedback_fragment"));
+        rootView = ViewInflater.getInstance().inflate(activity, ResUtil.getLayout("ky_submit_feedback_fragment"));
         container.addView(rootView, params);
         initViews();
     }

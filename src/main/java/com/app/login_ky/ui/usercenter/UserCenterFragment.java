@@ -101,12 +101,12 @@ public class UserCenterFragment extends BaseActivityDelegate implements View.OnC
 
     @Override
     public void attach(ViewGroup container) {
-        int dialogWidth = activity2.getResources().getDimensionPixelSize(ResUtil.dimen("ky_dialog_width"));
-        int dialogHeight = activity2.getResources().getDimensionPixelSize(ResUtil.dimen("ky_dialog_height"));
+        int dialogWidth = activity.getResources().getDimensionPixelSize(ResUtil.dimen("ky_dialog_width"));
+        int dialogHeight = activity.getResources().getDimensionPixelSize(ResUtil.dimen("ky_dialog_height"));
 
         // The page gets a fixed size taken from the dialog dimens, not from the container.
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(dialogWidth, dialogHeight);
-        rootView = ViewInflater.getInstance().inflate(activity2, ResUtil.layout("ky_fragment_user_center"));
+        rootView = ViewInflater.getInstance().inflate(activity, ResUtil.layout("ky_fragment_user_center"));
         container.addView(rootView, layoutParams);
         // Must run after rootView is inflated, because it looks up every child view in it.
         initViews();
@@ -119,8 +119,8 @@ public class UserCenterFragment extends BaseActivityDelegate implements View.OnC
         // A null module counts as unbound. The button then opens email binding; once bound, it
         // opens password update instead.
         if (emailFbUserModules == null || !emailFbUserModules.is_bind()) {
-            emailText.setText(activity2.getString(ResUtil.string("ky_user_unbind")));
-            emailButton.setText(activity2.getString(ResUtil.string("ky_user_bind")));
+            emailText.setText(activity.getString(ResUtil.string("ky_user_unbind")));
+            emailButton.setText(activity.getString(ResUtil.string("ky_user_bind")));
             emailButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -129,7 +129,7 @@ public class UserCenterFragment extends BaseActivityDelegate implements View.OnC
             });
         } else {
             emailText.setText(emailFbUserModules.getEmail());
-            emailButton.setText(activity2.getString(ResUtil.string("ky_user_update_pwd")));
+            emailButton.setText(activity.getString(ResUtil.string("ky_user_update_pwd")));
             emailButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -149,8 +149,8 @@ public class UserCenterFragment extends BaseActivityDelegate implements View.OnC
         }
         // INVISIBLE rather than GONE keeps the row's layout space once the phone is bound.
         if (phoneFbUserModules == null || !phoneFbUserModules.is_bind()) {
-            phoneText.setText(activity2.getString(ResUtil.string("ky_user_unbind")));
-            phoneButton.setText(activity2.getString(ResUtil.string("ky_user_bind")));
+            phoneText.setText(activity.getString(ResUtil.string("ky_user_unbind")));
+            phoneButton.setText(activity.getString(ResUtil.string("ky_user_bind")));
             phoneButton.setVisibility(View.VISIBLE);
             phoneButton.setOnClickListener(this);
         } else {
@@ -216,8 +216,8 @@ public class UserCenterFragment extends BaseActivityDelegate implements View.OnC
             lineIcon.setImageResource(ResUtil.drawable("ky_ic_line_bind"));
         }
         //显示成功弹窗
-        new HintDialog(activity2, 8, activity2.getString(ResUtil.string("ky_upgrade_bind_account")),
-                activity2.getString(ResUtil.string("ky_upgrade_bind_account_success")), activity2.getString(ResUtil.string("ky_play_game"))).show();
+        new HintDialog(activity, 8, activity.getString(ResUtil.string("ky_upgrade_bind_account")),
+                activity.getString(ResUtil.string("ky_upgrade_bind_account_success")), activity.getString(ResUtil.string("ky_play_game"))).show();
     }
 
     /**
@@ -273,11 +273,11 @@ public class UserCenterFragment extends BaseActivityDelegate implements View.OnC
         // chain is used instead of a switch.
         if (vId == ResUtil.id("ky_button_change_account")) {
             // 显示确认退出对话框
-            com.app.commom_ky.ui.HintDialog confirmDialog = new com.app.commom_ky.ui.HintDialog(activity2,
-                    activity2.getString(ResUtil.string("ky_dialog_exit_title")),
-                    activity2.getString(ResUtil.string("ky_dialog_exit_content")),
-                    activity2.getString(ResUtil.string("ky_confirm")),
-                    activity2.getString(ResUtil.string("ky_cancel")));
+            com.app.commom_ky.ui.HintDialog confirmDialog = new com.app.commom_ky.ui.HintDialog(activity,
+                    activity.getString(ResUtil.string("ky_dialog_exit_title")),
+                    activity.getString(ResUtil.string("ky_dialog_exit_content")),
+                    activity.getString(ResUtil.string("ky_confirm")),
+                    activity.getString(ResUtil.string("ky_cancel")));
 
             confirmDialog.setListener(new DialogListener() {
                 @Override
@@ -302,22 +302,22 @@ public class UserCenterFragment extends BaseActivityDelegate implements View.OnC
             if (googleBound) {
                 return;
             }
-            thirdPartyPresenter.startBind(activity2, ThirdPartyLogin.LoginType.Login_Tag_Google);
+            thirdPartyPresenter.startBind(activity, ThirdPartyLogin.LoginType.Login_Tag_Google);
         } else if (vId == ResUtil.id("ky_image_facebook_bind")) {
             if (facebookBound) {
                 return;
             }
-            thirdPartyPresenter.startBind(activity2, ThirdPartyLogin.LoginType.Login_Tag_FaceBook);
+            thirdPartyPresenter.startBind(activity, ThirdPartyLogin.LoginType.Login_Tag_FaceBook);
         } else if (vId == ResUtil.id("ky_image_naver_bind")) {
             if (naverBound) {
                 return;
             }
-            thirdPartyPresenter.startBind(activity2, ThirdPartyLogin.LoginType.Login_Tag_Naver);
+            thirdPartyPresenter.startBind(activity, ThirdPartyLogin.LoginType.Login_Tag_Naver);
         } else if (vId == ResUtil.id("ky_image_line_bind")) {
             if (lineBound) {
                 return;
             }
-            thirdPartyPresenter.startBind(activity2, ThirdPartyLogin.LoginType.Login_Tag_Line);
+            thirdPartyPresenter.startBind(activity, ThirdPartyLogin.LoginType.Login_Tag_Line);
         }
     }
 }

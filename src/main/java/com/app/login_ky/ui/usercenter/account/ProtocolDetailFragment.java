@@ -31,7 +31,7 @@ public class ProtocolDetailFragment extends BaseActivityDelegate {
 
     @Override
     public void attach(ViewGroup container) {
-        rootView = ViewInflater.getInstance().inflate(activity2, ResUtil.layout("ky_fragment_user_protocol_detail"));
+        rootView = ViewInflater.getInstance().inflate(activity, ResUtil.layout("ky_fragment_user_protocol_detail"));
         container.addView(rootView);
         loadContent();
     }

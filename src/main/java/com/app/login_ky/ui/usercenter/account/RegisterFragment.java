@@ -64,7 +64,7 @@ public class RegisterFragment extends BaseActivityDelegate  implements View.OnCl
         if (countDownTimer != null) {
             countDownTimer.cancel(); // the countdown of a code sent before
         }
-        sendCodeText.setTextColor(ContextCompat.getColor(activity2, ResUtil.color("ky_color_7b7b7b")));
+        sendCodeText.setTextColor(ContextCompat.getColor(activity, ResUtil.color("ky_color_7b7b7b")));
         // Runs for 60 s with a tick every 1 s. The text shows whole seconds left; for example, 59
         // 500 ms left shows 59. The text turns grey while counting and gets its colour back when
         // finished.
@@ -73,15 +73,15 @@ public class RegisterFragment extends BaseActivityDelegate  implements View.OnCl
             public void onFinish() {
                 // sendCodeText may not be bound yet when the timer fires, so it is null-checked.
                 if (sendCodeText != null) {
-                    sendCodeText.setText(activity2.getString(ResUtil.string("ky_login_second_code_send")));
-                    sendCodeText.setTextColor(ContextCompat.getColor(activity2, ResUtil.color("ky_color_eec883")));
+                    sendCodeText.setText(activity.getString(ResUtil.string("ky_login_second_code_send")));
+                    sendCodeText.setTextColor(ContextCompat.getColor(activity, ResUtil.color("ky_color_eec883")));
                 }
             }
 
             @Override
             public void onTick(long millisUntilFinished) {
                 if (sendCodeText != null) {
-                    String txt = millisUntilFinished / 1000 + activity2.getString(ResUtil.string("ky_unit_second"));
+                    String txt = millisUntilFinished / 1000 + activity.getString(ResUtil.string("ky_unit_second"));
                     sendCodeText.setText(txt);
                 }
 
@@ -91,7 +91,7 @@ public class RegisterFragment extends BaseActivityDelegate  implements View.OnCl
 
     @Override
     public void attach(ViewGroup container) {
-        rootView = ViewInflater.getInstance().inflate(activity2, ResUtil.layout("ky_fragment_register"));
+        rootView = ViewInflater.getInstance().inflate(activity, ResUtil.layout("ky_fragment_register"));
         container.addView(rootView);
         initViews();
     }
@@ -99,10 +99,10 @@ public class RegisterFragment extends BaseActivityDelegate  implements View.OnCl
     @Override
     public void onCodeSubmitted(String title, String hint) {
         //弹窗显示成功注册
-        ToastUtil.showToast(activity2, title, hint);
+        ToastUtil.showToast(activity, title, hint);
         // A toast and a hint dialog are shown, then the host is closed.
-        new HintDialog(activity2, 4, activity2.getString(ResUtil.string("ky_login_register")),
-                activity2.getString(ResUtil.string("ky_register_success")), activity2.getString(ResUtil.string("ky_play_game"))).show();
+        new HintDialog(activity, 4, activity.getString(ResUtil.string("ky_login_register")),
+                activity.getString(ResUtil.string("ky_register_success")), activity.getString(ResUtil.string("ky_play_game"))).show();
         host.cancelAndDismiss();
     }
 
@@ -153,7 +153,7 @@ public class RegisterFragment extends BaseActivityDelegate  implements View.OnCl
 
             // The cancellation is reported as a login failure before the dialog closes.
             LoginResultDispatcher.notifyLoginFailure(20002,
-                    activity2.getString(ResUtil.string("ky_user_cancel")));
+                    activity.getString(ResUtil.string("ky_user_cancel")));
 
             host.cancelAndDismiss();
         } else if (vId == ResUtil.id("ky_text_send_code")) {

@@ -39,7 +39,7 @@ public class UserProtocolFragment extends BaseActivityDelegate implements View.O
 
     @Override
     public void attach(ViewGroup container) {
-        rootView = ViewInflater.getInstance().inflate(activity2, ResUtil.layout("ky_fragment_update_pwd"));
+        rootView = ViewInflater.getInstance().inflate(activity, ResUtil.layout("ky_fragment_update_pwd"));
         container.addView(rootView);
         initViews();
     }
@@ -47,15 +47,15 @@ public class UserProtocolFragment extends BaseActivityDelegate implements View.O
     public void initViews() {
         rootView.findViewById(ResUtil.id("ky_button_back")).setOnClickListener(this);
         TextView title = (TextView) rootView.findViewById(ResUtil.id("ky_text_title"));
-        title.setText(activity2.getString(ResUtil.string("ky_user_protocol_see")));
+        title.setText(activity.getString(ResUtil.string("ky_user_protocol_see")));
         TabLayout tab = (TabLayout) rootView.findViewById(ResUtil.id("ky_find_pwd_tab_layout"));
         LinearLayout container = (LinearLayout) rootView.findViewById(ResUtil.id("ky_find_pwd_view_pager"));
         setContainer(container);
         // The list order must match tabTitles: tab i shows fragments.get(i).
         fragments.add(ProtocolDetailFragment.newInstance(host,1));
         fragments.add(ProtocolDetailFragment.newInstance(host,2));
-        tabTitles.add(activity2.getString(ResUtil.string("ky_user_protocol_person")));
-        tabTitles.add(activity2.getString(ResUtil.string("ky_user_protocol_service")));
+        tabTitles.add(activity.getString(ResUtil.string("ky_user_protocol_person")));
+        tabTitles.add(activity.getString(ResUtil.string("ky_user_protocol_service")));
         tab.setTabMode(TabLayout.MODE_FIXED);
         tab.setTabGravity(TabLayout.GRAVITY_FILL);
         for (int i = 0; i < tabTitles.size(); i++) {
