@@ -25,8 +25,8 @@ public abstract class BasePage implements DialogPage {
     }
 
     //设置页面显示数据
-    public void setArguments(Bundle compat) {
-        this.arguments = compat;
+    public void setArguments(Bundle arguments) {
+        this.arguments = arguments;
     }
 
     public void pushPage(PageView page) {
