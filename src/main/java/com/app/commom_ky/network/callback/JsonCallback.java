@@ -21,8 +21,7 @@ public abstract class JsonCallback<M> extends AbsCallback<M> {
         // onError; the response is closed either way.
         try {
             JsonConverter<M> converter = new JsonConverter<M>(clazz);
-            M m = converter.convertResponse(response);
-            return m;
+            return converter.convertResponse(response);
         } catch (Throwable e) {
             LogUtils.log(e.toString());
             Log.e("==============", "ex:" + e.toString());
