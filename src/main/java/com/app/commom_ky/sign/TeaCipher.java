@@ -45,9 +45,7 @@ public final class TeaCipher
 
     encodeInts(v, k);
 
-    byte[] buf = toBytes(v, false);
-
-    return buf;
+    return toBytes(v, false);
   }
 
   private static byte[] toBytes(int[] value, boolean includesLength)
