@@ -30,7 +30,7 @@ public class HintDialog extends Dialog {
     private void setupViews(String title, String content,String confirm,String cancel) {
         View view = View.inflate(context, ResUtil.getLayoutId("ky_hint_dialog"),null);
         getWindow().setContentView(view);
-        titleText = (TextView) view.findViewById(ResUtil.getId("ky_text_dialog_title"));
+        titleText = view.findViewById(ResUtil.getId("ky_text_dialog_title"));
         contentText = view.findViewById(ResUtil.getId("ky_text_dialog_content"));
         cancelButton = view.findViewById(ResUtil.getId("ky_button_dialog_cancel"));
         confirmButton = view.findViewById(ResUtil.getId("ky_button_dialog_confirm"));
