@@ -63,11 +63,11 @@ public class CrashLogger {
             return "";
         }
         // This must use the same "crash.log" key as save. The result has been trimmed.
-        String md5 = FileUtils.readFileByPath(buildPath("crash.log", getCrashDir()));
-        if (md5 == null) {
+        String log = FileUtils.readFileByPath(buildPath("crash.log", getCrashDir()));
+        if (log == null) {
             return "";
         } else {
-            return md5;
+            return log;
         }
     }
 

@@ -34,13 +34,13 @@ public class FileUtils {
         return "";
     }
 
-    public static void writeFile(String md5, File file) {
-        if (md5 != null && !md5.isEmpty()) {
+    public static void writeFile(String content, File file) {
+        if (content != null && !content.isEmpty()) {
             if (file.exists()) {
                 file.delete();
             }
             try (FileWriter fw = new FileWriter(file)) {
-                fw.write(md5);
+                fw.write(content);
             } catch (IOException e) {
             }
         }
