@@ -77,8 +77,8 @@ public class HttpClientConfig {
                     .setRetryCount(httpConfig.getRetryCount())
                     .setCacheMode(httpConfig.getCacheMode());
 
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
