@@ -93,9 +93,9 @@ public class ApiRequest {
      * Unlike the other methods, this one adds no shared fields and no sign; params are sent and
      * logged exactly as passed.
      */
-    public <M extends BaseApiResponse> void requestGetWithOrderLog(final Map<String, String> params, final UrlMapper.RequestTag tag, String filterOrderId, Class<M> clazz, final BasePresenter presenter) {
+    public <M extends BaseApiResponse> void requestGetWithOrderLog(final Map<String, String> params, final UrlMapper.RequestTag tag, String orderUrl, Class<M> clazz, final BasePresenter presenter) {
         if (tag == UrlMapper.RequestTag.Htt_Tag_Check_Consume_Order || tag == UrlMapper.RequestTag.Htt_Tag_Send_Order) {
-            String urlTmp = UrlMapper.filterOrderId(tag, filterOrderId);
+            String urlTmp = UrlMapper.filterOrderId(tag, orderUrl);
             String toLogUrl;
             // Uses & when the URL already has a query, otherwise ?: for example base?x=1 plus a=b
             // gives base?x=1&a=b.
@@ -113,7 +113,7 @@ public class ApiRequest {
 
         if (NetworkUtils.isNetworkAvailable(AppContext.context)) {
 
-            GetRequest request = OkGo.get(UrlMapper.filterOrderId(tag, filterOrderId)).tag(this);
+            GetRequest request = OkGo.get(UrlMapper.filterOrderId(tag, orderUrl)).tag(this);
             request.params(params).execute(new JsonCallback<M>(clazz) {
 
                 @Override

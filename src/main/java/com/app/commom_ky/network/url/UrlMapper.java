@@ -184,18 +184,18 @@ public class UrlMapper {
     public static String filterOrderId(RequestTag tag, String key) {
         // For the three order tags key is returned unchanged, null included; any other tag yields
         // the empty string even when key is set.
-        String orderId = "";
+        String url = "";
 
         switch (tag) {
             case Htt_Tag_Send_Order://发送订单
             case Http_Tag_Do_Get_Order://获取订单
             case Htt_Tag_Check_Consume_Order://检查消耗订单
-                orderId = key;
+                url = key;
                 break;
             default:
                 break;
         }
-        return orderId;
+        return url;
     }
 
 
