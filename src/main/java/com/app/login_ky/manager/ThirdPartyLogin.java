@@ -43,11 +43,11 @@ import org.json.JSONObject;
 public class ThirdPartyLogin {
 
     public interface LoginCallback {
-        void onSuccess2(String s, LoginType type);
+        void onSuccess(String authInfo, LoginType type);
 
-        void onFailure(String s);
+        void onFailure(String error);
 
-        void onCancel2();
+        void onCancel();
     }
 
     public enum LoginType {
@@ -82,7 +82,7 @@ public class ThirdPartyLogin {
                     JSONObject result = new JSONObject();
                     try {
                         result.put("accessToken", naverLogin.getAccessToken(ActivityTracker.getApplication()));
-                        callback.onSuccess2(result.toString(), loginType);
+                        callback.onSuccess(result.toString(), loginType);
                     } catch (JSONException e) {
                         callback.onFailure("naver login fail");
                         e.printStackTrace();
@@ -110,14 +110,14 @@ public class ThirdPartyLogin {
                     try {
                         result.put("accessToken", accessToken.getToken());
                         result.put("userID", accessToken.getUserId());
-                        callback.onSuccess2(result.toString(), loginType);
+                        callback.onSuccess(result.toString(), loginType);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        callback.onCancel2();
+                        callback.onCancel();
                     }
                 } else {
                     if (callback != null) {
-                        callback.onCancel2();
+                        callback.onCancel();
                     }
                 }
             }
@@ -143,7 +143,7 @@ public class ThirdPartyLogin {
                     try {
                         result.put("accessToken", loginResult.getAccessToken().getToken());
                         result.put("userID", loginResult.getAccessToken().getUserId());
-                        callback.onSuccess2(result.toString(), loginType);
+                        callback.onSuccess(result.toString(), loginType);
                     } catch (JSONException e) {
                         callback.onFailure("facebook login fail");
                         e.printStackTrace();
@@ -203,7 +203,7 @@ public class ThirdPartyLogin {
                 try {
                     loginResult.put("userID", account.getId());
                     loginResult.put("idToken", account.getIdToken());
-                    callback.onSuccess2(loginResult.toString(), loginType);
+                    callback.onSuccess(loginResult.toString(), loginType);
                 } catch (JSONException e) {
                     callback.onFailure("google login fail");
                     e.printStackTrace();
@@ -215,7 +215,7 @@ public class ThirdPartyLogin {
             // A canceled status or status code 12501 counts as cancel; every other failure is
             // reported as failure.
             if (result.getStatus().getStatusCode() == Status.RESULT_CANCELED.getStatusCode() || result.getStatus().getStatusCode() == 12501) {
-                callback.onCancel2();
+                callback.onCancel();
             } else {
                 callback.onFailure("google login fail");
             }
@@ -223,7 +223,7 @@ public class ThirdPartyLogin {
     }
 
     /**
-     * Reports only the access token string; CANCEL maps to onCancel2 and any other code to
+     * Reports only the access token string; CANCEL maps to onCancel and any other code to
      * failure.
      */
     private void handleLineResult(Intent data) {
@@ -233,13 +233,13 @@ public class ThirdPartyLogin {
             final String accessToken = result.getLineCredential().getAccessToken().getTokenString();
             try {
                 loginResult.put("accessToken", accessToken);
-                callback.onSuccess2(loginResult.toString(), loginType);
+                callback.onSuccess(loginResult.toString(), loginType);
             } catch (JSONException e) {
                 callback.onFailure(e.toString());
                 e.printStackTrace();
             }
         } else if (result.getResponseCode() == LineApiResponseCode.CANCEL) {
-            callback.onCancel2();
+            callback.onCancel();
         } else {
             callback.onFailure("line login fail");
         }

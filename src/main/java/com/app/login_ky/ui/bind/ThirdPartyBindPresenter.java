@@ -33,7 +33,7 @@ public class ThirdPartyBindPresenter extends BasePresenter<ThirdPartyBindView> {
     public void startBind(Activity context, ThirdPartyLogin.LoginType type) {
         ThirdPartyLogin.getInstance().login(context, type, new ThirdPartyLogin.LoginCallback() {
             @Override
-            public void onCancel2() {
+            public void onCancel() {
                 getMvpView().showToast(ResUtil.getString("ky_user_cancel"));
             }
 
@@ -43,7 +43,7 @@ public class ThirdPartyBindPresenter extends BasePresenter<ThirdPartyBindView> {
             }
 
             @Override
-            public void onSuccess2(String authInfo, ThirdPartyLogin.LoginType type) {
+            public void onSuccess(String authInfo, ThirdPartyLogin.LoginType type) {
                 bindThirdAccount(authInfo, type);
             }
         });

@@ -222,12 +222,12 @@ public class LoginPresenter extends BasePresenter<AccountCodeView> {
         // only report onLoginFailed and a toast.
         ThirdPartyLogin.getInstance().login(activity, type, new ThirdPartyLogin.LoginCallback() {
             @Override
-            public void onSuccess2(String authInfo,ThirdPartyLogin.LoginType  type) {
+            public void onSuccess(String authInfo,ThirdPartyLogin.LoginType  type) {
                 requestThirdPartyLogin(authInfo,type);
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
                 getMvpView().onLoginFailed();
                 getMvpView().showToast(ResUtil.getString("ky_user_cancel"));
             }
