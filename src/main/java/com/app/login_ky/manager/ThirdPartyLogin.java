@@ -3,7 +3,6 @@ package com.app.login_ky.manager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
@@ -22,6 +21,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.linecorp.linesdk.LineApiResponseCode;
 import com.linecorp.linesdk.Scope;
@@ -68,7 +68,7 @@ public class ThirdPartyLogin {
     /**
      * Set to the LINE channel id before each LINE login and passed to the login intent.
      */
-    private String loginState = "";
+    private String lineChannelId = "";
     private Activity activity;
     private LoginType loginType;
 
@@ -212,9 +212,9 @@ public class ThirdPartyLogin {
                 callback.onFailure("google login fail");
             }
         } else {
-            // A canceled status or status code 12501 counts as cancel; every other failure is
+            // A canceled status or SIGN_IN_CANCELLED counts as cancel; every other failure is
             // reported as failure.
-            if (result.getStatus().getStatusCode() == Status.RESULT_CANCELED.getStatusCode() || result.getStatus().getStatusCode() == 12501) {
+            if (result.getStatus().getStatusCode() == Status.RESULT_CANCELED.getStatusCode() || result.getStatus().getStatusCode() == GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
                 callback.onCancel();
             } else {
                 callback.onFailure("google login fail");
@@ -250,18 +250,18 @@ public class ThirdPartyLogin {
      */
     public boolean isAppInstalled(Context context,String pkgName) {
         //应用是否已安装
-        boolean isKilled = false;
+        boolean installed = false;
         if (pkgName == null) {
             return false;
         }
         try {
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(pkgName,
+            context.getPackageManager().getApplicationInfo(pkgName,
                     PackageManager.GET_UNINSTALLED_PACKAGES);
-            isKilled =  true;
+            installed =  true;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return isKilled;
+        return installed;
     }
 
     /**
@@ -332,24 +332,24 @@ public class ThirdPartyLogin {
     }
 
     private void startLineLogin() {
-        loginState = NetworkInfo.getLineChannelId(activity);
-        Intent kskLoginIntent;
+        lineChannelId = NetworkInfo.getLineChannelId(activity);
+        Intent lineLoginIntent;
         // Whether the LINE app is installed decides between app-based and app-less authorization.
         boolean isInstalled = isAppInstalled(activity,"jp.naver.line.android");
         if(isInstalled){
             //已安装LINE时通过LINE应用授权
-            kskLoginIntent = LineLoginApi.getLoginIntent(activity, loginState,
+            lineLoginIntent = LineLoginApi.getLoginIntent(activity, lineChannelId,
                     new LineAuthenticationParams.Builder()
                         .scopes(Arrays.asList(Scope.PROFILE))
                         .build());
         }else{
             //未安装LINE时不经LINE应用授权
-            kskLoginIntent =  LineLoginApi.getLoginIntentWithoutLineAppAuth(activity, loginState,
+            lineLoginIntent =  LineLoginApi.getLoginIntentWithoutLineAppAuth(activity, lineChannelId,
                     new LineAuthenticationParams.Builder()
                         .scopes(Arrays.asList(Scope.PROFILE))
                         .build());
         }
         // Request code 10003 must match the LINE branch in onActivityResult.
-        activity.startActivityForResult(kskLoginIntent, 10003);
+        activity.startActivityForResult(lineLoginIntent, 10003);
     }
 }
