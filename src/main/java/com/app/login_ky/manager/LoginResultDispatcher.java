@@ -7,7 +7,7 @@ public class LoginResultDispatcher {
     /**
      * 如果存在LoginStateListener监听，则回调登录成功
      */
-    public static void notifyLoginChangeIfAny(){
+    public static void notifyLoginSuccessIfAny(){
         if (LoginListenerHolder.listener != null) {
             notifyLoginSuccess();
         }

@@ -60,7 +60,7 @@ public class HintDialog extends Dialog {
                 }else if(type == 6){
                     return;
                 }else if(type == 4 || type ==2 || type ==3 || type ==5){
-                    LoginResultDispatcher.notifyLoginChangeIfAny();
+                    LoginResultDispatcher.notifyLoginSuccessIfAny();
 
                 }else if(type != 8){
                     return;

@@ -111,7 +111,7 @@ public class LoginPresenter extends BasePresenter<AccountCodeView> {
                     // Runs only on success, after the login has been saved and reported. The
                     // failure record is keyed by the name as typed, like in loadDataFail.
                     LoginCache.disableValidate(params.get("username"));
-                    LoginResultDispatcher.notifyLoginChangeIfAny();
+                    LoginResultDispatcher.notifyLoginSuccessIfAny();
                 }else {
                     getMvpView().showToast(ResUtil.getString("ky_data_error"));
                 }
@@ -127,7 +127,7 @@ public class LoginPresenter extends BasePresenter<AccountCodeView> {
                     LoginCache.saveLogin(registerBean);
                     getMvpView().onCodeSubmitted(registerBean.getShow_name(),registerBean.getAccount_type());
                     // A registration is reported as both a register and a login event. Unlike the
-                    // other success paths, this one does not call notifyLoginChangeIfAny.
+                    // other success paths, this one does not call notifyLoginSuccessIfAny.
                     GameEvents.reportRegister("10");
                     GameEvents.reportLogin("10");
                 }else {
@@ -161,7 +161,7 @@ public class LoginPresenter extends BasePresenter<AccountCodeView> {
                         GameEvents.reportRegister(thirdLoginBean.getAccount_type());
                     }
                     GameEvents.reportLogin(thirdLoginBean.getAccount_type());
-                    LoginResultDispatcher.notifyLoginChangeIfAny();
+                    LoginResultDispatcher.notifyLoginSuccessIfAny();
                 }else {
                     getMvpView().showToast(ResUtil.getString("ky_data_error"));
                 }
@@ -176,7 +176,7 @@ public class LoginPresenter extends BasePresenter<AccountCodeView> {
                     LoginCache.saveLogin(secondLoginBean);
                     getMvpView().onCodeSubmitted(secondLoginBean.getUsername(),secondLoginBean.getAccount_type());
                     GameEvents.reportLogin(secondLoginBean.getAccount_type());
-                    LoginResultDispatcher.notifyLoginChangeIfAny();
+                    LoginResultDispatcher.notifyLoginSuccessIfAny();
                 }else {
                     getMvpView().showToast(ResUtil.getString("ky_data_error"));
                 }
@@ -199,7 +199,7 @@ public class LoginPresenter extends BasePresenter<AccountCodeView> {
                         GameEvents.reportRegister(QuickloginBean.getAccount_type());
                     }
                     GameEvents.reportLogin(QuickloginBean.getAccount_type());
-                    LoginResultDispatcher.notifyLoginChangeIfAny();
+                    LoginResultDispatcher.notifyLoginSuccessIfAny();
                 }else {
                     getMvpView().showToast(ResUtil.getString("ky_data_error"));
                 }
