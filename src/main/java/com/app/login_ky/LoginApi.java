@@ -110,16 +110,16 @@ public class LoginApi {
                     public void showToast(int resId) {}
 
                     @Override
-                    public void onResendRequested() {
-                        // On a resend request the cached login is dropped and the login page opens
-                        // with tag 10001, as in the path without a cache.
+                    public void showLoginPage() {
+                        // When the cached login fails, the login page opens with tag 10001, as in
+                        // the path without a cache.
                         loginDialog = new LoginHomeActivity(activity, 10001);
                         loginDialog.show();
                     }
 
                     @Override
-                    public void onCodeSubmitted(String title, String content) {
-                        ToastUtil.showToast(activity, title, content);
+                    public void showLoginSuccess(String showName, String accountType) {
+                        ToastUtil.showToast(activity, showName, accountType);
                     }
 
                     @Override

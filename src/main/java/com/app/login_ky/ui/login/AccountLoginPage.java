@@ -91,15 +91,15 @@ public class AccountLoginPage extends BaseActivityDelegate implements View.OnCli
     }
 
     @Override
-    public void onCodeSubmitted(String code, String email) {
+    public void showLoginSuccess(String showName, String accountType) {
         // The login button stops taking taps before the host closes.
         rootView.findViewById(ResUtil.getViewId("ky_button_login")).setClickable(false);
-        ToastUtil.showToast(activity, code, email);
+        ToastUtil.showToast(activity, showName, accountType);
         host.cancelAndDismiss();
     }
 
     @Override
-    public void onResendRequested() {
+    public void showLoginPage() {
 
     }
 

@@ -109,11 +109,11 @@ public class LoginTypePage extends BaseActivityDelegate implements View.OnClickL
     }
 
     @Override
-    public void onCodeSubmitted(String code, String email) {
+    public void showLoginSuccess(String showName, String accountType) {
         // The host is dismissed before the toast. The toast is shown on the activity, not on the
         // dialog.
         host.cancelAndDismiss();
-        ToastUtil.showToast(activity, code, email);
+        ToastUtil.showToast(activity, showName, accountType);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class LoginTypePage extends BaseActivityDelegate implements View.OnClickL
     }
 
     @Override
-    public void onResendRequested() {
+    public void showLoginPage() {
 
     }
 

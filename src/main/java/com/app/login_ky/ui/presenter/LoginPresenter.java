@@ -106,7 +106,7 @@ public class LoginPresenter extends BasePresenter<AccountCodeView> {
                     // uses. show_name is the username from the server.
                     loginBean.setAccount_type("10");
                     LoginCache.saveLogin(loginBean);
-                    getMvpView().onCodeSubmitted(loginBean.getShow_name(),loginBean.getAccount_type());
+                    getMvpView().showLoginSuccess(loginBean.getShow_name(),loginBean.getAccount_type());
                     GameEvents.reportLogin(loginBean.getAccount_type());
                     // Runs only on success, after the login has been saved and reported. The
                     // failure record is keyed by the name as typed, like in loadDataFail.
@@ -125,7 +125,7 @@ public class LoginPresenter extends BasePresenter<AccountCodeView> {
                     registerBean.setShow_name(params.get("username"));
                     registerBean.setAccount_type("10");
                     LoginCache.saveLogin(registerBean);
-                    getMvpView().onCodeSubmitted(registerBean.getShow_name(),registerBean.getAccount_type());
+                    getMvpView().showLoginSuccess(registerBean.getShow_name(),registerBean.getAccount_type());
                     // A registration is reported as both a register and a login event. Unlike the
                     // other success paths, this one does not call notifyLoginSuccessIfAny.
                     GameEvents.reportRegister("10");
@@ -154,7 +154,7 @@ public class LoginPresenter extends BasePresenter<AccountCodeView> {
                         thirdLoginBean.setAccount_type("70");
                     }
                     LoginCache.saveLogin(thirdLoginBean);
-                    getMvpView().onCodeSubmitted(thirdLoginBean.getUsername(),thirdLoginBean.getAccount_type());
+                    getMvpView().showLoginSuccess(thirdLoginBean.getUsername(),thirdLoginBean.getAccount_type());
                     // is_register is compared as the string "true". The register event is sent
                     // before the login event.
                     if (thirdLoginBean.getIs_register().equals("true")){
@@ -174,7 +174,7 @@ public class LoginPresenter extends BasePresenter<AccountCodeView> {
                     // stays as the server sent it.
                     secondLoginBean.setAccount_type(params.get("account_type"));
                     LoginCache.saveLogin(secondLoginBean);
-                    getMvpView().onCodeSubmitted(secondLoginBean.getUsername(),secondLoginBean.getAccount_type());
+                    getMvpView().showLoginSuccess(secondLoginBean.getUsername(),secondLoginBean.getAccount_type());
                     GameEvents.reportLogin(secondLoginBean.getAccount_type());
                     LoginResultDispatcher.notifyLoginSuccessIfAny();
                 }else {
@@ -194,7 +194,7 @@ public class LoginPresenter extends BasePresenter<AccountCodeView> {
                     if (!QuickloginBean.getEquip().isEmpty()){
                         LoginCache.saveQuickLoginEquip(QuickloginBean.getEquip());
                     }
-                    getMvpView().onCodeSubmitted(QuickloginBean.getShow_name(),QuickloginBean.getAccount_type());
+                    getMvpView().showLoginSuccess(QuickloginBean.getShow_name(),QuickloginBean.getAccount_type());
                     if (QuickloginBean.getIs_register().equals("true")){
                         GameEvents.reportRegister(QuickloginBean.getAccount_type());
                     }

@@ -45,13 +45,13 @@ public class WebFragment extends BaseFragment implements AccountCodeView {
     }
 
     @Override
-    public void onCodeSubmitted(String msg, String tetst) {
-        ToastUtil.showToast(getAttachedContext(), msg, tetst);
+    public void showLoginSuccess(String showName, String accountType) {
+        ToastUtil.showToast(getAttachedContext(), showName, accountType);
         finishActivity();
     }
 
     @Override
-    public void onResendRequested() {
+    public void showLoginPage() {
 
     }
 

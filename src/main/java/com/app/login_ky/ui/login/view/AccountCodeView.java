@@ -3,16 +3,17 @@ package com.app.login_ky.ui.login.view;
 import com.app.commom_ky.base.callback.MvpView;
 
 /**
- * View callbacks for a code screen: a resend request, and a submitted code with its data string.
+ * View callbacks of a login: the login page shown when a login step failed, and a login that
+ * succeeded with the account's show name and type.
  */
 public interface AccountCodeView extends MvpView {
-    void onResendRequested();
+    void showLoginPage();
 
-    /** A failed login step asks for another way in: the resend/login-page reaction. */
+    /** A failed login step asks for another way in: the login page. */
     @Override
     default void onLoginFailed() {
-        onResendRequested();
+        showLoginPage();
     }
 
-    void onCodeSubmitted(String data, String code);
+    void showLoginSuccess(String showName, String accountType);
 }

@@ -97,9 +97,9 @@ public class RegisterFragment extends BaseActivityDelegate  implements View.OnCl
     }
 
     @Override
-    public void onCodeSubmitted(String title, String hint) {
+    public void showLoginSuccess(String showName, String accountType) {
         //弹窗显示成功注册
-        ToastUtil.showToast(activity2, title, hint);
+        ToastUtil.showToast(activity2, showName, accountType);
         // A toast and a hint dialog are shown, then the host is closed.
         new HintDialog(activity2, 4, activity2.getString(ResUtil.string("ky_login_register")),
                 activity2.getString(ResUtil.string("ky_register_success")), activity2.getString(ResUtil.string("ky_play_game"))).show();
@@ -107,7 +107,7 @@ public class RegisterFragment extends BaseActivityDelegate  implements View.OnCl
     }
 
     @Override
-    public void onResendRequested() {
+    public void showLoginPage() {
     }
 
     /**
