@@ -126,35 +126,35 @@ public class LoginTypePage extends BaseActivityDelegate implements View.OnClickL
     }
 
     @Override
-    public void showError(String error) {
-        // The argument is a key for the tapped login way, not an error text. "account" pushes a
+    public void onLoginWayChosen(String type) {
+        // The type is the key of the tapped login way. "account" pushes a
         // page. Provider names log in or bind depending on loginType. "login" runs quick login and
         // "logout" signs out.
-        if (TextUtils.equals(error, "account")) {
+        if (TextUtils.equals(type, "account")) {
             pushPage(loginType == 1001 ? AccountLoginPage.newInstance(host) : BindEmailFragment.newInstance(host));
-        } else if (TextUtils.equals(error, "naver")) {
+        } else if (TextUtils.equals(type, "naver")) {
             if (loginType == 1001)
                 accountPresenter.startThirdPartyLogin(activity, ThirdPartyLogin.LoginType.Login_Tag_Naver);
             else
                 thirdPartyPresenter.startBind(activity, ThirdPartyLogin.LoginType.Login_Tag_Naver);
-        } else if (TextUtils.equals(error, "facebook")) {
+        } else if (TextUtils.equals(type, "facebook")) {
             if (loginType == 1001)
                 accountPresenter.startThirdPartyLogin(activity, ThirdPartyLogin.LoginType.Login_Tag_FaceBook);
             else
                 thirdPartyPresenter.startBind(activity, ThirdPartyLogin.LoginType.Login_Tag_FaceBook);
-        } else if (TextUtils.equals(error, "google")) {
+        } else if (TextUtils.equals(type, "google")) {
             if (loginType == 1001)
                 accountPresenter.startThirdPartyLogin(activity, ThirdPartyLogin.LoginType.Login_Tag_Google);
             else
                 thirdPartyPresenter.startBind(activity, ThirdPartyLogin.LoginType.Login_Tag_Google);
-        } else if (TextUtils.equals(error, "line")) {
+        } else if (TextUtils.equals(type, "line")) {
             if (loginType == 1001)
                 accountPresenter.startThirdPartyLogin(activity, ThirdPartyLogin.LoginType.Login_Tag_Line);
             else
                 thirdPartyPresenter.startBind(activity, ThirdPartyLogin.LoginType.Login_Tag_Line);
-        } else if (TextUtils.equals(error, "login")) {
+        } else if (TextUtils.equals(type, "login")) {
             accountPresenter.quickLogin();
-        } else if (TextUtils.equals(error, "logout")) {
+        } else if (TextUtils.equals(type, "logout")) {
             // Steps run in this order: presenter logout, cache cleared, flag reset, listener told,
             // event reported, dialog closed. The listener may be null if none was registered.
             logoutPresenter.logout();
@@ -241,7 +241,7 @@ public class LoginTypePage extends BaseActivityDelegate implements View.OnClickL
                     accountPresenter.quickLogin();
                 } else {
                     // Clears local login state without notifying the login listener or reporting
-                    // the logout event, unlike the "logout" key in showError.
+                    // the logout event, unlike the "logout" key in onLoginWayChosen.
                     logoutPresenter.logout();
                     LoginCache.clearLogin();
                     AppContext.loggedIn = false;
@@ -256,7 +256,7 @@ public class LoginTypePage extends BaseActivityDelegate implements View.OnClickL
     @Override
     public void showBindStatus(int status) {
         // Only status 5 is handled. It repeats the local sign-out steps of the "logout" key in
-        // showError but does not call the logout presenter.
+        // onLoginWayChosen but does not call the logout presenter.
         if (status == 5) {
             LoginCache.clearLogin();
             AppContext.loggedIn = false;

@@ -28,7 +28,7 @@ public class LoginWayListPresenter extends BasePresenter<ErrorView> {
     public void onLoadDataSuccess(UrlMapper.RequestTag tag, BaseApiResponse apiResponse) {
     }
     /**
-     * Fills recyclerView with the configured login ways. A tap is forwarded to ErrorView.showError
+     * Fills recyclerView with the configured login ways. A tap is forwarded to ErrorView.onLoginWayChosen
      * with that way's type.
      */
     public void setupLoginWays(BasePage sdk,Context context, RecyclerView recyclerView, int currentPage) {
@@ -69,7 +69,7 @@ public class LoginWayListPresenter extends BasePresenter<ErrorView> {
         LoginWayAdapter adapter = new LoginWayAdapter(sdk,loginList, new LoginWayAdapter.OnLoginWayClickListener() {
             @Override
             public void onLoginWayClick(String type) {
-                getMvpView().showError(type);
+                getMvpView().onLoginWayChosen(type);
             }
         });
         recyclerView.setAdapter(adapter);

@@ -3,8 +3,8 @@ package com.app.login_ky.ui.login.view;
 import com.app.commom_ky.base.callback.MvpView;
 
 /**
- * View that shows an error message given as plain text.
+ * View that is told the type of the login way tapped in the list.
  */
 public interface ErrorView extends MvpView {
-    void showError(String message);
+    void onLoginWayChosen(String type);
 }
