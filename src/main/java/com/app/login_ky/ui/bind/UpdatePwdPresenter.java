@@ -180,11 +180,11 @@ public class UpdatePwdPresenter extends BasePresenter<BindStatusView> {
                 }else if(requestTag == UrlMapper.RequestTag.Http_Tag_User_Password_Phone){
                     GameEvents.reportFindWord(1);
                 }
-                ReSetPwdBean loginResultBean1 = (ReSetPwdBean) response.getData();
-                if (loginResultBean1 != null) {
+                ReSetPwdBean resetPwdBean = (ReSetPwdBean) response.getData();
+                if (resetPwdBean != null) {
                     // Stores the new login code and token that come back after a password change.
                     // Nothing is stored when the data is null.
-                    LoginCache.updateLoginCode(loginResultBean1.getLogin_code(), loginResultBean1.getToken());
+                    LoginCache.updateLoginCode(resetPwdBean.getLogin_code(), resetPwdBean.getToken());
                 }
                 getMvpView().dismissLoadView();
                 getMvpView().showBindStatus(2);

@@ -76,6 +76,6 @@ public class CountryCodeAdapter extends RecyclerView.Adapter {
     }
 
     public interface CountrySelectListener {
-        void onCountrySelected(String str);
+        void onCountrySelected(String countryCode);
     }
 }

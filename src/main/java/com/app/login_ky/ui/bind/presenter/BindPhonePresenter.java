@@ -58,19 +58,19 @@ public class BindPhonePresenter extends BasePresenter<StatusCallback> {
     }
 
 
-    public void sendEmailCode(String email, int phoneType) {
+    public void sendEmailCode(String email, int type) {
         if (email.isEmpty()) {
             getMvpView().showToast(ResUtil.getStringId("ky_login_input_email"));
             return;
         }
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("email", email);
-        hashMap.put("type", String.valueOf(phoneType));
+        hashMap.put("type", String.valueOf(type));
         new ApiRequest().requestPost(hashMap, UrlMapper.RequestTag.Http_Tag_Email_Get_Verify_Code, AppCompatOperateBean.class, this);
     }
 
 
-    public void sendPhoneCode(String phoneNum, String zone, int phoneType) {
+    public void sendPhoneCode(String phoneNum, String zone, int type) {
         if (phoneNum.isEmpty()) {
             getMvpView().showToast(ResUtil.getStringId("ky_phone_input_correct_mobile_phone_number"));
             return;
@@ -80,7 +80,7 @@ public class BindPhonePresenter extends BasePresenter<StatusCallback> {
         // Drops the zone's first character, e.g. "+44" becomes "44". An empty zone makes substring
         // throw.
         hashMap.put("zone", zone.substring(1, zone.length()));
-        hashMap.put("type", String.valueOf(phoneType));
+        hashMap.put("type", String.valueOf(type));
         new ApiRequest().requestPost(hashMap, UrlMapper.RequestTag.Http_Tag_Phone_Get_Verify_Code, AppCompatOperateBean.class, this);
     }
 
@@ -146,9 +146,9 @@ public class BindPhonePresenter extends BasePresenter<StatusCallback> {
 
 
     @Override
-    public void loadDataFail(UrlMapper.RequestTag requestTag, int i, Map<String, String> map, String message) {
+    public void loadDataFail(UrlMapper.RequestTag requestTag, int errCode, Map<String, String> map, String message) {
         // Every listed tag dismisses loading, including the send-code tags that never showed it.
-        super.loadDataFail(requestTag, i, map, message);
+        super.loadDataFail(requestTag, errCode, map, message);
         switch (requestTag) {
             case Http_Tag_Phone_Get_Verify_Code:
             case Http_Tag_Email_Get_Verify_Code:
