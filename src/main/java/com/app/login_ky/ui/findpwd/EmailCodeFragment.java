@@ -35,8 +35,8 @@ public class EmailCodeFragment extends BasePage implements View.OnClickListener,
 
     private CountDownTimer countDownTimer;
 
-    public EmailCodeFragment(DialogHost stateProxy) {
-        super(stateProxy);
+    public EmailCodeFragment(DialogHost host) {
+        super(host);
     }
 
     /**
@@ -70,9 +70,9 @@ public class EmailCodeFragment extends BasePage implements View.OnClickListener,
         sendCodeButton.setTextColor(ContextCompat.getColor(activity, ResUtil.getColorId("ky_color_7b7b7b")));
         countDownTimer = new CountDownTimer(1000 * 60, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 if (sendCodeButton != null) {
-                    String second = l /1000 + activity.getString(ResUtil.getStringId("ky_unit_second"));
+                    String second = millisUntilFinished /1000 + activity.getString(ResUtil.getStringId("ky_unit_second"));
                     sendCodeButton.setText(second);
                 }
             }

@@ -26,8 +26,8 @@ public class EmailInputFragment extends BasePage implements View.OnClickListener
 
     private EmailBindPresenter presenter;
 
-    public EmailInputFragment(DialogHost stateProxy) {
-        super(stateProxy);
+    public EmailInputFragment(DialogHost host) {
+        super(host);
     }
 
     @Override

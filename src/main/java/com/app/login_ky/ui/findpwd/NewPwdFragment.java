@@ -43,8 +43,8 @@ public class NewPwdFragment extends BasePage implements View.OnClickListener, Bi
 
     private UpdatePwdPresenter presenter;
 
-    public NewPwdFragment(DialogHost stateProxy) {
-        super(stateProxy);
+    public NewPwdFragment(DialogHost host) {
+        super(host);
     }
 
     public static NewPwdFragment newInstance(

@@ -36,8 +36,8 @@ public class PhoneCodeFragment extends BasePage implements View.OnClickListener,
 
     private CountDownTimer countDownTimer;
 
-    public PhoneCodeFragment(DialogHost stateProxy) {
-        super(stateProxy);
+    public PhoneCodeFragment(DialogHost host) {
+        super(host);
     }
 
     public static PhoneCodeFragment newInstance(
@@ -65,9 +65,9 @@ public class PhoneCodeFragment extends BasePage implements View.OnClickListener,
         sendCodeButton.setTextColor(ContextCompat.getColor(activity, ResUtil.getColorId("ky_color_7b7b7b")));
         countDownTimer = new CountDownTimer(1000 * 60, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 if (sendCodeButton != null) {
-                    String second = l /1000 + activity.getString(ResUtil.getStringId("ky_unit_second"));
+                    String second = millisUntilFinished /1000 + activity.getString(ResUtil.getStringId("ky_unit_second"));
                     sendCodeButton.setText(second);
                 }
             }
