@@ -29,7 +29,7 @@ public class EmailCodeFragment extends BasePage implements View.OnClickListener,
     private TextView sendCodeButton;
 
     private String authToken;
-    private String offset;
+    private String userName;
     private boolean findPwdMode;
     private BindPhonePresenter presenter;
 
@@ -40,19 +40,19 @@ public class EmailCodeFragment extends BasePage implements View.OnClickListener,
     }
 
     /**
-     * The key argument is stored under "offset". initViews reads it back into the offset field.
+     * The user name is stored under "offset". initViews reads it back into the userName field.
      */
     public static EmailCodeFragment newInstance(
             DialogHost host,
             String authToken,
             String email,
-            String key,
+            String userName,
             boolean findPwdMode) {
         EmailCodeFragment fragment = new EmailCodeFragment(host);
         Bundle bundle = new Bundle();
         bundle.putString("auth_token", authToken);
         bundle.putString("email", email);
-        bundle.putString("offset", key);
+        bundle.putString("offset", userName);
         bundle.putBoolean("isFindPwd", findPwdMode);
         fragment.setArguments(bundle);
         return fragment;
@@ -108,13 +108,13 @@ public class EmailCodeFragment extends BasePage implements View.OnClickListener,
             case 6:
                 // Type 2 marks the email path. The code is read from the input when status 6
                 // arrives, not when next was clicked.
-                pushPage(NewPwdFragment.newInstance(host, 2, offset, authToken, codeInput.getText().toString().trim(), findPwdMode));
+                pushPage(NewPwdFragment.newInstance(host, 2, userName, authToken, codeInput.getText().toString().trim(), findPwdMode));
                 break;
         }
     }
 
     /**
-     * A missing arguments bundle leaves authToken and offset null, leaves the email label empty,
+     * A missing arguments bundle leaves authToken and userName null, leaves the email label empty,
      * and keeps findPwdMode false.
      */
     public void initViews() {
@@ -122,7 +122,7 @@ public class EmailCodeFragment extends BasePage implements View.OnClickListener,
         String email = "";
         if (getArguments() != null) {
             authToken = getArguments().getString("auth_token", "");
-            offset = getArguments().getString("offset", "");
+            userName = getArguments().getString("offset", "");
             email = getArguments().getString("email", "");
             findPwdMode = getArguments().getBoolean("isFindPwd", false);
         }
@@ -140,11 +140,11 @@ public class EmailCodeFragment extends BasePage implements View.OnClickListener,
         if (id == ResUtil.getId("ky_button_next")) {
             // Both buttons pass through the same throttle, so rapid taps send at most one request.
             if (ClickThrottle.isFastClick()) return;
-            // Verification sends the trimmed code together with offset and authToken.
-            presenter.verifyEmailCode(3, codeInput.getText().toString().trim(), offset, authToken);
+            // Verification sends the trimmed code together with userName and authToken.
+            presenter.verifyEmailCode(3, codeInput.getText().toString().trim(), userName, authToken);
         } else if (id == ResUtil.getId("ky_button_send_code")) {
             if (ClickThrottle.isFastClick()) return;
-            presenter.sendEmailCodeWithToken(offset, authToken, findPwdMode);
+            presenter.sendEmailCodeWithToken(userName, authToken, findPwdMode);
         }
     }
 }

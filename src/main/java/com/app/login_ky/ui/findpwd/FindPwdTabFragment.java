@@ -45,14 +45,14 @@ public class FindPwdTabFragment extends BasePage implements View.OnClickListener
             String authToken,
             String email,
             String phone,
-            String offset) {
+            String userName) {
         FindPwdTabFragment fragment = new FindPwdTabFragment(host);
         Bundle bundle = new Bundle();
         bundle.putBoolean("isPhoneBind", hasPhone);
         bundle.putString("auth_token", authToken);
         bundle.putString("email", email);
         bundle.putString("phone", phone);
-        bundle.putString("offset", offset);
+        bundle.putString("offset", userName);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -85,13 +85,13 @@ public class FindPwdTabFragment extends BasePage implements View.OnClickListener
         String authToken = "";
         String phone = "";
         String email = "";
-        String offset = "";
+        String userName = "";
         if (getArguments() != null) {
             isPhoneBind = getArguments().getBoolean("isPhoneBind", false);
             authToken = getArguments().getString("auth_token", "");
             email = getArguments().getString("email", "");
             phone = getArguments().getString("phone", "");
-            offset = getArguments().getString("offset", "");
+            userName = getArguments().getString("offset", "");
         }
         rootView.findViewById(ResUtil.getId("ky_button_back")).setOnClickListener(this);
         TabLayout tabLayout = (TabLayout) rootView.findViewById(ResUtil.getId("ky_find_pwd_tab_layout"));
@@ -101,13 +101,13 @@ public class FindPwdTabFragment extends BasePage implements View.OnClickListener
         setContainer(viewPager);
         // The email page goes first, so it sits at index 0 in fragments, in tabTitles and in the
         // tab strip. The phone page, when added, sits at index 1 in all three.
-        fragments.add(EmailCodeFragment.newInstance(host, authToken, email, offset, true));
+        fragments.add(EmailCodeFragment.newInstance(host, authToken, email, userName, true));
         tabTitles.add(activity.getString(ResUtil.getStringId("ky_find_pwd_tab_email")));
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         addTab(tabLayout, tabTitles.get(0));
         if (isPhoneBind) {
-            fragments.add(PhoneCodeFragment.newInstance(host, authToken, phone, email, offset, true));
+            fragments.add(PhoneCodeFragment.newInstance(host, authToken, phone, email, userName, true));
             tabTitles.add(activity.getString(ResUtil.getStringId("ky_find_pwd_tab_phone")));
             addTab(tabLayout, tabTitles.get(1));
             tabLayout.setVisibility(View.VISIBLE);

@@ -19,7 +19,7 @@ import com.app.login_ky.ui.bind.view.BindStatusView;
 import com.app.login_ky.ui.bind.UpdatePwdPresenter;
 
 /**
- * Last recovery step. It sets the new password using the type, offset, code and token passed down
+ * Last recovery step. It sets the new password using the type, userName, code and token passed down
  * from the code page.
  */
 public class NewPwdFragment extends BasePage implements View.OnClickListener, BindStatusView {
@@ -32,7 +32,7 @@ public class NewPwdFragment extends BasePage implements View.OnClickListener, Bi
     private ImageView showPwdButton2;
 
     private int type;
-    private String offset;
+    private String userName;
     private String code;
     private String authToken;
 
@@ -50,14 +50,14 @@ public class NewPwdFragment extends BasePage implements View.OnClickListener, Bi
     public static NewPwdFragment newInstance(
             DialogHost host,
             int type,
-            String offset,
+            String userName,
             String authToken,
             String code,
             boolean findPwdMode) {
         NewPwdFragment fragment = new NewPwdFragment(host);
         Bundle args = new Bundle();
         args.putInt("type", type);
-        args.putString("offset", offset);
+        args.putString("offset", userName);
         args.putString("auth_token", authToken);
         args.putString("code", code);
         args.putBoolean("isFindPwd", findPwdMode);
@@ -109,7 +109,7 @@ public class NewPwdFragment extends BasePage implements View.OnClickListener, Bi
         presenter = new UpdatePwdPresenter(this);
         if (getArguments() != null) {
             type = getArguments().getInt("type", 0);
-            offset = getArguments().getString("offset","");
+            userName = getArguments().getString("offset","");
             authToken = getArguments().getString("auth_token","");
             code = getArguments().getString("code", "");
             findPwdMode = getArguments().getBoolean("isFindPwd", false);
@@ -140,9 +140,9 @@ public class NewPwdFragment extends BasePage implements View.OnClickListener, Bi
             // to the presenter.
             if (newPwdInput.getText().toString().trim().equals(
                     confirmPwdInput.getText().toString().trim())) {
-                // The trimmed new password is sent with the type, offset, code and token received
+                // The trimmed new password is sent with the type, userName, code and token received
                 // as arguments.
-                presenter.changePassword(type, offset, newPwdInput.getText().toString().trim(), code, authToken);
+                presenter.changePassword(type, userName, newPwdInput.getText().toString().trim(), code, authToken);
             } else {
                 showToast(ResUtil.getStringId("ky_input_pwd_confirm_error"));
             }

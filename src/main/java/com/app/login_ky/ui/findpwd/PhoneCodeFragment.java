@@ -29,7 +29,7 @@ public class PhoneCodeFragment extends BasePage implements View.OnClickListener,
     private TextView sendCodeButton;
 
     private String authToken;
-    private String offset;
+    private String userName;
     private boolean findPwdMode = false;
 
     private BindPhonePresenter presenter;
@@ -42,13 +42,13 @@ public class PhoneCodeFragment extends BasePage implements View.OnClickListener,
 
     public static PhoneCodeFragment newInstance(
             DialogHost host, String authToken, String phone,
-            String email, String key, boolean findPwdMode) {
+            String email, String userName, boolean findPwdMode) {
         PhoneCodeFragment fragment = new PhoneCodeFragment(host);
         Bundle bundle = new Bundle();
         bundle.putString("auth_token", authToken);
         bundle.putString("phone", phone);
         bundle.putString("email", email);
-        bundle.putString("offset", key);
+        bundle.putString("offset", userName);
         bundle.putBoolean("isFindPwd", findPwdMode);
         fragment.setArguments(bundle);
         return fragment;
@@ -101,9 +101,9 @@ public class PhoneCodeFragment extends BasePage implements View.OnClickListener,
                 showToast(ResUtil.getStringId("ky_get_code_success"));
                 break;
             case 6:
-                // Type 3 marks the phone path, where the email page passes 2. Offset is passed
+                // Type 3 marks the phone path, where the email page passes 2. The user name is passed
                 // through unchanged.
-                pushPage(NewPwdFragment.newInstance(host, 3, offset, authToken, codeInput.getText().toString().trim(), findPwdMode));
+                pushPage(NewPwdFragment.newInstance(host, 3, userName, authToken, codeInput.getText().toString().trim(), findPwdMode));
                 break;
         }
     }
@@ -114,7 +114,7 @@ public class PhoneCodeFragment extends BasePage implements View.OnClickListener,
         String phone = "", email = "";
         if (getArguments() != null) {
             authToken = getArguments().getString("auth_token", "");
-            offset = getArguments().getString("offset", "");
+            userName = getArguments().getString("offset", "");
             phone = getArguments().getString("phone", "");
             email = getArguments().getString("email", "");
             findPwdMode = getArguments().getBoolean("isFindPwd", false);
@@ -134,7 +134,7 @@ public class PhoneCodeFragment extends BasePage implements View.OnClickListener,
         int id = v.getId();
         if (id == ResUtil.getId("ky_button_next")) {
             if (ClickThrottle.isFastClick()) return;
-            // An empty string is passed where the email page passes offset.
+            // An empty string is passed where the email page passes userName.
             presenter.verifyPhoneCode(3, codeInput.getText().toString().trim(), "", authToken);
         } else if (id == ResUtil.getId("ky_button_send_code")) {
             if (ClickThrottle.isFastClick()) return;
