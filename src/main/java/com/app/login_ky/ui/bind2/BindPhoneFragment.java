@@ -195,22 +195,22 @@ public class BindPhoneFragment extends BaseActivityDelegate implements View.OnCl
     public void onClick(View view) {
         // View ids are resolved by name at run time rather than being constants, so an if-else
         // chain is used instead of a switch.
-        int i = view.getId();
-        if (i == ResUtil.getViewId("ky_button_back")) {
+        int id = view.getId();
+        if (id == ResUtil.getViewId("ky_button_back")) {
             goBack();
-        } else if (i == ResUtil.getViewId("ky_button_close")) {
+        } else if (id == ResUtil.getViewId("ky_button_close")) {
             this.host.cancelAndDismiss();
-        } else if (i == ResUtil.getViewId("ky_button_send_code")) {
+        } else if (id == ResUtil.getViewId("ky_button_send_code")) {
             if (!ClickThrottle.isFastClick()) {
                 // Zone text is passed with its "+" prefix, and the type value is 5. Repeated fast
                 // taps are dropped by ClickThrottle.
                 this.presenter.sendPhoneCode(phoneInput.getText().toString().trim(), zoneText.getText().toString().trim(), 5);
             }
-        } else if (i == ResUtil.getViewId("ky_button_confirm")) {
+        } else if (id == ResUtil.getViewId("ky_button_confirm")) {
             if (!ClickThrottle.isFastClick()) {
                 this.presenter.bindPhone(phoneInput.getText().toString().trim(), zoneText.getText().toString().trim(), codeInput.getText().toString().trim());
             }
-        } else if (i == ResUtil.getViewId("ky_layout_choose_country")) {
+        } else if (id == ResUtil.getViewId("ky_layout_choose_country")) {
             if (!ClickThrottle.isFastClick()) {
                 showCountryPicker();
             }

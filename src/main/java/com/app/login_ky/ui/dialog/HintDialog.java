@@ -43,12 +43,12 @@ public class HintDialog extends Dialog {
         //弹框标题
         TextView titleTv = (TextView) findViewById(ResUtil.getId("ky_text_title"));
         //弹框说明
-        TextView contentStv = (TextView) findViewById(ResUtil.getId("ky_text_content"));
+        TextView contentTv = (TextView) findViewById(ResUtil.getId("ky_text_content"));
         //弹框确认按钮
         Button confirmBtn = (Button) findViewById(ResUtil.getId("ky_button_confirm"));
 
         titleTv.setText(title);
-        contentStv.setText(content);
+        contentTv.setText(content);
         confirmBtn.setText(buttonText);
 
         confirmBtn.setOnClickListener(new View.OnClickListener() {
