@@ -119,7 +119,7 @@ public class FeedbackSubmitFragment extends BaseActivityDelegate implements View
         // On API 24 the popup is placed at the field's window coordinates. Other levels use
         // showAsDropDown shifted up by the field's height. In both cases the popup covers the
         // field rather than opening below it.
-        if (Build.VERSION.SDK_INT == 24) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
             int[] location = new int[2];
             questionTypeLayout.getLocationInWindow(location);
             popupWindow.showAtLocation(questionTypeLayout, Gravity.NO_GRAVITY, location[0], location[1]);

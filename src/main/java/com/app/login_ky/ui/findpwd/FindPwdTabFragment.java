@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.app.commom_ky.dialog.BasePage;
 import com.app.commom_ky.dialog.DialogHost;
-import com.app.commom_ky.dialog.DialogPage;
 import com.app.commom_ky.dialog.PageView;
 import com.app.commom_ky.dialog.ViewInflater;
 import com.app.commom_ky.utils.ResUtil;
@@ -136,7 +135,7 @@ public class FindPwdTabFragment extends BasePage implements View.OnClickListener
                     @Override
                     public void onClick(View v) {
                         int pos = (int) tabView.getTag();
-                        showPage((DialogPage) fragments.get(pos));
+                        showPage(fragments.get(pos));
                     }
                 });
             } catch (Exception e) {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.app.commom_ky.base.BaseActivityDelegate;
 import com.app.commom_ky.dialog.BasePage;
 import com.app.commom_ky.dialog.DialogHost;
-import com.app.commom_ky.dialog.PageView;
 import com.app.commom_ky.dialog.ViewInflater;
 import com.app.commom_ky.utils.ResUtil;
 import com.app.login_ky.ui.findpwd.EmailCodeFragment;
@@ -130,7 +129,7 @@ public class UpdatePwdFragment extends BaseActivityDelegate implements View.OnCl
                     @Override
                     public void onClick(View v) {
                         int position = (Integer) view.getTag();
-                        showPage((PageView) fragments.get(position));
+                        showPage(fragments.get(position));
                 	}
             	});
             }
