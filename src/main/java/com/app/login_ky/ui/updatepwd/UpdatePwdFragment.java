@@ -110,15 +110,15 @@ public class UpdatePwdFragment extends BaseActivityDelegate implements View.OnCl
 
         //为Tab添加点击监听事件
         for(int i = 0; i < tabLayout.getTabCount(); i++){
-            final TabLayout.Tab tabView = tabLayout.getTabAt(i);
-            if(tabView == null){
+            final TabLayout.Tab tab = tabLayout.getTabAt(i);
+            if(tab == null){
                 return;
             }
-            Class c = tabView.getClass();
+            Class c = tab.getClass();
             try {
                 Field field = c.getDeclaredField("view");
                 field.setAccessible(true);
-                final View view = (View) field.get(tabView);
+                final View view = (View) field.get(tab);
                 if (view == null){
                     return;
                 }
@@ -139,12 +139,12 @@ public class UpdatePwdFragment extends BaseActivityDelegate implements View.OnCl
         }
     }
 
-    private void addTab(String titles){
+    private void addTab(String title){
         final TabLayout.Tab tab = tabLayout.newTab();
         //添加自定义View
         View customView = LayoutInflater.from(activity).inflate(ResUtil.getLayoutId("layout_tab"), null);
         TextView textView = (TextView) customView.findViewById(ResUtil.getViewId("choose_icon_tab_tv"));
-        textView.setText(titles);
+        textView.setText(title);
 
         tab.setCustomView(customView);
         tabLayout.addTab(tab);

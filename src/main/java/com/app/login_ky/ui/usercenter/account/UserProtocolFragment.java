@@ -48,7 +48,7 @@ public class UserProtocolFragment extends BaseActivityDelegate implements View.O
         rootView.findViewById(ResUtil.id("ky_button_back")).setOnClickListener(this);
         TextView title = (TextView) rootView.findViewById(ResUtil.id("ky_text_title"));
         title.setText(activity2.getString(ResUtil.string("ky_user_protocol_see")));
-        TabLayout tab = (TabLayout) rootView.findViewById(ResUtil.id("ky_find_pwd_tab_layout"));
+        TabLayout tabLayout = (TabLayout) rootView.findViewById(ResUtil.id("ky_find_pwd_tab_layout"));
         LinearLayout container = (LinearLayout) rootView.findViewById(ResUtil.id("ky_find_pwd_view_pager"));
         setContainer(container);
         // The list order must match tabTitles: tab i shows fragments.get(i).
@@ -56,31 +56,31 @@ public class UserProtocolFragment extends BaseActivityDelegate implements View.O
         fragments.add(ProtocolDetailFragment.newInstance(host,2));
         tabTitles.add(activity2.getString(ResUtil.string("ky_user_protocol_person")));
         tabTitles.add(activity2.getString(ResUtil.string("ky_user_protocol_service")));
-        tab.setTabMode(TabLayout.MODE_FIXED);
-        tab.setTabGravity(TabLayout.GRAVITY_FILL);
+        tabLayout.setTabMode(TabLayout.MODE_FIXED);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         for (int i = 0; i < tabTitles.size(); i++) {
-            tab.addTab(tab.newTab().setText(tabTitles.get(i)));
+            tabLayout.addTab(tabLayout.newTab().setText(tabTitles.get(i)));
         }
         // The first page is shown before any tab handler exists.
         showPage(fragments.get(0));
 
         // 通过反射取得每个 Tab 的 View，点击时切换页面
-        int tabCount = tab.getTabCount();
+        int tabCount = tabLayout.getTabCount();
         for (int i = 0; i < tabCount; i++) {
-            final TabLayout.Tab tabAt = tab.getTabAt(i);
+            final TabLayout.Tab tabAt = tabLayout.getTabAt(i);
             // A null tab or view ends the whole method, so later tabs get no page switch.
             if (tabAt == null) {
                 return;
             }
             final Class<?> tabClass = tabAt.getClass();
-            Field tabView;
+            Field viewField;
             try {
                 // The tab's "view" field is read reflectively. A failure only prints a stack
                 // trace, and that tab gets no page switch.
-                tabView = tabClass.getDeclaredField("view");
-                tabView.setAccessible(true);
+                viewField = tabClass.getDeclaredField("view");
+                viewField.setAccessible(true);
 
-                final View view = (View) tabView.get(tabAt);
+                final View view = (View) viewField.get(tabAt);
                 if (view == null) {
                     return;
                 }
