@@ -60,7 +60,7 @@ public class UserCenterFragment extends BaseActivityDelegate implements View.OnC
     private boolean facebookBound = false;
     private boolean naverBound = false;
     private boolean lineBound = false;
-    private UpdatePwdPresenter emailPresenter;
+    private UpdatePwdPresenter logoutPresenter;
     private ThirdPartyBindPresenter thirdPartyPresenter;
 
 
@@ -82,7 +82,7 @@ public class UserCenterFragment extends BaseActivityDelegate implements View.OnC
      * only after that.
      */
     private void logout() {
-        emailPresenter.logout();
+        logoutPresenter.logout();
         LoginCache.clearLogin();
         AppContext.loggedIn = false;
         LoginStateListener listener = LoginListenerHolder.listener;
@@ -115,7 +115,7 @@ public class UserCenterFragment extends BaseActivityDelegate implements View.OnC
     @Override
     public void showModules(UserModuleBean.FbUserModulesBean emailFbUserModules, UserModuleBean.FbUserModulesBean phoneFbUserModules,
                             UserModuleBean.FbUserModulesBean googleFbUserModules, UserModuleBean.FbUserModulesBean facebookFbUserModules,
-                            UserModuleBean.FbUserModulesBean naverFbUserModules, UserModuleBean.FbUserModulesBean lineFbUserModules, String accessToken) {
+                            UserModuleBean.FbUserModulesBean naverFbUserModules, UserModuleBean.FbUserModulesBean lineFbUserModules, String authToken) {
         // A null module counts as unbound. The button then opens email binding; once bound, it
         // opens password update instead.
         if (emailFbUserModules == null || !emailFbUserModules.is_bind()) {
@@ -142,7 +142,7 @@ public class UserCenterFragment extends BaseActivityDelegate implements View.OnC
                         is_bind = phoneFbUserModules.is_bind();
                     }
                     pushPage(UpdatePwdFragment.newInstance(host,
-                            is_bind, accessToken,
+                            is_bind, authToken,
                             phoneStr, emailFbUserModules.getEmail()));
                 }
             });
@@ -199,19 +199,19 @@ public class UserCenterFragment extends BaseActivityDelegate implements View.OnC
     }
 
     @Override
-    public void onThirdBindSuccess(int loginType) {
+    public void onThirdBindSuccess(int channel) {
         // Maps 6 to Google, 7 to Facebook, 9 to Naver and 10 to Line. Any other value changes no
         // icon but still shows the success dialog.
-        if (loginType == 6) {
+        if (channel == 6) {
             googleBound = true;
             googleIcon.setImageResource(ResUtil.drawable("ky_ic_google_bind"));
-        } else if (loginType == 7) {
+        } else if (channel == 7) {
             facebookBound = true;
             facebookIcon.setImageResource(ResUtil.drawable("ky_ic_facebook_bind"));
-        } else if (loginType == 9) {
+        } else if (channel == 9) {
             naverBound = true;
             naverIcon.setImageResource(ResUtil.drawable("ky_ic_naver_bind"));
-        } else if (loginType == 10) {
+        } else if (channel == 10) {
             lineBound = true;
             lineIcon.setImageResource(ResUtil.drawable("ky_ic_line_bind"));
         }
@@ -225,7 +225,7 @@ public class UserCenterFragment extends BaseActivityDelegate implements View.OnC
      * update.
      */
     public void initViews() {
-        emailPresenter = new UpdatePwdPresenter(this);
+        logoutPresenter = new UpdatePwdPresenter(this);
         thirdPartyPresenter = new ThirdPartyBindPresenter(this);
         UserModulePresenter userModulePresenter = new UserModulePresenter(this);
         View changeAccountBtn = rootView.findViewById(ResUtil.id("ky_button_change_account"));
