@@ -75,18 +75,6 @@ public class LoginWayAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-
-        holder.iconView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (ClickThrottle.isFastClick()){
-                    return;
-                }
-                if (listener != null){
-                    listener.onLoginWayClick(loginWay.getType());
-                }
-            }
-        });
     }
 
     @Override
