@@ -23,12 +23,12 @@ import java.util.List;
 public class LoginWayAdapter extends RecyclerView.Adapter {
     private List<SDKConfigBean.SupportLoginBean> loginWays = new ArrayList<>();
     private OnLoginWayClickListener listener;
-    BasePage sdk;
-    public LoginWayAdapter(BasePage sdk,List<SDKConfigBean.SupportLoginBean> loginWays , OnLoginWayClickListener listener) {
+    BasePage page;
+    public LoginWayAdapter(BasePage page,List<SDKConfigBean.SupportLoginBean> loginWays , OnLoginWayClickListener listener) {
         // Stored as given, not copied; getItemCount and bindHolder read this same list.
         this.loginWays = loginWays;
         this.listener = listener;
-        this.sdk = sdk;
+        this.page = page;
     }
 
     public LoginWayHolder createHolder(ViewGroup parent, int viewType) {

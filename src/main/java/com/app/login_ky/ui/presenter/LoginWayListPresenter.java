@@ -31,7 +31,7 @@ public class LoginWayListPresenter extends BasePresenter<ErrorView> {
      * Fills recyclerView with the configured login ways. A tap is forwarded to ErrorView.onLoginWayChosen
      * with that way's type.
      */
-    public void setupLoginWays(BasePage sdk,Context context, RecyclerView recyclerView, int currentPage) {
+    public void setupLoginWays(BasePage page,Context context, RecyclerView recyclerView, int currentPage) {
         List<SDKConfigBean.SupportLoginBean> loginList = SdkSettings.getSupportLoginTypes();
         // A missing config is treated as an empty list. The adapter is still set, but no layout
         // manager is set.
@@ -66,7 +66,7 @@ public class LoginWayListPresenter extends BasePresenter<ErrorView> {
         }
 
         // 初始化列表
-        LoginWayAdapter adapter = new LoginWayAdapter(sdk,loginList, new LoginWayAdapter.OnLoginWayClickListener() {
+        LoginWayAdapter adapter = new LoginWayAdapter(page,loginList, new LoginWayAdapter.OnLoginWayClickListener() {
             @Override
             public void onLoginWayClick(String type) {
                 getMvpView().onLoginWayChosen(type);
