@@ -106,12 +106,12 @@ public class LoginPresenter extends BasePresenter<AccountCodeView> {
                     // uses. show_name is the username from the server.
                     loginBean.setAccount_type("10");
                     LoginCache.saveLogin(loginBean);
-                    getMvpView().onCodeSubmitted(loginBean.getShow_name(),loginBean.getAccount_type());
+                    getMvpView().showLoginSuccess(loginBean.getShow_name(),loginBean.getAccount_type());
                     GameEvents.reportLogin(loginBean.getAccount_type());
                     // Runs only on success, after the login has been saved and reported. The
                     // failure record is keyed by the name as typed, like in loadDataFail.
                     LoginCache.disableValidate(params.get("username"));
-                    LoginResultDispatcher.notifyLoginChangeIfAny();
+                    LoginResultDispatcher.notifyLoginSuccessIfAny();
                 }else {
                     getMvpView().showToast(ResUtil.getString("ky_data_error"));
                 }
@@ -125,9 +125,9 @@ public class LoginPresenter extends BasePresenter<AccountCodeView> {
                     registerBean.setShow_name(params.get("username"));
                     registerBean.setAccount_type("10");
                     LoginCache.saveLogin(registerBean);
-                    getMvpView().onCodeSubmitted(registerBean.getShow_name(),registerBean.getAccount_type());
+                    getMvpView().showLoginSuccess(registerBean.getShow_name(),registerBean.getAccount_type());
                     // A registration is reported as both a register and a login event. Unlike the
-                    // other success paths, this one does not call notifyLoginChangeIfAny.
+                    // other success paths, this one does not call notifyLoginSuccessIfAny.
                     GameEvents.reportRegister("10");
                     GameEvents.reportLogin("10");
                 }else {
@@ -154,14 +154,14 @@ public class LoginPresenter extends BasePresenter<AccountCodeView> {
                         thirdLoginBean.setAccount_type("70");
                     }
                     LoginCache.saveLogin(thirdLoginBean);
-                    getMvpView().onCodeSubmitted(thirdLoginBean.getUsername(),thirdLoginBean.getAccount_type());
+                    getMvpView().showLoginSuccess(thirdLoginBean.getUsername(),thirdLoginBean.getAccount_type());
                     // is_register is compared as the string "true". The register event is sent
                     // before the login event.
                     if (thirdLoginBean.getIs_register().equals("true")){
                         GameEvents.reportRegister(thirdLoginBean.getAccount_type());
                     }
                     GameEvents.reportLogin(thirdLoginBean.getAccount_type());
-                    LoginResultDispatcher.notifyLoginChangeIfAny();
+                    LoginResultDispatcher.notifyLoginSuccessIfAny();
                 }else {
                     getMvpView().showToast(ResUtil.getString("ky_data_error"));
                 }
@@ -174,9 +174,9 @@ public class LoginPresenter extends BasePresenter<AccountCodeView> {
                     // stays as the server sent it.
                     secondLoginBean.setAccount_type(params.get("account_type"));
                     LoginCache.saveLogin(secondLoginBean);
-                    getMvpView().onCodeSubmitted(secondLoginBean.getUsername(),secondLoginBean.getAccount_type());
+                    getMvpView().showLoginSuccess(secondLoginBean.getUsername(),secondLoginBean.getAccount_type());
                     GameEvents.reportLogin(secondLoginBean.getAccount_type());
-                    LoginResultDispatcher.notifyLoginChangeIfAny();
+                    LoginResultDispatcher.notifyLoginSuccessIfAny();
                 }else {
                     getMvpView().showToast(ResUtil.getString("ky_data_error"));
                 }
@@ -194,12 +194,12 @@ public class LoginPresenter extends BasePresenter<AccountCodeView> {
                     if (!QuickloginBean.getEquip().isEmpty()){
                         LoginCache.saveQuickLoginEquip(QuickloginBean.getEquip());
                     }
-                    getMvpView().onCodeSubmitted(QuickloginBean.getShow_name(),QuickloginBean.getAccount_type());
+                    getMvpView().showLoginSuccess(QuickloginBean.getShow_name(),QuickloginBean.getAccount_type());
                     if (QuickloginBean.getIs_register().equals("true")){
                         GameEvents.reportRegister(QuickloginBean.getAccount_type());
                     }
                     GameEvents.reportLogin(QuickloginBean.getAccount_type());
-                    LoginResultDispatcher.notifyLoginChangeIfAny();
+                    LoginResultDispatcher.notifyLoginSuccessIfAny();
                 }else {
                     getMvpView().showToast(ResUtil.getString("ky_data_error"));
                 }
@@ -222,12 +222,12 @@ public class LoginPresenter extends BasePresenter<AccountCodeView> {
         // only report onLoginFailed and a toast.
         ThirdPartyLogin.getInstance().login(activity, type, new ThirdPartyLogin.LoginCallback() {
             @Override
-            public void onSuccess2(String authInfo,ThirdPartyLogin.LoginType  type) {
+            public void onSuccess(String authInfo,ThirdPartyLogin.LoginType  type) {
                 requestThirdPartyLogin(authInfo,type);
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
                 getMvpView().onLoginFailed();
                 getMvpView().showToast(ResUtil.getString("ky_user_cancel"));
             }

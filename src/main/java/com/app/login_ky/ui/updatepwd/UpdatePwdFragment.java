@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.app.commom_ky.base.BaseActivityDelegate;
 import com.app.commom_ky.dialog.BasePage;
 import com.app.commom_ky.dialog.DialogHost;
-import com.app.commom_ky.dialog.PageView;
 import com.app.commom_ky.dialog.ViewInflater;
 import com.app.commom_ky.utils.ResUtil;
 import com.app.login_ky.ui.findpwd.EmailCodeFragment;
@@ -111,15 +110,15 @@ public class UpdatePwdFragment extends BaseActivityDelegate implements View.OnCl
 
         //为Tab添加点击监听事件
         for(int i = 0; i < tabLayout.getTabCount(); i++){
-            final TabLayout.Tab tabView = tabLayout.getTabAt(i);
-            if(tabView == null){
+            final TabLayout.Tab tab = tabLayout.getTabAt(i);
+            if(tab == null){
                 return;
             }
-            Class c = tabView.getClass();
+            Class c = tab.getClass();
             try {
                 Field field = c.getDeclaredField("view");
                 field.setAccessible(true);
-                final View view = (View) field.get(tabView);
+                final View view = (View) field.get(tab);
                 if (view == null){
                     return;
                 }
@@ -130,7 +129,7 @@ public class UpdatePwdFragment extends BaseActivityDelegate implements View.OnCl
                     @Override
                     public void onClick(View v) {
                         int position = (Integer) view.getTag();
-                        showPage((PageView) fragments.get(position));
+                        showPage(fragments.get(position));
                 	}
             	});
             }
@@ -140,12 +139,12 @@ public class UpdatePwdFragment extends BaseActivityDelegate implements View.OnCl
         }
     }
 
-    private void addTab(String titles){
+    private void addTab(String title){
         final TabLayout.Tab tab = tabLayout.newTab();
         //添加自定义View
         View customView = LayoutInflater.from(activity).inflate(ResUtil.getLayoutId("layout_tab"), null);
         TextView textView = (TextView) customView.findViewById(ResUtil.getViewId("choose_icon_tab_tv"));
-        textView.setText(titles);
+        textView.setText(title);
 
         tab.setCustomView(customView);
         tabLayout.addTab(tab);

@@ -97,9 +97,9 @@ public class RegisterFragment extends BaseActivityDelegate  implements View.OnCl
     }
 
     @Override
-    public void onCodeSubmitted(String title, String hint) {
+    public void showLoginSuccess(String showName, String accountType) {
         //弹窗显示成功注册
-        ToastUtil.showToast(activity, title, hint);
+        ToastUtil.showToast(activity, showName, accountType);
         // A toast and a hint dialog are shown, then the host is closed.
         new HintDialog(activity, 4, activity.getString(ResUtil.string("ky_login_register")),
                 activity.getString(ResUtil.string("ky_register_success")), activity.getString(ResUtil.string("ky_play_game"))).show();
@@ -107,7 +107,7 @@ public class RegisterFragment extends BaseActivityDelegate  implements View.OnCl
     }
 
     @Override
-    public void onResendRequested() {
+    public void showLoginPage() {
     }
 
     /**
