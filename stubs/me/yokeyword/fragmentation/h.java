@@ -11,10 +11,10 @@ import androidx.fragment.app.FragmentTransaction;
 
 public class h {
 
-    public me.yokeyword.fragmentation.b.b_2 a;
+    public me.yokeyword.fragmentation.queue.ActionQueue a;
 
     public h(b_2 supportActivity) {
-        this.a = new me.yokeyword.fragmentation.b.b_2(new Handler(Looper.getMainLooper()));
+        this.a = new me.yokeyword.fragmentation.queue.ActionQueue(new Handler(Looper.getMainLooper()));
     }
 
     // Back goes to the fragment first; true when it handled it
@@ -24,7 +24,7 @@ public class h {
 
     // adds the root fragment under its class name as tag (once, unless allowAddSelf)
     public void a(final FragmentManager fragmentManager, final int containerId, final c_2 to, final boolean addToBack, final boolean allowAddSelf) {
-        a.a(new me.yokeyword.fragmentation.b.a_2(4, fragmentManager) {
+        a.a(new me.yokeyword.fragmentation.queue.Action(4, fragmentManager) {
             @Override
             public void a() {
                 Fragment fragment = (Fragment) to;
@@ -42,7 +42,7 @@ public class h {
     }
 
     public void a(final FragmentManager fragmentManager) {
-        a.a(new me.yokeyword.fragmentation.b.a_2(1, fragmentManager) {
+        a.a(new me.yokeyword.fragmentation.queue.Action(1, fragmentManager) {
             @Override
             public void a() {
                 fragmentManager.popBackStackImmediate();

@@ -45,7 +45,7 @@ public class d {
     public void e() {
         // The top fragment gets the back event first. The activity's c.a() runs only if e does not
         // report it handled.
-        e.a.a(new me.yokeyword.fragmentation.b.a_2(3) {
+        e.a.a(new me.yokeyword.fragmentation.queue.Action(3) {
             @Override
             public void a() {
                 if (!d.this.b) {

@@ -1,4 +1,4 @@
-package me.yokeyword.fragmentation.b;
+package me.yokeyword.fragmentation.queue;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,12 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class b_2Test {
+public class ActionQueueTest {
 
     private final List<String> ran = new ArrayList<>();
 
-    private a_2 task(int priority, FragmentManager fm, final String name) {
-        return new a_2(priority, fm) {
+    private Action task(int priority, FragmentManager fm, final String name) {
+        return new Action(priority, fm) {
             @Override
             public void a() {
                 ran.add(name);
@@ -36,7 +36,7 @@ public class b_2Test {
     @Test
     public void popHoldsTheQueueForItsDelayAndDropsBackMeanwhile() {
         FragmentManager fm = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
-        b_2 queue = new b_2(new Handler(Looper.getMainLooper()));
+        ActionQueue queue = new ActionQueue(new Handler(Looper.getMainLooper()));
 
         queue.a(task(1, fm, "pop"));
         shadowOf(Looper.getMainLooper()).idle();

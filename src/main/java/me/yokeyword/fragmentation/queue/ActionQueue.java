@@ -1,4 +1,4 @@
-package me.yokeyword.fragmentation.b;
+package me.yokeyword.fragmentation.queue;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -13,11 +13,11 @@ import me.yokeyword.fragmentation.g;
  * Runs tasks one at a time. The head stays in the queue while it runs and is polled only after its
  * delay i.
  */
-public class b_2 {
-    private Queue<a_2> a = new LinkedList<>();
+public class ActionQueue {
+    private Queue<Action> a = new LinkedList<>();
     private Handler b;
 
-    public b_2(Handler handler) {
+    public ActionQueue(Handler handler) {
         this.b = handler;
     }
 
@@ -26,12 +26,12 @@ public class b_2 {
             return;
         }
 
-        a_2 head = a.peek();
+        Action head = a.peek();
         head.a();
         c(head);
     }
 
-    private void b(a_2 task) {
+    private void b(Action task) {
         a.add(task);
         // Start only when the queue was empty. Otherwise a pending poll callback continues the
         // chain.
@@ -40,7 +40,7 @@ public class b_2 {
         }
     }
 
-    private void c(a_2 task) {
+    private void c(Action task) {
         // priority 1 waits for the exit animation of the top fragment
         if (task.h_2 == 1) {
             long delay = 300;
@@ -63,10 +63,10 @@ public class b_2 {
         b.postDelayed(nextAction, task.i);
     }
 
-    private boolean d(a_2 task) {
+    private boolean d(Action task) {
         // A priority 3 task is dropped while a priority 1 task is at the head.
         if (task.h_2 == 3) {
-            a_2 head = a.peek();
+            Action head = a.peek();
             if (head != null && head.h_2 == 1) {
                 return true;
             }
@@ -75,7 +75,7 @@ public class b_2 {
         return false;
     }
 
-    public void a(final a_2 task) {
+    public void a(final Action task) {
         if (d(task)) {
             return;
         }
