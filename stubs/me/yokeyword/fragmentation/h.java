@@ -24,9 +24,9 @@ public class h {
 
     // adds the root fragment under its class name as tag (once, unless allowAddSelf)
     public void a(final FragmentManager fragmentManager, final int containerId, final c_2 to, final boolean addToBack, final boolean allowAddSelf) {
-        a.a(new me.yokeyword.fragmentation.queue.Action(4, fragmentManager) {
+        a.enqueue(new me.yokeyword.fragmentation.queue.Action(4, fragmentManager) {
             @Override
-            public void a() {
+            public void run() {
                 Fragment fragment = (Fragment) to;
                 String tag = fragment.getClass().getName();
                 if (!allowAddSelf && fragmentManager.findFragmentByTag(tag) != null) {
@@ -42,9 +42,9 @@ public class h {
     }
 
     public void a(final FragmentManager fragmentManager) {
-        a.a(new me.yokeyword.fragmentation.queue.Action(1, fragmentManager) {
+        a.enqueue(new me.yokeyword.fragmentation.queue.Action(1, fragmentManager) {
             @Override
-            public void a() {
+            public void run() {
                 fragmentManager.popBackStackImmediate();
             }
         });

@@ -45,9 +45,9 @@ public class d {
     public void e() {
         // The top fragment gets the back event first. The activity's c.a() runs only if e does not
         // report it handled.
-        e.a.a(new me.yokeyword.fragmentation.queue.Action(3) {
+        e.a.enqueue(new me.yokeyword.fragmentation.queue.Action(3) {
             @Override
-            public void a() {
+            public void run() {
                 if (!d.this.b) {
                     d.this.b = true;
                 }

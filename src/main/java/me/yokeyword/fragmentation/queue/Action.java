@@ -3,25 +3,25 @@ package me.yokeyword.fragmentation.queue;
 import androidx.fragment.app.FragmentManager;
 
 /**
- * Queued task: h_2 holds its priority, and i is the milliseconds ActionQueue waits after running it.
+ * Queued task: action holds its kind, and duration is the milliseconds ActionQueue waits after running it.
  */
 public abstract class Action {
 
-    public int h_2 = 0;
-    public long i = 0L;
-    public FragmentManager g_3;
+    public int action = 0;
+    public long duration = 0L;
+    public FragmentManager fragmentManager;
 
-    public abstract void a();
+    public abstract void run();
 
     public Action() {
     }
 
-    public Action(int priority) {
-        this.h_2 = priority;
+    public Action(int action) {
+        this.action = action;
     }
 
-    public Action(int priority, FragmentManager fragment) {
-        this(priority);
-        this.g_3 = fragment;
+    public Action(int action, FragmentManager fragmentManager) {
+        this(action);
+        this.fragmentManager = fragmentManager;
     }
 }

@@ -11,63 +11,63 @@ import me.yokeyword.fragmentation.g;
 
 /**
  * Runs tasks one at a time. The head stays in the queue while it runs and is polled only after its
- * delay i.
+ * delay duration.
  */
 public class ActionQueue {
-    private Queue<Action> a = new LinkedList<>();
-    private Handler b;
+    private Queue<Action> mQueue = new LinkedList<>();
+    private Handler mMainHandler;
 
     public ActionQueue(Handler handler) {
-        this.b = handler;
+        this.mMainHandler = handler;
     }
 
-    private void a() {
-        if (a.isEmpty()) {
+    private void handleAction() {
+        if (mQueue.isEmpty()) {
             return;
         }
 
-        Action head = a.peek();
-        head.a();
-        c(head);
+        Action head = mQueue.peek();
+        head.run();
+        executeNextAction(head);
     }
 
-    private void b(Action task) {
-        a.add(task);
+    private void enqueueAction(Action task) {
+        mQueue.add(task);
         // Start only when the queue was empty. Otherwise a pending poll callback continues the
         // chain.
-        if (a.size() == 1) {
-            a();
+        if (mQueue.size() == 1) {
+            handleAction();
         }
     }
 
-    private void c(Action task) {
-        // priority 1 waits for the exit animation of the top fragment
-        if (task.h_2 == 1) {
+    private void executeNextAction(Action task) {
+        // a pop (action 1) waits for the exit animation of the top fragment
+        if (task.action == 1) {
             long delay = 300;
 
-            c_2 supportFragment = g.b(task.g_3);
+            c_2 supportFragment = g.b(task.fragmentManager);
             if (supportFragment != null) {
                 delay = supportFragment.f().m();
             }
 
-            task.i = delay;
+            task.duration = delay;
         }
 
         Runnable nextAction = new Runnable() {
             @Override
             public void run() {
-                a.poll(); // shift
-                a();
+                mQueue.poll(); // shift
+                handleAction();
             }
         };
-        b.postDelayed(nextAction, task.i);
+        mMainHandler.postDelayed(nextAction, task.duration);
     }
 
-    private boolean d(Action task) {
-        // A priority 3 task is dropped while a priority 1 task is at the head.
-        if (task.h_2 == 3) {
-            Action head = a.peek();
-            if (head != null && head.h_2 == 1) {
+    private boolean isThrottleBACK(Action task) {
+        // A back (action 3) is dropped while a pop (action 1) is at the head.
+        if (task.action == 3) {
+            Action head = mQueue.peek();
+            if (head != null && head.action == 1) {
                 return true;
             }
         }
@@ -75,20 +75,20 @@ public class ActionQueue {
         return false;
     }
 
-    public void a(final Action task) {
-        if (d(task)) {
+    public void enqueue(final Action task) {
+        if (isThrottleBACK(task)) {
             return;
         }
 
-        // Priority 4 runs inline only on the main thread with an empty queue. Everything else is
+        // A load (action 4) runs inline only on the main thread with an empty queue. Everything else is
         // queued through the handler.
-        if (task.h_2 == 4 && a.isEmpty() && Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            task.a();
+        if (task.action == 4 && mQueue.isEmpty() && Thread.currentThread() == Looper.getMainLooper().getThread()) {
+            task.run();
         } else {
-            b.post(new Runnable() {
+            mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    b(task);
+                    enqueueAction(task);
                 }
             });
         }

@@ -24,10 +24,10 @@ public class ActionQueueTest {
 
     private final List<String> ran = new ArrayList<>();
 
-    private Action task(int priority, FragmentManager fm, final String name) {
-        return new Action(priority, fm) {
+    private Action task(int action, FragmentManager fm, final String name) {
+        return new Action(action, fm) {
             @Override
-            public void a() {
+            public void run() {
                 ran.add(name);
             }
         };
@@ -38,10 +38,10 @@ public class ActionQueueTest {
         FragmentManager fm = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
         ActionQueue queue = new ActionQueue(new Handler(Looper.getMainLooper()));
 
-        queue.a(task(1, fm, "pop"));
+        queue.enqueue(task(1, fm, "pop"));
         shadowOf(Looper.getMainLooper()).idle();
-        queue.a(task(3, fm, "back"));
-        queue.a(task(0, fm, "next"));
+        queue.enqueue(task(3, fm, "back"));
+        queue.enqueue(task(0, fm, "next"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("pop"), ran);
 
@@ -49,7 +49,7 @@ public class ActionQueueTest {
         assertEquals(Arrays.asList("pop", "next"), ran);
 
         // a load on the main thread with an empty queue runs at once
-        queue.a(task(4, fm, "load"));
+        queue.enqueue(task(4, fm, "load"));
         assertEquals(Arrays.asList("pop", "next", "load"), ran);
     }
 }
