@@ -6,8 +6,8 @@ import android.os.Looper;
 import java.util.LinkedList;
 import java.util.Queue;
 
-import me.yokeyword.fragmentation.c_2;
-import me.yokeyword.fragmentation.g;
+import me.yokeyword.fragmentation.ISupportFragment;
+import me.yokeyword.fragmentation.SupportHelper;
 
 /**
  * Runs tasks one at a time. The head stays in the queue while it runs and is polled only after its
@@ -45,7 +45,7 @@ public class ActionQueue {
         if (task.action == 1) {
             long delay = 300;
 
-            c_2 supportFragment = g.b(task.fragmentManager);
+            ISupportFragment supportFragment = SupportHelper.b(task.fragmentManager);
             if (supportFragment != null) {
                 delay = supportFragment.f().m();
             }

@@ -11,17 +11,17 @@ import me.yokeyword.fragmentation.anim.FragmentAnimator;
 /**
  * Fragment基类
  */
-public class e extends androidx.fragment.app.Fragment implements me.yokeyword.fragmentation.c_2 {
+public class SupportFragment extends androidx.fragment.app.Fragment implements me.yokeyword.fragmentation.ISupportFragment {
 
     /**
      * One delegate per fragment, created with this fragment. Every interface method and lifecycle
      * hook below goes through it.
      */
-    final f b = new f(this);
+    final SupportFragmentDelegate b = new SupportFragmentDelegate(this);
     protected FragmentActivity c;
 
     @Override
-    public f f() {
+    public SupportFragmentDelegate f() {
         return b;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Fragmentation's R8-renamed transaction delegate "h" (not on any registry): runs the
+// Stand-in for Fragmentation's TransactionDelegate (not on any registry): runs the
 // activity's fragment transactions through its action queue a, on the main thread.
 package me.yokeyword.fragmentation;
 
@@ -9,21 +9,21 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-public class h {
+public class TransactionDelegate {
 
     public me.yokeyword.fragmentation.queue.ActionQueue a;
 
-    public h(b_2 supportActivity) {
+    public TransactionDelegate(ISupportActivity supportActivity) {
         this.a = new me.yokeyword.fragmentation.queue.ActionQueue(new Handler(Looper.getMainLooper()));
     }
 
     // Back goes to the fragment first; true when it handled it
-    public boolean a(c_2 fragment) {
+    public boolean a(ISupportFragment fragment) {
         return fragment != null && fragment.k();
     }
 
     // adds the root fragment under its class name as tag (once, unless allowAddSelf)
-    public void a(final FragmentManager fragmentManager, final int containerId, final c_2 to, final boolean addToBack, final boolean allowAddSelf) {
+    public void a(final FragmentManager fragmentManager, final int containerId, final ISupportFragment to, final boolean addToBack, final boolean allowAddSelf) {
         a.enqueue(new me.yokeyword.fragmentation.queue.Action(4, fragmentManager) {
             @Override
             public void run() {

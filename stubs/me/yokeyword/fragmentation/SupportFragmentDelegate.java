@@ -1,5 +1,5 @@
-// Stand-in for Fragmentation's R8-renamed fragment delegate "f" (not on any registry): the helper
-// each support fragment (e) forwards to. It tracks whether the fragment is shown to the user and
+// Stand-in for Fragmentation's fragment delegate SupportFragmentDelegate (not on any registry): the
+// helper each SupportFragment forwards to. It tracks whether the fragment is shown to the user and
 // tells the fragment (g()/h()) when that changes; it plays no animations.
 package me.yokeyword.fragmentation;
 
@@ -11,16 +11,16 @@ import androidx.fragment.app.FragmentActivity;
 
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
-public class f {
+public class SupportFragmentDelegate {
 
-    private final c_2 a;
+    private final ISupportFragment a;
     private FragmentActivity b;
     private boolean visible;
     private boolean hidden;
     private boolean resumed;
     private boolean userVisible = true;
 
-    public f(c_2 fragment) {
+    public SupportFragmentDelegate(ISupportFragment fragment) {
         this.a = fragment;
     }
 
@@ -79,7 +79,7 @@ public class f {
     }
 
     public FragmentAnimator h() {
-        return b instanceof b_2 ? ((b_2) b).b() : new FragmentAnimator();
+        return b instanceof ISupportActivity ? ((ISupportActivity) b).b() : new FragmentAnimator();
     }
 
     // Back: not handled by the fragment itself

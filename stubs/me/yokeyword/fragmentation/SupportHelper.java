@@ -1,4 +1,4 @@
-// Stand-in for Fragmentation's R8-renamed helper "g" (not on any registry): finds support fragments
+// Stand-in for Fragmentation's helper SupportHelper (not on any registry): finds support fragments
 // in a FragmentManager.
 package me.yokeyword.fragmentation;
 
@@ -7,27 +7,27 @@ import androidx.fragment.app.FragmentManager;
 
 import java.util.List;
 
-public class g {
+public class SupportHelper {
 
     // the topmost added, not hidden support fragment
-    public static c_2 a(FragmentManager fragmentManager) {
+    public static ISupportFragment a(FragmentManager fragmentManager) {
         List<Fragment> fragments = fragmentManager.getFragments();
         for (int i = fragments.size() - 1; i >= 0; i--) {
             Fragment fragment = fragments.get(i);
-            if (fragment instanceof c_2 && fragment.isAdded() && !fragment.isHidden()) {
-                return (c_2) fragment;
+            if (fragment instanceof ISupportFragment && fragment.isAdded() && !fragment.isHidden()) {
+                return (ISupportFragment) fragment;
             }
         }
         return null;
     }
 
     // the support fragment of the top back-stack entry (entries are named by their fragment's tag)
-    public static c_2 b(FragmentManager fragmentManager) {
+    public static ISupportFragment b(FragmentManager fragmentManager) {
         int count = fragmentManager.getBackStackEntryCount();
         if (count == 0) {
             return null;
         }
         Fragment fragment = fragmentManager.findFragmentByTag(fragmentManager.getBackStackEntryAt(count - 1).getName());
-        return fragment instanceof c_2 ? (c_2) fragment : null;
+        return fragment instanceof ISupportFragment ? (ISupportFragment) fragment : null;
     }
 }

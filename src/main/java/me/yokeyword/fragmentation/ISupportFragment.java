@@ -7,10 +7,10 @@ import me.yokeyword.fragmentation.anim.FragmentAnimator;
 /**
  * Fragment接口类
  */
-public interface c_2 {
+public interface ISupportFragment {
 
     /**
-     * e forwards every method of this interface to its f instance.
+     * SupportFragment forwards every method of this interface to its SupportFragmentDelegate instance.
      */
     void g();
 
@@ -20,7 +20,7 @@ public interface c_2 {
 
     FragmentAnimator j();
 
-    f f();
+    SupportFragmentDelegate f();
 
     boolean k();
 

@@ -1,4 +1,4 @@
-// Stand-in for Fragmentation's R8-renamed debug helper "debug.b_2" (not on any registry): in a debug
+// Stand-in for Fragmentation's debug helper DebugStackDelegate (not on any registry): in a debug
 // mode (non-zero) it logs the activity's fragments after the activity is created.
 package me.yokeyword.fragmentation.debug;
 
@@ -7,11 +7,11 @@ import android.util.Log;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-public class b_2 {
+public class DebugStackDelegate {
 
     private FragmentActivity a;
 
-    public b_2(FragmentActivity activity) {
+    public DebugStackDelegate(FragmentActivity activity) {
         this.a = activity;
     }
 

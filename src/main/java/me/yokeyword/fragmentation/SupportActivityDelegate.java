@@ -9,15 +9,15 @@ import androidx.fragment.app.FragmentManager;
 import me.yokeyword.fragmentation.anim.DefaultVerticalAnimator;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
-public class d {
+public class SupportActivityDelegate {
 
     boolean a = false;
-    private b_2 c;
+    private ISupportActivity c;
     private FragmentActivity d_3;
     private int g_3 = 0;
     private FragmentAnimator f;
-    private me.yokeyword.fragmentation.debug.b_2 h;
-    private h e;
+    private me.yokeyword.fragmentation.debug.DebugStackDelegate h;
+    private TransactionDelegate e;
     /**
      * a(MotionEvent) returns the inverse of this flag, so while it is true that call returns
      * false.
@@ -28,7 +28,7 @@ public class d {
         return d_3.getSupportFragmentManager();
     }
 
-    public d(b_2 supportActivity) {
+    public SupportActivityDelegate(ISupportActivity supportActivity) {
         // The fragment manager is taken from the cast below, so anything that is not a
         // FragmentActivity is rejected up front.
         if (!(supportActivity instanceof FragmentActivity)) {
@@ -39,7 +39,7 @@ public class d {
     }
 
     public void b(Bundle savedInstanceState) {
-        h.b(a_2.a().c());
+        h.b(Fragmentation.a().c());
     }
 
     public void e() {
@@ -48,16 +48,16 @@ public class d {
         e.a.enqueue(new me.yokeyword.fragmentation.queue.Action(3) {
             @Override
             public void run() {
-                if (!d.this.b) {
-                    d.this.b = true;
+                if (!SupportActivityDelegate.this.b) {
+                    SupportActivityDelegate.this.b = true;
                 }
 
                 // 获取顶层Fragment
-                c_2 topFragment = g.a(d.this.i());
+                ISupportFragment topFragment = SupportHelper.a(SupportActivityDelegate.this.i());
                 // 通知顶层Fragment进行回退事件处理
-                if (d.this.e.a(topFragment)) { return; }
+                if (SupportActivityDelegate.this.e.a(topFragment)) { return; }
                 // 当顶层Fragment没处理 回退事件时 activity进行处理
-                d.this.c.a();
+                SupportActivityDelegate.this.c.a();
             }
         });
     }
@@ -66,27 +66,27 @@ public class d {
         // a(Bundle) must run before g(), h() and the two-argument a(), which use e and h without
         // null checks.
         e = a();
-        h = new me.yokeyword.fragmentation.debug.b_2(d_3);
+        h = new me.yokeyword.fragmentation.debug.DebugStackDelegate(d_3);
         // b() dereferences f, so it too depends on a(Bundle) having run first.
         f = c.b();
-        h.a(a_2.a().c());
+        h.a(Fragmentation.a().c());
     }
 
     public boolean a(MotionEvent ev) {
         return !b;
     }
 
-    public void a(int containerId, c_2 toFragment) {
+    public void a(int containerId, ISupportFragment toFragment) {
         a(containerId, toFragment, true, false);
     }
 
-    public void a(int containerId, c_2 toFragment, boolean addToBack, boolean allowAddSelf) {
+    public void a(int containerId, ISupportFragment toFragment, boolean addToBack, boolean allowAddSelf) {
         e.a(i(), containerId, toFragment, addToBack, allowAddSelf);
     }
 
-    public h a() {
+    public TransactionDelegate a() {
         if (e == null) {
-            e = new h(c);
+            e = new TransactionDelegate(c);
         }
         return e;
     }
