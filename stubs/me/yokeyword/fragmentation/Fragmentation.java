@@ -4,18 +4,18 @@ package me.yokeyword.fragmentation;
 
 public class Fragmentation {
 
-    private static Fragmentation a;
+    private static Fragmentation instance;
 
-    private int b = 0;
+    private int mode = 0;
 
-    public static synchronized Fragmentation a() {
-        if (a == null) {
-            a = new Fragmentation();
+    public static synchronized Fragmentation getDefault() {
+        if (instance == null) {
+            instance = new Fragmentation();
         }
-        return a;
+        return instance;
     }
 
-    public int c() {
-        return b;
+    public int getMode() {
+        return mode;
     }
 }

@@ -79,7 +79,7 @@ public class SupportFragmentDelegate {
     }
 
     public FragmentAnimator h() {
-        return b instanceof ISupportActivity ? ((ISupportActivity) b).b() : new FragmentAnimator();
+        return b instanceof ISupportActivity ? ((ISupportActivity) b).onCreateFragmentAnimator() : new FragmentAnimator();
     }
 
     // Back: not handled by the fragment itself

@@ -10,7 +10,7 @@ import java.util.List;
 public class SupportHelper {
 
     // the topmost added, not hidden support fragment
-    public static ISupportFragment a(FragmentManager fragmentManager) {
+    public static ISupportFragment getActiveFragment(FragmentManager fragmentManager) {
         List<Fragment> fragments = fragmentManager.getFragments();
         for (int i = fragments.size() - 1; i >= 0; i--) {
             Fragment fragment = fragments.get(i);
@@ -22,7 +22,7 @@ public class SupportHelper {
     }
 
     // the support fragment of the top back-stack entry (entries are named by their fragment's tag)
-    public static ISupportFragment b(FragmentManager fragmentManager) {
+    public static ISupportFragment getBackStackTopFragment(FragmentManager fragmentManager) {
         int count = fragmentManager.getBackStackEntryCount();
         if (count == 0) {
             return null;

@@ -1,5 +1,5 @@
 // Stand-in for Fragmentation's TransactionDelegate (not on any registry): runs the
-// activity's fragment transactions through its action queue a, on the main thread.
+// activity's fragment transactions through its action queue mActionQueue, on the main thread.
 package me.yokeyword.fragmentation;
 
 import android.os.Handler;
@@ -11,20 +11,20 @@ import androidx.fragment.app.FragmentTransaction;
 
 public class TransactionDelegate {
 
-    public me.yokeyword.fragmentation.queue.ActionQueue a;
+    public me.yokeyword.fragmentation.queue.ActionQueue mActionQueue;
 
     public TransactionDelegate(ISupportActivity supportActivity) {
-        this.a = new me.yokeyword.fragmentation.queue.ActionQueue(new Handler(Looper.getMainLooper()));
+        this.mActionQueue = new me.yokeyword.fragmentation.queue.ActionQueue(new Handler(Looper.getMainLooper()));
     }
 
     // Back goes to the fragment first; true when it handled it
-    public boolean a(ISupportFragment fragment) {
+    public boolean dispatchBackPressedEvent(ISupportFragment fragment) {
         return fragment != null && fragment.k();
     }
 
     // adds the root fragment under its class name as tag (once, unless allowAddSelf)
-    public void a(final FragmentManager fragmentManager, final int containerId, final ISupportFragment to, final boolean addToBack, final boolean allowAddSelf) {
-        a.enqueue(new me.yokeyword.fragmentation.queue.Action(4, fragmentManager) {
+    public void loadRootTransaction(final FragmentManager fragmentManager, final int containerId, final ISupportFragment to, final boolean addToBack, final boolean allowAddSelf) {
+        mActionQueue.enqueue(new me.yokeyword.fragmentation.queue.Action(4, fragmentManager) {
             @Override
             public void run() {
                 Fragment fragment = (Fragment) to;
@@ -41,8 +41,8 @@ public class TransactionDelegate {
         });
     }
 
-    public void a(final FragmentManager fragmentManager) {
-        a.enqueue(new me.yokeyword.fragmentation.queue.Action(1, fragmentManager) {
+    public void pop(final FragmentManager fragmentManager) {
+        mActionQueue.enqueue(new me.yokeyword.fragmentation.queue.Action(1, fragmentManager) {
             @Override
             public void run() {
                 fragmentManager.popBackStackImmediate();

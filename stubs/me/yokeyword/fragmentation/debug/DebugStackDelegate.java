@@ -9,24 +9,24 @@ import androidx.fragment.app.FragmentActivity;
 
 public class DebugStackDelegate {
 
-    private FragmentActivity a;
+    private FragmentActivity activity;
 
     public DebugStackDelegate(FragmentActivity activity) {
-        this.a = activity;
+        this.activity = activity;
     }
 
-    public void a(int mode) {
+    public void onCreate(int mode) {
     }
 
-    public void b(int mode) {
-        if (mode != 0 && a != null) {
-            for (Fragment fragment : a.getSupportFragmentManager().getFragments()) {
+    public void onPostCreate(int mode) {
+        if (mode != 0 && activity != null) {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
                 Log.d("Fragmentation", fragment.getClass().getName());
             }
         }
     }
 
-    public void a() {
-        a = null;
+    public void onDestroy() {
+        activity = null;
     }
 }

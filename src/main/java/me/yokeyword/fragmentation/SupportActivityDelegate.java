@@ -39,13 +39,13 @@ public class SupportActivityDelegate {
     }
 
     public void b(Bundle savedInstanceState) {
-        h.b(Fragmentation.a().c());
+        h.onPostCreate(Fragmentation.getDefault().getMode());
     }
 
     public void e() {
         // The top fragment gets the back event first. The activity's c.a() runs only if e does not
         // report it handled.
-        e.a.enqueue(new me.yokeyword.fragmentation.queue.Action(3) {
+        e.mActionQueue.enqueue(new me.yokeyword.fragmentation.queue.Action(3) {
             @Override
             public void run() {
                 if (!SupportActivityDelegate.this.b) {
@@ -53,11 +53,11 @@ public class SupportActivityDelegate {
                 }
 
                 // 获取顶层Fragment
-                ISupportFragment topFragment = SupportHelper.a(SupportActivityDelegate.this.i());
+                ISupportFragment topFragment = SupportHelper.getActiveFragment(SupportActivityDelegate.this.i());
                 // 通知顶层Fragment进行回退事件处理
-                if (SupportActivityDelegate.this.e.a(topFragment)) { return; }
+                if (SupportActivityDelegate.this.e.dispatchBackPressedEvent(topFragment)) { return; }
                 // 当顶层Fragment没处理 回退事件时 activity进行处理
-                SupportActivityDelegate.this.c.a();
+                SupportActivityDelegate.this.c.onBackPressedSupport();
             }
         });
     }
@@ -68,8 +68,8 @@ public class SupportActivityDelegate {
         e = a();
         h = new me.yokeyword.fragmentation.debug.DebugStackDelegate(d_3);
         // b() dereferences f, so it too depends on a(Bundle) having run first.
-        f = c.b();
-        h.a(Fragmentation.a().c());
+        f = c.onCreateFragmentAnimator();
+        h.onCreate(Fragmentation.getDefault().getMode());
     }
 
     public boolean a(MotionEvent ev) {
@@ -81,7 +81,7 @@ public class SupportActivityDelegate {
     }
 
     public void a(int containerId, ISupportFragment toFragment, boolean addToBack, boolean allowAddSelf) {
-        e.a(i(), containerId, toFragment, addToBack, allowAddSelf);
+        e.loadRootTransaction(i(), containerId, toFragment, addToBack, allowAddSelf);
     }
 
     public TransactionDelegate a() {
@@ -92,11 +92,11 @@ public class SupportActivityDelegate {
     }
 
     public void g() {
-        h.a();
+        h.onDestroy();
     }
 
     public void h() {
-        e.a(i());
+        e.pop(i());
     }
 
     public void f() {
@@ -110,7 +110,7 @@ public class SupportActivityDelegate {
     }
 
     public FragmentAnimator b() {
-        return f.a();
+        return f.copy();
     }
 
     public FragmentAnimator c() {

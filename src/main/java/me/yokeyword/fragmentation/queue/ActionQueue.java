@@ -45,7 +45,7 @@ public class ActionQueue {
         if (task.action == 1) {
             long delay = 300;
 
-            ISupportFragment supportFragment = SupportHelper.b(task.fragmentManager);
+            ISupportFragment supportFragment = SupportHelper.getBackStackTopFragment(task.fragmentManager);
             if (supportFragment != null) {
                 delay = supportFragment.f().m();
             }
