@@ -1,6 +1,6 @@
 // Stand-in for Fragmentation's fragment delegate SupportFragmentDelegate (not on any registry): the
 // helper each SupportFragment forwards to. It tracks whether the fragment is shown to the user and
-// tells the fragment (g()/h()) when that changes; it plays no animations.
+// tells the fragment (onSupportVisible()/onSupportInvisible()) when that changes; it plays no animations.
 package me.yokeyword.fragmentation;
 
 import android.app.Activity;
@@ -13,96 +13,93 @@ import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
 public class SupportFragmentDelegate {
 
-    private final ISupportFragment a;
-    private FragmentActivity b;
+    private final ISupportFragment fragment;
+    private FragmentActivity activity;
     private boolean visible;
     private boolean hidden;
     private boolean resumed;
     private boolean userVisible = true;
 
     public SupportFragmentDelegate(ISupportFragment fragment) {
-        this.a = fragment;
+        this.fragment = fragment;
     }
 
     private void show(boolean shown) {
         if (shown != visible) {
             if (shown) {
-                a.g();
+                fragment.onSupportVisible();
             } else {
-                a.h();
+                fragment.onSupportInvisible();
             }
         }
     }
 
-    // onAttach
-    public void a(Activity activity) {
-        b = (FragmentActivity) activity;
+    public void onAttach(Activity activity) {
+        this.activity = (FragmentActivity) activity;
     }
 
-    public FragmentActivity l() {
-        return b;
+    public FragmentActivity getActivity() {
+        return activity;
     }
 
-    // onResume / onPause
-    public void a() {
+    public void onResume() {
         resumed = true;
         show(!hidden && userVisible);
     }
 
-    public void b() {
+    public void onPause() {
         resumed = false;
         show(false);
     }
 
-    // onHiddenChanged / setUserVisibleHint
-    public void a(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         this.hidden = hidden;
         show(resumed && !hidden && userVisible);
     }
 
-    public void b(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         userVisible = isVisibleToUser;
         show(resumed && !hidden && isVisibleToUser);
     }
 
     // the fragment became visible / invisible
-    public void e() {
+    public void onSupportVisible() {
         visible = true;
     }
 
-    public void f() {
+    public void onSupportInvisible() {
         visible = false;
     }
 
-    public boolean g() {
+    public boolean isSupportVisible() {
         return visible;
     }
 
-    public FragmentAnimator h() {
-        return b instanceof ISupportActivity ? ((ISupportActivity) b).onCreateFragmentAnimator() : new FragmentAnimator();
+    public FragmentAnimator onCreateFragmentAnimator() {
+        return activity instanceof ISupportActivity ? ((ISupportActivity) activity).onCreateFragmentAnimator() : new FragmentAnimator();
     }
 
     // Back: not handled by the fragment itself
-    public boolean j() {
+    public boolean onBackPressedSupport() {
         return false;
     }
 
-    public Animation a(int transit, boolean enter, int nextAnim) {
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         return null;
     }
 
     // exit animation length: none plays
-    public long m() {
+    public long getExitAnimDuration() {
         return 0;
     }
 
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
     }
 
-    public void b(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
     }
 
-    public void c(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
     }
 
     public void d(Bundle savedInstanceState) {
@@ -111,12 +108,12 @@ public class SupportFragmentDelegate {
     public void e(Bundle bundle) {
     }
 
-    public void a(int requestCode, int resultCode, Bundle data) {
+    public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
     }
 
-    public void c() {
+    public void onDestroyView() {
     }
 
-    public void d() {
+    public void onDestroy() {
     }
 }

@@ -19,7 +19,7 @@ public class TransactionDelegate {
 
     // Back goes to the fragment first; true when it handled it
     public boolean dispatchBackPressedEvent(ISupportFragment fragment) {
-        return fragment != null && fragment.k();
+        return fragment != null && fragment.onBackPressedSupport();
     }
 
     // adds the root fragment under its class name as tag (once, unless allowAddSelf)

@@ -12,21 +12,21 @@ public interface ISupportFragment {
     /**
      * SupportFragment forwards every method of this interface to its SupportFragmentDelegate instance.
      */
-    void g();
+    void onSupportVisible();
 
-    void h();
+    void onSupportInvisible();
 
-    boolean i();
+    boolean isSupportVisible();
 
-    FragmentAnimator j();
+    FragmentAnimator onCreateFragmentAnimator();
 
-    SupportFragmentDelegate f();
+    SupportFragmentDelegate getSupportDelegate();
 
-    boolean k();
+    boolean onBackPressedSupport();
 
     void a(Bundle savedInstanceState);
 
     void b(Bundle bundle);
 
-    void a(int requestCode, int resultCode, Bundle data);
+    void onFragmentResult(int requestCode, int resultCode, Bundle data);
 }

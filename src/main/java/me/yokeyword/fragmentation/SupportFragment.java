@@ -17,125 +17,125 @@ public class SupportFragment extends androidx.fragment.app.Fragment implements m
      * One delegate per fragment, created with this fragment. Every interface method and lifecycle
      * hook below goes through it.
      */
-    final SupportFragmentDelegate b = new SupportFragmentDelegate(this);
-    protected FragmentActivity c;
+    final SupportFragmentDelegate mDelegate = new SupportFragmentDelegate(this);
+    protected FragmentActivity _mActivity;
 
     @Override
-    public SupportFragmentDelegate f() {
-        return b;
+    public SupportFragmentDelegate getSupportDelegate() {
+        return mDelegate;
     }
 
     @Override
-    public void g() {
-        b.e();
+    public void onSupportVisible() {
+        mDelegate.onSupportVisible();
     }
 
     @Override
-    public void h() {
-        b.f();
+    public void onSupportInvisible() {
+        mDelegate.onSupportInvisible();
     }
 
     @Override
-    public final boolean i() {
+    public final boolean isSupportVisible() {
         // final, so subclasses cannot change what the delegate reports here.
-        return b.g();
+        return mDelegate.isSupportVisible();
     }
 
     @Override
-    public FragmentAnimator j() {
-        return b.h();
+    public FragmentAnimator onCreateFragmentAnimator() {
+        return mDelegate.onCreateFragmentAnimator();
     }
 
     @Override
-    public boolean k() {
-        return b.j();
+    public boolean onBackPressedSupport() {
+        return mDelegate.onBackPressedSupport();
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        b.c(savedInstanceState);
+        mDelegate.onActivityCreated(savedInstanceState);
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        b.a(activity);
-        // c is read from b only after b.a(activity) has run, so these two lines must stay in this
-        // order.
-        this.c = b.l();
+        mDelegate.onAttach(activity);
+        // _mActivity is read from mDelegate only after mDelegate.onAttach(activity) has run, so these two
+        // lines must stay in this order.
+        this._mActivity = mDelegate.getActivity();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b.a(savedInstanceState);
+        mDelegate.onCreate(savedInstanceState);
     }
 
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-        return b.a(transit, enter, nextAnim);
+        return mDelegate.onCreateAnimation(transit, enter, nextAnim);
     }
 
     @Override
     public void onDestroy() {
         // The delegate is told before super.onDestroy, while the fragment is still intact. Most
         // other hooks notify it after super.
-        b.d();
+        mDelegate.onDestroy();
         super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
         // As in onDestroy, the delegate runs before super tears the view down.
-        b.c();
+        mDelegate.onDestroyView();
         super.onDestroyView();
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        b.a(hidden);
+        mDelegate.onHiddenChanged(hidden);
     }
 
     @Override
     public void a(Bundle savedInstanceState) {
-        b.d(savedInstanceState);
+        mDelegate.d(savedInstanceState);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // The delegate is notified after super in both onPause and onResume.
-        b.b();
+        mDelegate.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        b.a();
+        mDelegate.onResume();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        b.b(outState);
+        mDelegate.onSaveInstanceState(outState);
     }
 
     @Override
     public void b(Bundle bundle) {
-        b.e(bundle);
+        mDelegate.e(bundle);
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // The delegate sees the hint after super has recorded it.
-        b.b(isVisibleToUser);
+        mDelegate.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Bundle data) {
-        b.a(requestCode, resultCode, data);
+    public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+        mDelegate.onFragmentResult(requestCode, resultCode, data);
     }
 }

@@ -47,7 +47,7 @@ public class ActionQueue {
 
             ISupportFragment supportFragment = SupportHelper.getBackStackTopFragment(task.fragmentManager);
             if (supportFragment != null) {
-                delay = supportFragment.f().m();
+                delay = supportFragment.getSupportDelegate().getExitAnimDuration();
             }
 
             task.duration = delay;
