@@ -12,20 +12,20 @@ import me.yokeyword.fragmentation.anim.FragmentAnimator;
 public class SupportActivityDelegate {
 
     boolean a = false;
-    private ISupportActivity c;
-    private FragmentActivity d_3;
+    private ISupportActivity mSupport;
+    private FragmentActivity mActivity;
     private int g_3 = 0;
-    private FragmentAnimator f;
-    private me.yokeyword.fragmentation.debug.DebugStackDelegate h;
-    private TransactionDelegate e;
+    private FragmentAnimator mFragmentAnimator;
+    private me.yokeyword.fragmentation.debug.DebugStackDelegate mDebugStackDelegate;
+    private TransactionDelegate mTransactionDelegate;
     /**
-     * a(MotionEvent) returns the inverse of this flag, so while it is true that call returns
+     * dispatchTouchEvent(MotionEvent) returns the inverse of this flag, so while it is true that call returns
      * false.
      */
-    boolean b = true;
+    boolean mFragmentClickable = true;
 
-    private FragmentManager i() {
-        return d_3.getSupportFragmentManager();
+    private FragmentManager getSupportFragmentManager() {
+        return mActivity.getSupportFragmentManager();
     }
 
     public SupportActivityDelegate(ISupportActivity supportActivity) {
@@ -34,86 +34,86 @@ public class SupportActivityDelegate {
         if (!(supportActivity instanceof FragmentActivity)) {
             throw new RuntimeException("Must extends FragmentActivity/AppCompatActivity");
         }
-        this.c = supportActivity;
-        this.d_3 = (FragmentActivity) supportActivity;
+        this.mSupport = supportActivity;
+        this.mActivity = (FragmentActivity) supportActivity;
     }
 
-    public void b(Bundle savedInstanceState) {
-        h.onPostCreate(Fragmentation.getDefault().getMode());
+    public void onPostCreate(Bundle savedInstanceState) {
+        mDebugStackDelegate.onPostCreate(Fragmentation.getDefault().getMode());
     }
 
-    public void e() {
-        // The top fragment gets the back event first. The activity's c.a() runs only if e does not
-        // report it handled.
-        e.mActionQueue.enqueue(new me.yokeyword.fragmentation.queue.Action(3) {
+    public void onBackPressed() {
+        // The top fragment gets the back event first. The activity's onBackPressedSupport() runs only if
+        // mTransactionDelegate does not report it handled.
+        mTransactionDelegate.mActionQueue.enqueue(new me.yokeyword.fragmentation.queue.Action(3) {
             @Override
             public void run() {
-                if (!SupportActivityDelegate.this.b) {
-                    SupportActivityDelegate.this.b = true;
+                if (!SupportActivityDelegate.this.mFragmentClickable) {
+                    SupportActivityDelegate.this.mFragmentClickable = true;
                 }
 
                 // 获取顶层Fragment
-                ISupportFragment topFragment = SupportHelper.getActiveFragment(SupportActivityDelegate.this.i());
+                ISupportFragment topFragment = SupportHelper.getActiveFragment(SupportActivityDelegate.this.getSupportFragmentManager());
                 // 通知顶层Fragment进行回退事件处理
-                if (SupportActivityDelegate.this.e.dispatchBackPressedEvent(topFragment)) { return; }
+                if (SupportActivityDelegate.this.mTransactionDelegate.dispatchBackPressedEvent(topFragment)) { return; }
                 // 当顶层Fragment没处理 回退事件时 activity进行处理
-                SupportActivityDelegate.this.c.onBackPressedSupport();
+                SupportActivityDelegate.this.mSupport.onBackPressedSupport();
             }
         });
     }
 
-    public void a(Bundle savedInstanceState) {
-        // a(Bundle) must run before g(), h() and the two-argument a(), which use e and h without
-        // null checks.
-        e = a();
-        h = new me.yokeyword.fragmentation.debug.DebugStackDelegate(d_3);
-        // b() dereferences f, so it too depends on a(Bundle) having run first.
-        f = c.onCreateFragmentAnimator();
-        h.onCreate(Fragmentation.getDefault().getMode());
+    public void onCreate(Bundle savedInstanceState) {
+        // onCreate must run before onDestroy(), pop() and loadRootFragment(), which use mTransactionDelegate
+        // and mDebugStackDelegate without null checks.
+        mTransactionDelegate = getTransactionDelegate();
+        mDebugStackDelegate = new me.yokeyword.fragmentation.debug.DebugStackDelegate(mActivity);
+        // getFragmentAnimator() dereferences mFragmentAnimator, so it too depends on onCreate having run first.
+        mFragmentAnimator = mSupport.onCreateFragmentAnimator();
+        mDebugStackDelegate.onCreate(Fragmentation.getDefault().getMode());
     }
 
-    public boolean a(MotionEvent ev) {
-        return !b;
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        return !mFragmentClickable;
     }
 
-    public void a(int containerId, ISupportFragment toFragment) {
-        a(containerId, toFragment, true, false);
+    public void loadRootFragment(int containerId, ISupportFragment toFragment) {
+        loadRootFragment(containerId, toFragment, true, false);
     }
 
-    public void a(int containerId, ISupportFragment toFragment, boolean addToBack, boolean allowAddSelf) {
-        e.loadRootTransaction(i(), containerId, toFragment, addToBack, allowAddSelf);
+    public void loadRootFragment(int containerId, ISupportFragment toFragment, boolean addToBack, boolean allowAddSelf) {
+        mTransactionDelegate.loadRootTransaction(getSupportFragmentManager(), containerId, toFragment, addToBack, allowAddSelf);
     }
 
-    public TransactionDelegate a() {
-        if (e == null) {
-            e = new TransactionDelegate(c);
+    public TransactionDelegate getTransactionDelegate() {
+        if (mTransactionDelegate == null) {
+            mTransactionDelegate = new TransactionDelegate(mSupport);
         }
-        return e;
+        return mTransactionDelegate;
     }
 
-    public void g() {
-        h.onDestroy();
+    public void onDestroy() {
+        mDebugStackDelegate.onDestroy();
     }
 
-    public void h() {
-        e.pop(i());
+    public void pop() {
+        mTransactionDelegate.pop(getSupportFragmentManager());
     }
 
-    public void f() {
-        // With more than one back-stack entry it pops through h(). Otherwise it hands off at the
+    public void onBackPressedSupport() {
+        // With more than one back-stack entry it calls pop(). Otherwise it hands off at the
         // activity level instead.
-        if (i().getBackStackEntryCount() > 1) {
-            h();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            pop();
         } else {
-            androidx.core.app.ActivityCompat.finishAfterTransition(d_3);
+            androidx.core.app.ActivityCompat.finishAfterTransition(mActivity);
         }
     }
 
-    public FragmentAnimator b() {
-        return f.copy();
+    public FragmentAnimator getFragmentAnimator() {
+        return mFragmentAnimator.copy();
     }
 
-    public FragmentAnimator c() {
+    public FragmentAnimator onCreateFragmentAnimator() {
         // Each call returns a new instance.
         return new DefaultVerticalAnimator();
     }
