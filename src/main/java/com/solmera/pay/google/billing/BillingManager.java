@@ -196,7 +196,6 @@ public class BillingManager implements PurchasesUpdatedListener {
    * @param skuId
    */
   public void initiatePurchaseFlow(final String skuId) {
-    new HashMap<>();
     executeServiceRequest(new Runnable() {
       @Override
       public void run() {
