@@ -1,7 +1,6 @@
 package com.solmera.pay;
 
 import android.app.Activity;
-import android.text.TextUtils;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
