@@ -1,4 +1,4 @@
-package me.yokeyword.fragmentation.b;
+package me.yokeyword.fragmentation.queue;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,14 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class b_2Test {
+public class ActionQueueTest {
 
     private final List<String> ran = new ArrayList<>();
 
-    private a_2 task(int priority, FragmentManager fm, final String name) {
-        return new a_2(priority, fm) {
+    private Action task(int action, FragmentManager fm, final String name) {
+        return new Action(action, fm) {
             @Override
-            public void a() {
+            public void run() {
                 ran.add(name);
             }
         };
@@ -36,12 +36,12 @@ public class b_2Test {
     @Test
     public void popHoldsTheQueueForItsDelayAndDropsBackMeanwhile() {
         FragmentManager fm = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
-        b_2 queue = new b_2(new Handler(Looper.getMainLooper()));
+        ActionQueue queue = new ActionQueue(new Handler(Looper.getMainLooper()));
 
-        queue.a(task(1, fm, "pop"));
+        queue.enqueue(task(1, fm, "pop"));
         shadowOf(Looper.getMainLooper()).idle();
-        queue.a(task(3, fm, "back"));
-        queue.a(task(0, fm, "next"));
+        queue.enqueue(task(3, fm, "back"));
+        queue.enqueue(task(0, fm, "next"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("pop"), ran);
 
@@ -49,7 +49,7 @@ public class b_2Test {
         assertEquals(Arrays.asList("pop", "next"), ran);
 
         // a load on the main thread with an empty queue runs at once
-        queue.a(task(4, fm, "load"));
+        queue.enqueue(task(4, fm, "load"));
         assertEquals(Arrays.asList("pop", "next", "load"), ran);
     }
 }
