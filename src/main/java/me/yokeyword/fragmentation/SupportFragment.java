@@ -11,7 +11,7 @@ import me.yokeyword.fragmentation.anim.FragmentAnimator;
 /**
  * Fragment基类
  */
-public class SupportFragment extends androidx.fragment.app.Fragment implements me.yokeyword.fragmentation.ISupportFragment {
+public class SupportFragment extends androidx.fragment.app.Fragment implements ISupportFragment {
 
     /**
      * One delegate per fragment, created with this fragment. Every interface method and lifecycle
