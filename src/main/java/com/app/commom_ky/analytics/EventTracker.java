@@ -25,7 +25,7 @@ public abstract class EventTracker {
      * Writes ip and ouid into the caller's map, so params must be non-null and mutable.
      * af_purchase skips Dana and AppsFlyer and can only reach Firebase.
      */
-    public static void trackEvent2(final Context context, final String eventName,final Map<String, Object> params) {
+    public static void trackEvent(final Context context, final String eventName,final Map<String, Object> params) {
         if(!"af_purchase".equals(eventName)){
             params.put("ip", SdkSettings.getDeviceUuid());
             // ouid is "-1" when no login info is cached.

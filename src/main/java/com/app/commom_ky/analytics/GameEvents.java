@@ -26,7 +26,7 @@ public class GameEvents extends EventTracker {
 
 
     /**
-     * Null unless the channel value was the string "null" at init; trackEvent2 dereferences it
+     * Null unless the channel value was the string "null" at init; trackEvent dereferences it
      * under the same check.
      */
     public static FirebaseAnalytics firebaseAnalytics;
@@ -52,7 +52,7 @@ public class GameEvents extends EventTracker {
             firebaseAnalytics = FirebaseAnalytics.getInstance(application);
         }
 
-        // Must stay after the Firebase setup, since on the "null" channel trackEvent2 calls
+        // Must stay after the Firebase setup, since on the "null" channel trackEvent calls
         // firebaseAnalytics. Activation is sent on every init.
         reportActivation();
     }
@@ -97,7 +97,7 @@ public class GameEvents extends EventTracker {
         } else {
             return;
         }
-        trackEvent2(AppContext.context, "register", map);
+        trackEvent(AppContext.context, "register", map);
     }
 
     /**
@@ -123,7 +123,7 @@ public class GameEvents extends EventTracker {
         } else {
             return;
         }
-        trackEvent2(AppContext.context, "login", map);
+        trackEvent(AppContext.context, "login", map);
     }
 
     /**
@@ -146,7 +146,7 @@ public class GameEvents extends EventTracker {
         map.put("rolename", rolename);
         map.put("serverid", serverid);
 
-        trackEvent2(AppContext.context, "createrole", map);
+        trackEvent(AppContext.context, "createrole", map);
 
     }
 
@@ -163,7 +163,7 @@ public class GameEvents extends EventTracker {
         map.put("rolename", rolename);
         map.put("serverid", serverid);
 
-        trackEvent2(AppContext.context, "rolelogin", map);
+        trackEvent(AppContext.context, "rolelogin", map);
     }
 
     /**
@@ -175,7 +175,7 @@ public class GameEvents extends EventTracker {
         map.put("rolename", rolename);
         map.put("serverid", serverid);
 
-        trackEvent2(AppContext.context, "LV2", map);
+        trackEvent(AppContext.context, "LV2", map);
     }
 
     public static void reportPayThreeTimes() {
@@ -187,7 +187,7 @@ public class GameEvents extends EventTracker {
         map.put("rolename", gameRole != null ? gameRole.getRolename() : "");
         map.put("serverid", gameRole != null ? gameRole.getServerid() : "");
 
-        trackEvent2(AppContext.context, "pay3times", map);
+        trackEvent(AppContext.context, "pay3times", map);
     }
 
     /**
@@ -216,7 +216,7 @@ public class GameEvents extends EventTracker {
         map.put("itemid", goodsId);
         map.put("itemnum", 1);
 
-        trackEvent2(AppContext.context, "startpay", map);
+        trackEvent(AppContext.context, "startpay", map);
     }
 
     /**
@@ -242,7 +242,7 @@ public class GameEvents extends EventTracker {
         map.put("itemid", goodsId);
         map.put("itemnum", 1);
 
-        trackEvent2(AppContext.context, "cancelpay", map);
+        trackEvent(AppContext.context, "cancelpay", map);
     }
 
     /**
@@ -268,7 +268,7 @@ public class GameEvents extends EventTracker {
         map.put("rolename", gameRole != null ? gameRole.getRolename() : "");
         map.put("serverid", gameRole != null ? gameRole.getServerid() : "");
 
-        trackEvent2(AppContext.context, "startconsume", map);
+        trackEvent(AppContext.context, "startconsume", map);
     }
 
     /**
@@ -292,7 +292,7 @@ public class GameEvents extends EventTracker {
         map.put("rolename", gameRole != null ? gameRole.getRolename() : "");
         map.put("serverid", gameRole != null ? gameRole.getServerid() : "");
 
-        trackEvent2(AppContext.context, "consumesuccess", map);
+        trackEvent(AppContext.context, "consumesuccess", map);
     }
 
     /**
@@ -316,7 +316,7 @@ public class GameEvents extends EventTracker {
         map.put("serverid", gameRole != null ? gameRole.getServerid() : "");
 
         // This exact string is the event name the backends receive.
-        trackEvent2(AppContext.context, "consumefaild", map);
+        trackEvent(AppContext.context, "consumefaild", map);
     }
 
     /**
@@ -341,7 +341,7 @@ public class GameEvents extends EventTracker {
 
         map.put("itemid", goodsId);
         map.put("itemnum", 1);
-        trackEvent2(AppContext.context, "payfail", map);
+        trackEvent(AppContext.context, "payfail", map);
     }
 
     /**
@@ -361,9 +361,9 @@ public class GameEvents extends EventTracker {
         map.put("revenue", revenue);
         map.put("itemid", goodsId);
         map.put("itemnum", 1);
-        // For af_purchase trackEvent2 skips Dana and AppsFlyer; it reaches only Firebase, and only
+        // For af_purchase trackEvent skips Dana and AppsFlyer; it reaches only Firebase, and only
         // on the "null" channel.
-        trackEvent2(AppContext.context, "af_purchase", map);
+        trackEvent(AppContext.context, "af_purchase", map);
 
         //记录付费次数，调用首付和3次付费
         LoginCache.recordPayCount();
@@ -408,14 +408,14 @@ public class GameEvents extends EventTracker {
         map.put("itemid", goodsId);
         map.put("itemnum", 1);
 
-        trackEvent2(AppContext.context, "firstpay", map);
+        trackEvent(AppContext.context, "firstpay", map);
     }
 
     public static void reportFindWord(int id) {
         Map<String, Object> map = new HashMap<>();
         // The id is sent under the key "type".
         map.put("type", id);
-        trackEvent2(AppContext.context, "findword", map);
+        trackEvent(AppContext.context, "findword", map);
     }
 
     /**
@@ -424,7 +424,7 @@ public class GameEvents extends EventTracker {
     public static void reportClickBall() {
         HashMap<String, Object> map = new HashMap<>();
         // Even an empty map gets ip, ouid and the fixed fields added downstream.
-        trackEvent2(AppContext.context, "clickball", map);
+        trackEvent(AppContext.context, "clickball", map);
     }
 
     /**
@@ -433,7 +433,7 @@ public class GameEvents extends EventTracker {
     public static void reportGetGift() {
         Map<String, Object> map = new HashMap<>();
         map.put("type", "1");
-        trackEvent2(AppContext.context, "getgift", map);
+        trackEvent(AppContext.context, "getgift", map);
     }
 
     /**
@@ -441,7 +441,7 @@ public class GameEvents extends EventTracker {
      */
     public static void reportLogout() {
         HashMap<String, Object> map = new HashMap<>();
-        trackEvent2(AppContext.context, "logout", map);
+        trackEvent(AppContext.context, "logout", map);
     }
 
     /**
@@ -451,7 +451,7 @@ public class GameEvents extends EventTracker {
     public static void reportEnterFront(long pagestaytime) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("pagestaytime", pagestaytime);
-        trackEvent2(AppContext.context, "enterfront", map);
+        trackEvent(AppContext.context, "enterfront", map);
     }
 
     /**
@@ -461,7 +461,7 @@ public class GameEvents extends EventTracker {
     public static void reportEnterBackground(long pagestaytime) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("pagestaytime", pagestaytime);
-        trackEvent2(AppContext.context, "enterbackground", map);
+        trackEvent(AppContext.context, "enterbackground", map);
     }
 
     /**
@@ -478,7 +478,7 @@ public class GameEvents extends EventTracker {
         map.put("rolename", gameRole != null ? gameRole.getRolename() : "");
         map.put("serverid", gameRole != null ? gameRole.getServerid() : "");
 
-        trackEvent2(AppContext.context, "closepage", map);
+        trackEvent(AppContext.context, "closepage", map);
     }
 
     /**
@@ -487,7 +487,7 @@ public class GameEvents extends EventTracker {
     private static void reportActivation() {
         HashMap<String, Object> map = new HashMap<>();
         // Private; only init calls it.
-        trackEvent2(AppContext.context, "activation", map);
+        trackEvent(AppContext.context, "activation", map);
     }
 
 
@@ -497,7 +497,7 @@ public class GameEvents extends EventTracker {
     public static void reportUpAccount() {
         Map<String, Object> map = new HashMap<>();
         map.put("type", "1");
-        trackEvent2(AppContext.context, "upaccount", map);
+        trackEvent(AppContext.context, "upaccount", map);
     }
 
     /**
@@ -505,7 +505,7 @@ public class GameEvents extends EventTracker {
      */
     public static void reportHotStart() {
         HashMap<String, Object> map = new HashMap<>();
-        trackEvent2(AppContext.context, "hotstart", map);
+        trackEvent(AppContext.context, "hotstart", map);
     }
 
     /**
@@ -513,12 +513,12 @@ public class GameEvents extends EventTracker {
      */
     public static void reportHotEnd() {
         HashMap<String, Object> map = new HashMap<>();
-        trackEvent2(AppContext.context, "hotend", map);
+        trackEvent(AppContext.context, "hotend", map);
     }
 
     public static void reportDupgrade() {
         HashMap<String, Object> map = new HashMap<>();
-        trackEvent2(AppContext.context, "dupgrade", map);
+        trackEvent(AppContext.context, "dupgrade", map);
     }
 
 
@@ -528,12 +528,12 @@ public class GameEvents extends EventTracker {
      * @param params 上报参数
      */
     public static void reportCustomEvent(String eventName,HashMap<String, Object> params){
-        // Replaced because trackEvent2 writes ip and ouid into the map; a caller's own map is
+        // Replaced because trackEvent writes ip and ouid into the map; a caller's own map is
         // modified. Passing "af_purchase" skips Dana and AppsFlyer.
         if(params == null){
             params = new HashMap<>();
         }
-        trackEvent2(AppContext.context, eventName, params);
+        trackEvent(AppContext.context, eventName, params);
     }
 
     /**
@@ -543,7 +543,7 @@ public class GameEvents extends EventTracker {
         Map<String, Object> map = new HashMap<>();
         // The whole log text goes out as the type value.
         map.put("type",error);
-        trackEvent2(AppContext.context, "apperror", map);
+        trackEvent(AppContext.context, "apperror", map);
     }
 
     /**
@@ -554,6 +554,6 @@ public class GameEvents extends EventTracker {
         // Sent as the fixed string "6000" on every beat; HeartbeatTimer fires every five minutes,
         // and reportEnterFront sends pagestaytime as a long.
         map.put("pagestaytime", "6000");
-        trackEvent2(AppContext.context, "heartbeat", map);
+        trackEvent(AppContext.context, "heartbeat", map);
     }
 }
