@@ -48,10 +48,7 @@ public class UpdateLauncher {
         //计算dex
         if(AppUtils.compareVersion(versionInfo.dexVersion.newVersion,newVersion.dexVersion) ==-1){
             try {
-                URL url = new URL(newVersion.hotDexUrl);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                downloadSize += Math.max(0, connection.getContentLength()); // -1: no length given
-                connection.disconnect();
+                downloadSize += contentLength(newVersion.hotDexUrl);
             } catch (IOException e) {
                 Logger.logException("dexSize获取异常",e);
             }
@@ -60,10 +57,7 @@ public class UpdateLauncher {
         //计算so
         if(AppUtils.compareVersion(versionInfo.libSoVersion.newVersion,newVersion.libVersion) ==-1){
             try {
-                URL url = new URL(newVersion.hotLibUrl);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                downloadSize += Math.max(0, connection.getContentLength()); // -1: no length given
-                connection.disconnect();
+                downloadSize += contentLength(newVersion.hotLibUrl);
             } catch (IOException e) {
                 Logger.logException("SoSize获取异常",e);
             }
@@ -72,10 +66,7 @@ public class UpdateLauncher {
         //计算res
         if(AppUtils.compareVersion(versionInfo.assetsVersion.newVersion,newVersion.androidAssetVersion) ==-1){
             try {
-                URL url = new URL(newVersion.hotResUrl);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                downloadSize += Math.max(0, connection.getContentLength()); // -1: no length given
-                connection.disconnect();
+                downloadSize += contentLength(newVersion.hotResUrl);
             } catch (IOException e) {
                 Logger.logException("hotres Size获取异常",e);
             }
@@ -84,10 +75,7 @@ public class UpdateLauncher {
         //计算 特殊资源文件
         if (UpdateManager.getInstance().task.compareSpecialVersion() == -1){
             try {
-                URL url = new URL(UpdateManager.getInstance().task.remoteConfig.specialResUrl);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                downloadSize += Math.max(0, connection.getContentLength()); // -1: no length given
-                connection.disconnect();
+                downloadSize += contentLength(UpdateManager.getInstance().task.remoteConfig.specialResUrl);
             } catch (IOException e) {
                 Logger.logException("specialres Size获取异常",e);
             }
@@ -95,6 +83,14 @@ public class UpdateLauncher {
 
 
         return downloadSize;
+    }
+
+    /** The size a GET of the address would bring, as its Content-Length; 0 when none is given. */
+    private static int contentLength(String address) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+        int length = connection.getContentLength(); // -1: no length given
+        connection.disconnect();
+        return Math.max(0, length);
     }
 
 
